@@ -1,0 +1,1105 @@
+package fenririo;
+
+import java.util.Hashtable;
+import java.util.LinkedList;
+
+import garrerex.DentalUnitEvent;
+import garrerex.InstrumentConsole;
+import garrerex.InstrumentDefinitions;
+import garrerex.ParameterName;
+
+import lanvalin.DebugFlags;
+import lanvalin.GarrerexLog;
+
+/**
+ * Mirrors one instrument console: slot states, the active instrument, camera requests, and the
+ * shared unit and per-slot parameter tables it writes into. Events are produced by diffing this
+ * state against a previous snapshot.
+ */
+public class InstrConsoleState implements InstrumentConsole {
+
+  public static final int INSTR_POS_NONE = -1;
+  public static final int DEFAULT_MAX_INSTR_COUNT = 6;
+  public static final int DEFAULT_MAX_NURSE_INSTR_COUNT = 0;
+
+  private int m_curMaxInstrCount = DEFAULT_MAX_INSTR_COUNT;
+
+  private SlotState m_slots[] = null;
+  private int m_minSlotIndex = 1;
+  private int m_maxSlotIndex = 6;
+
+  private int m_activeInstrSlot = INSTR_POS_NONE;
+  private int m_activeInstrPower = 0;
+  private int m_activeInstrPowerRPM = 0;
+  private int m_activeInstrId = 0;
+
+  private boolean m_cameraActive = false;
+  private boolean m_camFreezed = false;
+  private boolean m_camSaveRequested = false;
+
+  private Hashtable<Integer,Integer> m_UnitParamValues = null;
+  private Hashtable<Integer, Hashtable<Integer,Integer>> m_InstrParametersPerSlot = null;
+
+  private int m_consoleType = 1;
+
+
+    // Sovereign DriveMode_Type
+  private static final int DRIVE_MODE_NORMAL = 0;
+  private static final int DRIVE_MODE_STOP = 1;
+  private static final int DRIVE_MODE_STOP_REVERSE = 2;
+  private static final int DRIVE_MODE_AUTO_FWD = 3;
+  private static final int DRIVE_MODE_AUTO_REVERSE = 4;
+
+  public InstrConsoleState(int consoleType)
+  {
+      this(consoleType,null,null);
+  }
+
+  /**
+   * Both tables may be null; every write to them is then skipped, and parameter reads return -1.
+   * The tables are held by reference, so writes show up in the caller's tables.
+   */
+  public InstrConsoleState(int consoleType, Hashtable<Integer,Integer> unitParamPerSlot, Hashtable<Integer, Hashtable<Integer,Integer>> instrParametersPerSlot)
+  {
+      m_UnitParamValues = unitParamPerSlot;
+      m_InstrParametersPerSlot = instrParametersPerSlot;
+      m_consoleType = consoleType;
+
+      // Console type 2 gets no slots at all, with min and max index 0, so containSlotId accepts
+      // only slot 0 and getSlotState still returns null for it.
+      if(m_consoleType == 2)
+      {
+          initialize(0, 0, 0);
+      }
+      else
+      {
+          initialize(InstrConsoleState.DEFAULT_MAX_INSTR_COUNT, 1, 6);
+      }
+  }
+
+  /**
+   * Slot ids are expected to run from minSlotIndex up to maxSlotIndex, with maxInstrCount slots.
+   * With the defaults 6, 1 and 6, array index 0 holds slot id 1.
+   */
+  public void initialize(int maxInstrCount, int minSlotIndex, int maxSlotIndex)
+  {
+      m_minSlotIndex = minSlotIndex;
+      m_maxSlotIndex = maxSlotIndex;
+    setInstrCount(maxInstrCount);
+  }
+
+
+
+  /**
+   * Turns an external slot id into an array index, e.g. slot 3 with min 1 gives index 2. A
+   * negative result is only logged, so callers must still range-check it.
+   */
+  private int getSlotIdWithoutOffset(int slotIndex)
+  {
+     
+     int retval = slotIndex - m_minSlotIndex;
+     if(retval < 0){
+        GarrerexLog.writeLogMsg("InstrConsoleState: internal error: getSlotIdWithoutOffset < 0" );
+     }
+     return retval;
+  }
+  
+  /**
+   * Turns an array index into a slot id, e.g. index 5 with min 1 gives slot 6. Going past the max
+   * is only logged, and the value is still returned.
+   */
+  private int getSlotIdWithOffset(int slotIndex)
+  {
+     
+     int retval = slotIndex + m_minSlotIndex;
+     if(retval > m_maxSlotIndex){
+        GarrerexLog.writeLogMsg("InstrConsoleState: internal error: getSlotIdWithOffset > max" );
+     }
+     return retval;
+  }
+
+  /**
+   * Assumes both states have slot arrays of the same length; a longer source array is cut off, and
+   * a shorter one throws. Slot dirty flags are copied along with the rest.
+   */
+  public void copyValues(InstrConsoleState source)
+  {
+     SlotState slot;
+     SlotState stateslot;
+
+     m_activeInstrSlot = source.m_activeInstrSlot;
+     m_activeInstrId = source.m_activeInstrId;
+     m_activeInstrPower = source.m_activeInstrPower;
+     m_activeInstrPowerRPM = source.m_activeInstrPowerRPM;
+     m_cameraActive = source.m_cameraActive;
+     m_camFreezed = source.m_camFreezed;
+     m_camSaveRequested = source.m_camSaveRequested;
+     
+     for (int index = 0; index < m_slots.length; index++)
+     {
+         slot = m_slots[index];
+	     stateslot = source.m_slots[index];
+	     slot.copyValues(stateslot);
+     }
+  }
+
+  /**
+   * Builds events for everything that differs from prevState, or for every item when
+   * sendAllInstruments is set. Side effects: dirty flags are cleared on slots that were sent, and
+   * the one-shot camera freeze and save requests are consumed. Any exception is logged, and the
+   * events collected so far are still returned.
+   */
+  public LinkedList<DentalUnitEvent> compareAndCreateEvents(Sovereign source,
+                                                   InstrConsoleState prevState,
+                                                   boolean sendAllInstruments)
+  {
+     LinkedList<DentalUnitEvent> list = new LinkedList<DentalUnitEvent>();
+
+     try {
+
+        //Check if we have new active instrument
+        if(sendAllInstruments || getActiveInstrumentSlot() != prevState.getActiveInstrumentSlot())
+        {
+            DentalUnitEvent activeSlotChange = source.newEvent(30, getActiveInstrumentSlot(),sendAllInstruments);
+            list.add(activeSlotChange);
+        }
+
+        //Power cannot change without active instrument
+        boolean instrumentSelected = (getActiveInstrumentSlot() != INSTR_POS_NONE);
+        
+        //Check if instrument power has changed
+        if(sendAllInstruments || instrumentSelected && getInstrPower() != prevState.getInstrPower())
+        {
+            DentalUnitEvent powerChange = source.newEvent(10, getInstrPower(),sendAllInstruments);
+            list.add(powerChange);
+        }
+
+        boolean now_isSuctionOn = isSuctionOn(this);
+        boolean prev_isSuctionOn = isSuctionOn(prevState);
+
+        if(sendAllInstruments || now_isSuctionOn != prev_isSuctionOn)
+        {
+            int suctionCommand = now_isSuctionOn ? 1 : 0;
+            DentalUnitEvent suctionOnOff = source.newEvent(25, suctionCommand, sendAllInstruments);
+            list.add(suctionOnOff);
+        }
+
+        boolean now_isSyringeOn = isSyringeOn(this);
+        boolean prev_isSyringeOn = isSyringeOn(prevState);
+
+        if(sendAllInstruments || now_isSyringeOn != prev_isSyringeOn)
+        {
+            int syringeCommand = now_isSyringeOn ? 1 : 0;
+            DentalUnitEvent syringeOnOff = source.newEvent(12, syringeCommand, sendAllInstruments);
+            list.add(syringeOnOff);
+        }
+
+        for (int index = 0; index < m_slots.length; index++)
+        {
+            SlotState slot;
+            boolean send;
+
+            slot = m_slots[index];
+            send = sendAllInstruments || slot.isDirty();
+
+            if(send)
+            {
+                DentalUnitEvent statusEvent = source.newEvent(31, slot.getSlotIndex(),sendAllInstruments);
+                list.add(statusEvent);
+
+                // Clearing here means a slot is reported once per change. Snapshots taken by
+                // copyValues keep their own flag.
+                slot.setDirtyFlag(false);
+            }
+        }
+
+
+        //Camera on/off
+        if (isCameraActive() != prevState.isCameraActive())
+        {
+           DentalUnitEvent powerEvent;
+
+          if(isCameraActive())
+          {
+             if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam ACTIVATED");
+             powerEvent = source.newEvent(20, 0,false);
+             list.add(powerEvent);
+          }
+          else
+          {
+             if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam INACTIVATED");
+             powerEvent = source.newEvent(21, 0,false);
+             list.add(powerEvent);
+          }
+
+        }
+        //Camera freeze
+        if( getFreezeRequest() )
+        {
+           DentalUnitEvent freezeEvent;
+
+           if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam FREEZE requested");
+           freezeEvent = source.newEvent(19, 0,false);
+           list.add(freezeEvent);
+        }
+        //Camera save request
+        if( getSaveRequest() )
+        {
+           DentalUnitEvent freezeEvent;
+
+           if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam SAVE requested");
+           freezeEvent = source.newEvent(18, 0,false);
+           list.add(freezeEvent);
+        }
+        return list;
+     }
+     catch(Exception e)
+     {
+        GarrerexLog.writeLogMsg("InstrConsoleState: compareAndCreateEvents exception: ",e);
+     }
+     return list;
+  }
+
+  public void instrumentActivated(int slot, int instrCode)
+  {
+    setActive(slot, instrCode, true);
+  }
+  public void instrumentInactivated(int slot, int instrCode)
+  {
+      setActive(slot, instrCode, false);
+  }
+
+  /**
+   * Syringe and suction slots only toggle their own on/off state and never become the active
+   * instrument. Every other instrument replaces the active slot and id.
+   */
+  private void setActive(int slot, int instrCode, boolean active)
+  {
+    if(!containSlotId(slot)){ return; }
+
+    SlotState state = getSlotState(slot);
+    if(state == null)
+    {
+        GarrerexLog.writeLogMsg("InstrConsoleState: internal error: no SlotState object found for slot : "+slot+". Console Type = "+m_consoleType);
+        return;
+    }
+
+    if(state.hasSyringe())
+    {
+      setSyringeOn(active, slot);
+    }
+    else if(state.hasSuction())
+    {
+        setSuctionOn(active, slot);
+    }
+    else // activate any other instrument
+    {
+      if(active)
+      {
+          m_activeInstrSlot = slot;
+          m_activeInstrId = state.getInstrument();
+      }
+      else
+      {
+          // This runs while m_activeInstrSlot still equals slot, so the active power fields are
+          // cleared as well.
+          setInstrPower(slot, 0);
+          m_activeInstrSlot = INSTR_POS_NONE;
+          m_activeInstrId = 0;
+      }
+
+      //Reset power
+      int instrType = InstrumentDefinitions.getTypeId(m_activeInstrId);
+
+      if(instrType == 10)
+      {
+          setInstrPower(slot, 0);
+      }
+      else if (instrType == 9 || instrType == 8)
+      {
+          // Types 9 and 8 start at power 100; all other types start at 0.
+          setInstrPower(slot, 100);
+      }
+      else // for all the other instruments
+      {
+          setInstrPower(slot, 0);
+      }
+
+      updateUnitParamValue(18, m_activeInstrSlot);
+      updateUnitParamValue(8, m_activeInstrId);
+
+      // Only one camera flag exists, so activating or releasing any non-camera instrument also
+      // turns the camera off.
+      if(state.hasCamera())
+      {
+        m_cameraActive = active;
+      }
+      else
+      {
+        m_cameraActive = false;
+      }
+    }
+  }
+
+  private void setSuctionOn(boolean isOn, int slot)
+  {
+    SlotState state = getSlotState(slot);
+    if(state == null || !state.hasSuction()) return;
+    
+    int nVal = isOn ? 1 : 0;
+
+    state.setPower(nVal);
+    state.setActive(isOn);
+        
+    // The unit value is an OR over all suction slots, so releasing one suction slot keeps the
+    // value at 1 while another suction slot is still active.
+    nVal = isSuctionOn(this) ? 1 : 0 ;
+    updateUnitParamValue(43, nVal);
+        
+  }
+  private void setSyringeOn(boolean isOn, int slot)
+  {
+    SlotState state = getSlotState(slot);
+    if(state == null || !state.hasSyringe() ) return;
+
+    state.setActive(isOn);
+
+    int nVal = isSyringeOn(this) ? 1 : 0 ;
+    updateUnitParamValue(23, nVal);
+  }
+  private boolean isSuctionOn(InstrConsoleState state)
+  {
+    return isSyringeOrSuctionOn(state,true);
+  }
+  private boolean isSyringeOn(InstrConsoleState state)
+  {
+    return isSyringeOrSuctionOn(state,false);
+  }
+  /**
+   * Takes the state as a parameter so the same check can run on this state or on a previous
+   * snapshot. A state with no slot array counts as off.
+   */
+  private boolean isSyringeOrSuctionOn(InstrConsoleState state, boolean isSuction)
+  {
+     SlotState[] slots = state.m_slots;
+     if (slots == null) return false;
+
+     for(SlotState slot : slots)
+     {
+       if(isSuction){
+         if(slot.hasSuction() && slot.isActive()) return true;
+       }
+       else{
+         if(slot.hasSyringe() && slot.isActive()) return true;
+       }
+     }
+     return false;
+  }
+
+  private boolean isCameraActive()
+  {
+     return m_cameraActive;
+  }
+  public void requestFreeze(int slot)
+  {
+      if(!containSlotId(slot))
+      {
+        return;
+      }
+
+      m_camFreezed = true;
+  }
+  public void requestSave(int slot)
+  {
+      if(!containSlotId(slot))
+      {
+        return;
+      }
+
+      m_camSaveRequested = true;
+  }
+
+  private boolean getFreezeRequest()
+  {
+      boolean isOn = m_camFreezed;
+      m_camFreezed = false;
+      return isOn;
+  }
+
+  private boolean getSaveRequest()
+  {
+      boolean isOn = m_camSaveRequested;
+      m_camSaveRequested = false;
+      return isOn;
+  }
+
+  private void updateUnitParamValue(int paramName, int value)
+  {
+      if(m_UnitParamValues != null)
+          m_UnitParamValues.put(paramName, value);
+  }
+  
+  /**
+   * Marks the slot dirty only when the stored value actually changes, or when it is first set.
+   * Writing the same value again produces no status event.
+   */
+  private void updateInstrParamValue(int slot, int paramName, int value)
+  {
+      SlotState state = getSlotState(slot);
+
+      if(state == null) return;
+
+      if(m_InstrParametersPerSlot != null)
+      {
+          Hashtable<Integer, Integer> slotVals = m_InstrParametersPerSlot.get(slot);
+          if(slotVals == null)
+          {
+              slotVals = new Hashtable<Integer, Integer>();
+              m_InstrParametersPerSlot.put(slot, slotVals);
+          }
+
+          Object retObj = slotVals.get(paramName);
+
+          Integer oldValue = null;
+          if(retObj != null) oldValue = (Integer)retObj;
+
+
+          if(oldValue == null || oldValue != value)
+          {
+              slotVals.put(paramName, value);
+
+              //set slot dirty for changed parameters
+              state.setDirtyFlag(true);
+          }
+        }
+  }
+
+  /**
+   * Returns -1 for an unknown slot or a missing value, and callers treat that as off.
+   */
+  private int getInstrParamForSlot(int slot, int paramName)
+  {
+      if(!containSlotId(slot)){ return -1; }
+
+      Object retObj = null;
+
+      if(m_InstrParametersPerSlot != null)
+      {
+          Hashtable<Integer, Integer> slotVals = m_InstrParametersPerSlot.get(slot);
+          if(slotVals != null)
+          {
+             retObj = slotVals.get(paramName);
+          }
+      }
+
+      Integer retVal = null;
+      if(retObj != null) retVal = (Integer)retObj;     
+      if(retVal == null) retVal = -1;
+      return retVal;
+  }
+
+  public void setInstrPower(int slot, int pos)
+  {
+      SlotState state = getSlotState(slot);
+      if(state != null)
+          setInstrPower(state, pos);
+      return;
+  }
+ /**
+  * The position is converted per instrument type. Type 1 takes rpm, e.g. 20000 gives 50 percent
+  * with 20000 rpm. Types 7 and 5 are scaled down by 10, e.g. 850 gives 85. Type 10 is always 0,
+  * and every other type is taken as is.
+  */
+ private void setInstrPower(SlotState state, int pos){
+    int slot = state.getSlotIndex();
+    int instr = state.getInstrument();
+    int instrType = InstrumentDefinitions.getTypeId(instr);
+        
+    int newPower = 0;
+    int newPowerRpm = 0;
+              
+    if( instrType == 1 )
+    {
+      double max = 40000.0;
+      newPower = (int) ( ((double)pos / max)*100.0 );
+      newPowerRpm = pos;
+    } 
+    else if (instrType == 10)
+    {
+      newPower = 0;
+      newPowerRpm = 0;
+    } 
+    else if( instrType == 7 || instrType == 5)
+    {
+      newPower = pos / 10;
+      newPowerRpm = 0;
+    } 
+    else
+    {
+      newPower = pos;
+      newPowerRpm = 0;
+    }
+
+    // Set instruments speed
+    state.setPower(newPower);
+        
+    // Save active instrument speed (micromotor)
+    if (slot == m_activeInstrSlot)
+    {
+      m_activeInstrPower = newPower;
+      m_activeInstrPowerRPM = newPowerRpm;
+    }
+    else
+    {
+      m_activeInstrPower = 0;
+      m_activeInstrPowerRPM = 0;
+    }   
+
+    updateUnitParamValue(42, m_activeInstrPowerRPM);
+    updateUnitParamValue(20, m_activeInstrPower);
+ }
+ 
+
+  public int getInstrPower()
+  {
+      return m_activeInstrPower;
+  }
+
+  /**
+   * Discards all existing slot state, and builds a new SlotState array with ids starting at
+   * minSlotIndex.
+   */
+  private void setInstrCount(int maxInstrCount)
+  {
+     m_curMaxInstrCount = maxInstrCount;
+
+      m_slots = new SlotState[maxInstrCount];
+
+      for (int index = 0; index < m_slots.length; index++)
+      {
+          int slotIndex = getSlotIdWithOffset(index);
+          m_slots[index] = new SlotState(slotIndex);
+      }
+  }
+
+  public int getInstrPositionCount()
+  {
+     return m_curMaxInstrCount;
+  }
+
+  @Override
+  public boolean containSlotId(int slot)
+  {
+      if(slot >= m_minSlotIndex && slot <= m_maxSlotIndex) return true;
+      return false;
+  }
+
+  public void instrChanged(int slot, int instrCode)
+  {
+      SlotState state = getSlotState(slot);
+
+      if(state == null) return;
+
+      int curInstrCode = state.getInstrument();
+
+      if (curInstrCode != instrCode)
+      {
+          state.setInstrument(instrCode);
+      }
+  }
+
+  /**
+   * value > 0 gives the on/off companion for paired parameters. Some settings are parsed from
+   * svalue, and settings 3, 4, 7, 8, 11 and 12 are deliberately ignored.
+   */
+  public void instrSettingChanged(int slot, int param, int value, String svalue, String valueIsInUnit)
+  {
+      SlotState state = getSlotState(slot);
+
+      if(state == null) return;
+
+      int isOn = value > 0 ? 1 : 0;
+
+      switch(param)
+      {   case 14:
+               parseScalerPowerRange(slot,value,svalue);
+               break;
+
+          case 16:
+              parseTorqueLimit(slot,value, valueIsInUnit);
+              break;
+
+          case 20:
+              parseHeater(slot,svalue);
+              break;
+
+          case 19:
+              parseWatertype(slot, svalue);
+              break;
+
+          case 2:
+              parseReverse(slot,svalue);
+              break;
+
+          case 17:
+              parseDriveMode(slot, svalue);
+              break;
+
+          // settings that are ignored
+          case 3://fall through
+          case 4://fall through
+          case 7://fall through
+          case 8://fall through
+          case 11://fall through
+          case 12://fall through
+
+              break;
+
+          case 13:
+              updateInstrParamValue(slot,7,value);
+              updateInstrParamValue(slot,13,isOn);
+              break;
+          case 15:
+              updateInstrParamValue(slot,40,value);
+              updateInstrParamValue(slot,41,isOn);
+              break;
+          case 18:
+              updateInstrParamValue(slot,5,value);
+              updateInstrParamValue(slot,14,isOn);
+              break;
+
+
+          case 6 :
+              updateInstrParamValue(slot,2,value);
+              // Setting 6 and setting 5 share one on/off flag, which is on if either of the two
+              // values is positive. Settings 9 and 10 share one flag in the same way.
+              updateOnOffParameter(slot, 1, 2, 17);
+              
+              break;
+           case 5 :
+              updateInstrParamValue(slot,1,value);
+              updateOnOffParameter(slot, 1, 2, 17);
+              
+
+              break;
+           case 9 :
+              updateInstrParamValue(slot,3,value);
+              updateOnOffParameter(slot, 3, 4, 12);
+              break;
+           case 10 :
+              updateInstrParamValue(slot,4,value);
+              updateOnOffParameter(slot, 3, 4, 12);
+              break;
+              
+         default:
+
+
+              GarrerexLog.writeLogMsg("InstrConsoleState: unknown setting parameter: "+param);
+              break;
+
+      }
+  }
+
+
+  private void parseScalerPowerRange(int slot, int rValue, String svalue)
+  {
+      if(svalue != null)
+      {
+
+          if( svalue.equals("endodontics")) updateInstrParamValue(slot, 59, 0);
+          else if( svalue.equals("scaling"))  updateInstrParamValue(slot, 59, 1);
+          else if( svalue.equals("restorative"))  updateInstrParamValue(slot, 59, 2);
+          else if( svalue.equals("periondontics"))  updateInstrParamValue(slot, 59, 3);
+          else if( svalue.equals("veryhighpower"))  updateInstrParamValue(slot, 59, 4);
+          else
+          {
+              GarrerexLog.writeLogMsg("InstrConsoleState: Bug in scaler power range setting message, invalid svalue: "+svalue);
+          }
+
+      }
+      else
+      {
+          // Instrument 106 sends a level of 1 to 3 that is mapped to 40, 70 or 100. Any other
+          // value is logged and not stored.
+          if(getInstrCodeForSlot(slot) == 106)
+          {
+              int val = 0;
+
+              if(rValue == 1){
+                  val = 40;
+              } else if(rValue == 2){
+                  val = 70;
+              } else if(rValue == 3){
+                  val = 100;
+              }
+
+              if(val > 0)
+                  updateInstrParamValue(slot,58,val);
+              else
+                  GarrerexLog.writeLogMsg("InstrConsoleState: Bug in LM ProPower UltraLED power range setting message, invalid value: "+rValue);
+          }
+              else
+          {
+              updateInstrParamValue(slot,58,rValue);
+          }
+      }
+  }
+
+  private void updateOnOffParameter(int slot, int param1, int param2, int paramOnOffID)
+  {
+      int val1 = getInstrParamForSlot(slot,param1);
+      int val2 = getInstrParamForSlot(slot,param2);
+
+      int isOn = 0;
+      if(val1 > 0 || val2 > 0) isOn = 1;
+      updateInstrParamValue(slot, paramOnOffID, isOn);
+  }
+
+  private void parseDriveMode(int slot, String svalue)
+  {
+      if(svalue == null){
+          //panic
+          GarrerexLog.writeLogMsg("InstrConsoleState: Bug in drive mode setting message, strvalue is null!?");
+          return;
+      }
+
+      int val = -1;
+
+      // endsWith is tested in order, and "stop_reverse" also ends with "stop", so that mode is
+      // always read as DRIVE_MODE_STOP. The same holds for the two auto modes only if no earlier
+      // suffix matches.
+      if(svalue.endsWith("normal")) val = DRIVE_MODE_NORMAL;
+      else if(svalue.endsWith("stop")) val = DRIVE_MODE_STOP;
+      else if(svalue.endsWith("stop_reverse")) val = DRIVE_MODE_STOP_REVERSE;
+      else if(svalue.endsWith("auto_forward")) val = DRIVE_MODE_AUTO_FWD;
+      else if(svalue.endsWith("auto_reverse")) val = DRIVE_MODE_AUTO_REVERSE;
+
+      if(val > -1) {
+          updateInstrParamValue(slot, 47, val);
+
+          //need to update torque limit on/off also
+          int isTorqueLimitOn = (isTorqueLimitOn(slot) ? 1 : 0);
+          updateInstrParamValue(slot,27, isTorqueLimitOn);
+      } else {
+         GarrerexLog.writeLogMsg("InstrConsoleState: Bug in drive mode setting message, invalid value: "+svalue);
+      }
+ }
+
+    private void parseReverse(int slot, String svalue)
+    {
+      if(svalue != null){
+          if(svalue.equals("reverse")) {
+                updateInstrParamValue(slot,15,1);
+          }
+          else if(svalue.equals("forward")) {
+              updateInstrParamValue(slot,15,0);
+          }
+          else {
+              GarrerexLog.writeLogMsg("InstrConsoleState: Bug in reverse setting message, invalid value: "+svalue);
+          }
+      }
+      else
+      {
+        // panic
+        GarrerexLog.writeLogMsg("InstrConsoleState: Bug in reverse setting message, no string param?!");
+      }
+  }
+
+
+  private void parseTorqueLimit(int slot, int rValue, String unit)
+  {
+      // Ncm values are divided by 10 with integer division, e.g. 255 gives 25, and stored under
+      // their own parameter apart from the percent limit.
+      if(unit != null && unit.equals("Ncm"))
+      {
+          rValue = rValue / 10;
+          updateInstrParamValue(slot, 60, rValue);
+      } else
+      {
+          updateInstrParamValue(slot,28, rValue);
+      }
+
+      //need to update torque limit on/off also
+      int isTorqueLimitOn = (isTorqueLimitOn(slot) ? 1 : 0);
+      updateInstrParamValue(slot, 27, isTorqueLimitOn);
+  }
+
+  /**
+   * Needs a drive mode other than normal and a positive limit in either unit. If the drive mode
+   * was never set, it reads -1, which counts as not normal. Missing values are logged by
+   * getInstrParameterForSlot.
+   */
+  private boolean isTorqueLimitOn(int slot)
+  {
+      int tLimitProcent = getInstrParameterForSlot(slot, 28);
+      int tLimitNcm = getInstrParameterForSlot(slot,60);
+      int drvMode = getInstrParameterForSlot(slot,47);
+
+      if(drvMode != DRIVE_MODE_NORMAL && (tLimitProcent > 0 || tLimitNcm > 0)){
+          return true;
+      }
+
+      return false;
+  }
+
+  private void parseHeater(int slot, String svalue)
+  {
+      if(svalue != null){
+          if(svalue.equals("disabled")) updateInstrParamValue(slot, 56, 0);
+          else if(svalue.equals("enabled")) updateInstrParamValue(slot, 56, 1);
+          else {
+              GarrerexLog.writeLogMsg("InstrConsoleState: Bug in heater setting message, invalid value: "+svalue);
+          }
+      }
+      else
+      {
+          // panic
+          GarrerexLog.writeLogMsg("InstrConsoleState: Bug in heater setting message, no string param?!");
+      }
+  }
+
+  private void parseWatertype(int slot, String svalue)
+  {
+      if(svalue != null){
+          if(svalue.equals("regular")) updateInstrParamValue(slot, 11, 0);
+          else if(svalue.equals("sterile")) updateInstrParamValue(slot, 11, 1);
+          else if(svalue.equals("outer_source")) updateInstrParamValue(slot, 11, 0);
+          else {
+              GarrerexLog.writeLogMsg("InstrConsoleState: Bug in watertype setting message, invalid value: "+svalue);
+          }
+      }
+      else
+      {
+          // panic
+          GarrerexLog.writeLogMsg("InstrConsoleState: Bug in watertype setting message, no string param?!");
+      }
+  }
+
+  class SlotState
+   {
+      int m_slot = 0;
+      int m_instr = 0;
+
+      boolean m_active = false;
+      boolean m_slotDirty = false;
+      int m_power = 0;
+      int m_powerRPM = 0;
+
+      public SlotState(int slot)
+      {
+         m_slot = slot;
+      }
+      public void copyValues(SlotState source)
+      {
+         m_slot = source.m_slot;
+         m_instr = source.m_instr;
+         m_active = source.m_active;
+         m_slotDirty = source.m_slotDirty;
+         m_power = source.m_power;          
+         m_powerRPM = source.m_powerRPM;
+      }
+
+      public int getSlotIndex()
+      {
+         return m_slot;
+      }
+      public int getInstrument()
+      {
+         return m_instr;
+      }
+      public void setInstrument(int instr)
+      {
+         if (instr != m_instr)
+         {
+            m_instr = instr;
+            m_slotDirty = true;
+         }
+      }
+      public boolean isDirty()
+      {
+      	return m_slotDirty;
+      }
+      public void setDirtyFlag(boolean flag)
+      {
+      	m_slotDirty = flag;
+      }
+      public void setActive(boolean newState)
+      {
+        if (m_active != newState)
+        {
+            m_active = newState;
+        }
+      }
+      public boolean isActive()
+      {
+          return m_active;
+      }
+      public int getPower()
+      {
+         return m_power;
+      }
+      public int getPowerRPM()
+      {
+          return m_powerRPM;
+      }
+      /**
+       * RPM changes only together with power. A micromotor power under 40000 gives an RPM of 0.
+       */
+      public void setPower(int power)
+      {
+          if (power != m_power)
+          {
+              m_power = power;
+              if (this.hasMicromotor())
+              {
+                  m_powerRPM = (int)(power / 40000);
+              }
+              else
+              {
+                  m_powerRPM = 0;
+              }
+          }
+      }
+      public boolean hasSyringe()
+      {
+          if(InstrumentDefinitions.getTypeId(m_instr) == 11)
+          {
+              return true;
+          }
+          return false;
+      }
+      public boolean hasCamera()
+      {
+        if(InstrumentDefinitions.getTypeId(m_instr) == 10)
+        {
+          return true;
+        }
+        return false;
+      }
+      public boolean hasMicromotor()
+      {
+        if(InstrumentDefinitions.getTypeId(m_instr) == 1)
+        {
+          return true;
+        }
+        return false;
+      }
+      /**
+       * Suction is recognised by instrument code 98 itself, unlike the other checks, which go by
+       * type id.
+       */
+      public boolean hasSuction()
+      {
+        if (m_instr == 98)
+        {
+          return true;
+        }
+        return false;
+      }
+
+
+   }
+
+   @Override
+   public int getConsoleType()
+   {
+       return m_consoleType;
+   }
+
+   /**
+    * 99 is returned for any slot this console does not hold.
+    */
+   @Override
+   public int getInstrCodeForSlot(int slot)
+   {
+       SlotState state = null;
+
+       int retval = 99;
+
+       state = getSlotState(slot);
+
+       if (state != null) {
+           retval = state.getInstrument();
+       }
+
+       return retval;
+   }
+
+   private SlotState getSlotState(int slotAddress)
+   {
+       SlotState retval = null;
+
+       if(containSlotId(slotAddress) && m_slots != null)
+       {
+           int slotIndex = getSlotIdWithoutOffset(slotAddress);
+
+           if( slotIndex >= 0 && slotIndex < m_slots.length)
+           {
+               retval = m_slots[slotIndex];
+           }
+       }
+
+       return retval;
+   }
+
+    /**
+     * Unlike getInstrParamForSlot, the position is not range-checked. A stored value of -1 cannot
+     * be told apart from a missing one, and both are logged.
+     */
+    @Override
+    public int getInstrParameterForSlot(int position, int parameterId)
+    {
+        int retval = -1;
+        Object retObj = null;
+
+        if(m_InstrParametersPerSlot != null)
+        {
+            Hashtable<Integer, Integer> slotVals = m_InstrParametersPerSlot.get(position);
+            if(slotVals != null)
+            {
+                retObj = slotVals.get(parameterId);
+            }
+        }
+
+        if(retObj != null)
+        {
+            retval = (Integer)retObj;
+        }
+
+        if(retval == -1)
+           GarrerexLog.writeLogMsg("Could not find Sovereign isntrument parameter " + parameterId + " for position " + position);
+
+        return retval;
+    }
+
+    @Override
+    public int getSlotCount() {
+        return m_curMaxInstrCount;
+    }
+
+    /**
+     * Returns consecutive ids starting at minSlotIndex, one for each slot.
+     */
+    @Override
+    public int[] getSlotIds() {
+
+        int[] retval = new int[m_curMaxInstrCount];
+
+        for(int i = 0; i < retval.length; i++)
+        {
+            retval[i] = i + m_minSlotIndex;
+        }
+
+        return retval;
+    }
+
+    @Override
+    public int getActiveInstrumentSlot() {
+        return m_activeInstrSlot;
+    }
+
+    @Override
+    public void setInstrParameterForSlot(int position, ParameterName parameterName, int value) {
+        throw new UnsupportedOperationException(".setInstrParameterForSlot not supported for Sovereign, yet..");
+    }
+}

@@ -1,0 +1,4 @@
+package garrerex;
+
+public class Main {
+}
