@@ -60,7 +60,7 @@ public class IntraCamComm
         
         // No listener can have been added yet, because the object is still being built. This event
         // therefore reaches nobody.
-        sendEvent(DentalUnitEvent.CONNECTION_ESTABLISHED);
+        sendEvent(DentalUnitEventType.CONNECTION_ESTABLISHED);
         
         m_SerialPort.addEventListener(new SerialPortEventListener()
         {
@@ -97,10 +97,10 @@ public class IntraCamComm
                             // can match, because their third characters differ.
                             if (m_InCount == m_InBuffer.length)
                             {
-                                checkMessage(SAVE_MESSAGE, DentalUnitEvent.IMAGE_SAVE_REQUEST);
-                                checkMessage(FREEZE_MESSAGE, DentalUnitEvent.IMAGE_FREEZE_TOGGLE_REQUEST);
-                                checkMessage(DEACTIVATED_MESSAGE, DentalUnitEvent.CAMERA_DEACTIVATED);
-                                checkMessage(ACTIVATED_MESSAGE, DentalUnitEvent.CAMERA_ACTIVATED);
+                                checkMessage(SAVE_MESSAGE, DentalUnitEventType.IMAGE_SAVE_REQUEST);
+                                checkMessage(FREEZE_MESSAGE, DentalUnitEventType.IMAGE_FREEZE_TOGGLE_REQUEST);
+                                checkMessage(DEACTIVATED_MESSAGE, DentalUnitEventType.CAMERA_DEACTIVATED);
+                                checkMessage(ACTIVATED_MESSAGE, DentalUnitEventType.CAMERA_ACTIVATED);
                             }
                         }
                         
@@ -135,7 +135,7 @@ public class IntraCamComm
         }
         // Sent before the list is cleared, so the current listeners still receive CONNECTION_LOST.
         // After this the object cannot be reopened, since the port field is null.
-        sendEvent(DentalUnitEvent.CONNECTION_LOST);
+        sendEvent(DentalUnitEventType.CONNECTION_LOST);
         m_SerialPort = null;
         m_Listeners.clear();
     }
@@ -237,22 +237,22 @@ public class IntraCamComm
                 {
                     switch (event.getWhat())
                     {
-                        case DentalUnitEvent.CONNECTION_ESTABLISHED:
+                        case DentalUnitEventType.CONNECTION_ESTABLISHED:
                             System.out.println("CONNECTION_ESTABLISHED");
                             break;
-                        case DentalUnitEvent.CONNECTION_LOST:
+                        case DentalUnitEventType.CONNECTION_LOST:
                             System.out.println("CONNECTION_LOST");
                             break;
-                        case DentalUnitEvent.CAMERA_ACTIVATED:
+                        case DentalUnitEventType.CAMERA_ACTIVATED:
                             System.out.println("CAMERA_ACTIVATED");
                             break;
-                        case DentalUnitEvent.CAMERA_DEACTIVATED:
+                        case DentalUnitEventType.CAMERA_DEACTIVATED:
                             System.out.println("CAMERA_DEACTIVATED");
                             break;
-                        case DentalUnitEvent.IMAGE_FREEZE_TOGGLE_REQUEST:
+                        case DentalUnitEventType.IMAGE_FREEZE_TOGGLE_REQUEST:
                             System.out.println("IMAGE_FREEZE_TOGGLE_REQUEST");
                             break;
-                        case DentalUnitEvent.IMAGE_SAVE_REQUEST:
+                        case DentalUnitEventType.IMAGE_SAVE_REQUEST:
                             System.out.println("IMAGE_SAVE_REQUEST");
                             break;
                         default:
