@@ -1,0 +1,7 @@
+package ralradex.typesg;
+
+import java.io.Serializable;
+
+/** Record of the server's database; the project only passes it on. */
+public class GlobalSetting extends Object implements Serializable{
+}

@@ -1,0 +1,7 @@
+package solmetra.typesg;
+
+import java.io.Serializable;
+
+/** Record of the server's database; the project only passes it on. */
+public class Clinic extends Object implements Serializable{
+}
