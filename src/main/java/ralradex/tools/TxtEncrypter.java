@@ -14,21 +14,22 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts texts sent to the cloud server; cipher texts are Base64 strings.
- * With a key string: AES with a key made from the string by SHA-256 and a random IV
- * put in front of the cipher text. With an encoded RSA key pair: the public key
+ * With a key string: AES-GCM with a key made from the string by SHA-256 and a random IV
+ * put in front of the cipher text, so a wrong key or a changed text is refused. With an encoded RSA key pair: the public key
  * (X.509) encrypts and the private key (PKCS#8) decrypts, one block of OAEP, which
  * holds up to 62 bytes of text with a 1024-bit key. Errors throw IllegalStateException.
  */
 public class TxtEncrypter
 {
-    private static final String AES_CIPHER = "AES/CBC/PKCS5Padding";
+    private static final String AES_CIPHER = "AES/GCM/NoPadding";
     private static final String RSA_CIPHER = "RSA/ECB/OAEPWithSHA-256AndMGF1Padding";
-    private static final int    IV_LENGTH  = 16;
+    private static final int    IV_LENGTH  = 12;
+    private static final int    TAG_BITS   = 128;
 
     private Key m_SecretKey;
     private PrivateKey m_PrivateKey;
@@ -81,7 +82,7 @@ public class TxtEncrypter
                 byte[] iv = new byte[IV_LENGTH];
                 new SecureRandom().nextBytes(iv);
                 Cipher cipher = Cipher.getInstance(AES_CIPHER);
-                cipher.init(Cipher.ENCRYPT_MODE, m_SecretKey, new IvParameterSpec(iv));
+                cipher.init(Cipher.ENCRYPT_MODE, m_SecretKey, new GCMParameterSpec(TAG_BITS, iv));
                 byte[] crypted = cipher.doFinal(plain);
                 out = Arrays.copyOf(iv, IV_LENGTH + crypted.length);
                 System.arraycopy(crypted, 0, out, IV_LENGTH, crypted.length);
@@ -111,7 +112,7 @@ public class TxtEncrypter
                 if (in.length < IV_LENGTH)
                     throw new IllegalStateException("TxtEncrypter:decrypt: text too short");
                 Cipher cipher = Cipher.getInstance(AES_CIPHER);
-                cipher.init(Cipher.DECRYPT_MODE, m_SecretKey, new IvParameterSpec(in, 0, IV_LENGTH));
+                cipher.init(Cipher.DECRYPT_MODE, m_SecretKey, new GCMParameterSpec(TAG_BITS, in, 0, IV_LENGTH));
                 plain = cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
             }
             return new String(plain, StandardCharsets.UTF_8);
