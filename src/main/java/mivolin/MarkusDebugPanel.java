@@ -36,9 +36,10 @@ class MarkusDebugPanel extends JFrame
 	private DentalUnit m_unit;
 	
 	/**
-	 * Every connection goes to this fixed address; only the port can be changed in the window.
+	 * Every connection goes to this address, 10.0.0.1 unless -Dgarrerex.sovereignhost names
+	 * another; only the port can be changed in the window.
 	 */
-	private static final String SOVEREIGN_IP = "10.0.0.1";
+	private static final String SOVEREIGN_IP = System.getProperty("garrerex.sovereignhost", "10.0.0.1");
 	private static final int DEFAULT_PORT = 6811; 
 	
 	JTextPane m_log;

@@ -1,0 +1,69 @@
+package mivolin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import garrerex.DentalUnit;
+import garrerex.DentalUnitEvent;
+import garrerex.DentalUnitEventType;
+import garrerex.GARREREX;
+import garrerex.UnitConnection;
+
+/**
+ * target/DebugSovereign.jar started as DebugSovereignBatchLauncher starts it, reached through
+ * GARREREX; its announcements go to a port where nobody listens.
+ */
+public class DebugSovereignJarTest {
+
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	void launchedSimulatorIsReachedThroughGarrerex() throws Exception {
+		int nPort = freePort();
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar",
+				"DebugSovereign.jar", "listenport=" + nPort, "name=Sovereign_0", "-portname", "errlevel=0",
+				"msglevel=3", "autoconnport=" + freePort())
+				.directory(new File("target")).redirectErrorStream(true).redirectOutput(Redirect.DISCARD).start();
+		try {
+			UnitConnection conn = null;
+			for (long end = System.currentTimeMillis() + 20000; conn == null; Thread.sleep(200)) {
+				assertTrue(process.isAlive() && System.currentTimeMillis() < end, "simulator does not listen");
+				try {
+					conn = GARREREX.getConnection(3, "localhost", nPort);
+				}
+				catch (Exception notYet) {
+				}
+			}
+			DentalUnit unit = GARREREX.createDentalUnit(conn);
+			BlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
+			unit.addEventListener(events::add);
+			assertEquals("Sovereign_0_" + nPort, unit.getUnitName());
+			// msglevel=3 sends a light level every 200 ms, 5, 10, ... 100, then 0
+			DentalUnitEvent e;
+			do {
+				e = events.poll(10, TimeUnit.SECONDS);
+			} while (e != null && e.getWhat() != DentalUnitEventType.OPLIGHT_LEVEL_CHANGED);
+			assertNotNull(e, "no light level event");
+			assertEquals(0, e.getValue() % 5);
+			unit.closeConnection();
+		}
+		finally {
+			process.destroy();
+			process.waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+}
