@@ -1,4 +1,47 @@
 package garrerex;
 
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+
+import beltalio.UIConfiguration;
+import beltalio.UIFactory;
+
+/**
+ * The program's start: shows the control-panel UI of the dental unit.
+ * Arguments: [host [port]], by default localhost and GARREREX.DEFAULT_IP_PORT.
+ * Ends when the window closes or the connection to the unit is lost.
+ */
 public class Main {
+
+    public static void main(String[] args) throws Exception {
+        String host = (args.length > 0) ? args[0] : "localhost";
+        int port = (args.length > 1) ? Integer.parseInt(args[1]) : GARREREX.DEFAULT_IP_PORT;
+
+        DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection(host, port));
+        JFrame frame = new JFrame(GARREREX.getUnitTypeName(unit.getUnitType()) + " " + host + ":" + port);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setLayout(new FlowLayout(FlowLayout.LEFT));
+
+        UIFactory ui = unit.getUIFactory();
+        ui.createUI(new UIConfiguration(), frame);
+        JComponent[] comps = { ui.getControlPanelUI(), ui.getControlPanelExtensionUI(), ui.getChairUI(),
+                               ui.getInstrConsoleUI(), ui.getInstrParamsUI() };
+        for (JComponent comp : comps) {
+            if (comp != null)
+                frame.add(comp);
+        }
+        unit.addEventListener(new DentalUnitEventListener() {
+            @Override
+            public void eventReceived(DentalUnitEvent event) {
+                if (event.getWhat() == DentalUnitEventType.CONNECTION_LOST)
+                    System.exit(0);
+            }
+        });
+        // the panels grow as the unit reports its instruments: give them the screen
+        frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
+        frame.setVisible(true);
+    }
 }

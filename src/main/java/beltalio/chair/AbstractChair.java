@@ -120,10 +120,17 @@ public class AbstractChair extends JPanel implements IChair
 	@Override
 	public Dimension getPreferredSize()
 	{
-		// Requires m_ImageParts to have been set by the subclass, otherwise this throws. Before
-		// the image loads, getWidth and getHeight may return -1.
+		// Requires m_ImageParts to have been set by the subclass, otherwise this throws. Waits
+		// for the first part to load (tracker ID 0), so that its size is known.
 		if(m_ImageParts[0]!=null)
 		{
+			try
+			{
+				m_Tracker.waitForID(0);
+			}
+			catch(InterruptedException ex)
+			{
+			}
 			int w = m_ImageParts[0].getWidth(this);
 			int h = m_ImageParts[0].getHeight(this);
 			return new Dimension(w,h);
