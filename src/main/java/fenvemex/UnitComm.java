@@ -8,10 +8,10 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Enumeration;
 
-import javax.comm.CommPortIdentifier;
-import javax.comm.PortInUseException;
-import javax.comm.SerialPort;
-import javax.comm.UnsupportedCommOperationException;
+import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
+import gnu.io.SerialPort;
+import gnu.io.UnsupportedCommOperationException;
 
 import quasatro.ProxyMain;
 

@@ -17,8 +17,8 @@ import java.util.GregorianCalendar;
 import java.util.Random;
 import java.util.StringTokenizer;
 
-import javax.comm.CommDriver;
-import javax.comm.CommPortIdentifier;
+import gnu.io.CommDriver;
+import gnu.io.CommPortIdentifier;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -349,7 +349,7 @@ public class ProxyMain {
          
         
          try {
-            Class driverClass = Class.forName("com.sun.comm.Win32Driver");
+            Class driverClass = Class.forName("gnu.io.RXTXCommDriver");
              CommDriver driver = (CommDriver)driverClass.newInstance();
              driver.initialize();
          }
