@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 
 import garrerex.IndicatorName;
 import garrerex.KeypadCode;
@@ -40,7 +39,7 @@ public class CompactUnit implements Runnable {
 	private final int m_nBootloader;
 	private volatile boolean m_bLockEnabled;
 	private ServerSocket m_Server;
-	private final ArrayList<Socket> m_Sockets = new ArrayList<Socket>();
+	private volatile boolean m_bStopped;
 
 	// unit state
 	private String m_strDisplay = "----";
@@ -93,16 +92,10 @@ public class CompactUnit implements Runnable {
 		new Thread(this, "CompactUnit " + m_nPort).start();
 	}
 
-	/** The unit goes away: the listener and every connection are dropped (reset). */
+	/** The unit goes away: the listener closes and each connection is reset at its next request. */
 	public void stop() throws IOException {
+		m_bStopped = true;
 		m_Server.close();
-		synchronized (m_Sockets) {
-			for (Socket s : m_Sockets) {
-				s.setSoLinger(true, 0);
-				s.close();
-			}
-			m_Sockets.clear();
-		}
 	}
 
 	public void setLockEnabled(boolean lockEnabled) {
@@ -114,9 +107,6 @@ public class CompactUnit implements Runnable {
 			while (true) {
 				final Socket s = m_Server.accept();
 				s.setTcpNoDelay(true);
-				synchronized (m_Sockets) {
-					m_Sockets.add(s);
-				}
 				new Thread(new Runnable() {
 					public void run() {
 						serve(s);
@@ -134,7 +124,7 @@ public class CompactUnit implements Runnable {
 			InputStream in = s.getInputStream();
 			OutputStream out = s.getOutputStream();
 			int b;
-			while ((b = in.read()) >= 0) {
+			while ((b = in.read()) >= 0 && !m_bStopped) {
 				out.write(b); // the bus echoes every byte
 				if ((b & 0xE0) == 0x80) { // request header: 0x80 | (frames - 1)
 					byte[] line = new byte[((b & 0x1F) + 1) * 8];
@@ -153,6 +143,11 @@ public class CompactUnit implements Runnable {
 		} catch (IOException e) {
 			// connection dropped
 		} finally {
+			try {
+				s.setSoLinger(true, 0);
+				s.close();
+			} catch (IOException e) {
+			}
 			System.out.println("CompactUnit: connection closed");
 		}
 	}

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
+import garrerex.DentalUnit;
 import garrerex.UnitConnection;
 
 import lanvalin.DentalUnitProxy;
@@ -13,6 +14,9 @@ import lanvalin.DentalUnitProxy;
  * when the link fails.
  */
 public interface ProxyConnection extends Remote, Serializable, UnitConnection {
+    // declared here too, so that RMI takes it as a remote method
+    public DentalUnit getDentalUnit() throws RemoteException;
+
     public DentalUnitProxy getProxy() throws RemoteException;
 
     public byte[] getUnitMessage() throws RemoteException;

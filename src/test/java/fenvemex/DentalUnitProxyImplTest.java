@@ -1,0 +1,99 @@
+package fenvemex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import garrerex.DentalUnit;
+import garrerex.DentalUnitEvent;
+import garrerex.GARREREX;
+import garrerex.KeypadCode;
+import obmenix.CompactUserSettings;
+import quasatro.ProxyMain;
+import standin.CompactUnit;
+
+/** The proxy program on loopback between the Compact unit stand-in and a client. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DentalUnitProxyImplTest {
+	private static CompactUnit m_Unit;
+	private static DentalUnit m_Client;
+	private static final LinkedBlockingQueue<DentalUnitEvent> m_Events = new LinkedBlockingQueue<DentalUnitEvent>();
+
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@BeforeAll
+	static void startProxy() throws Exception {
+		int unitPort = freePort(), proxyPort = freePort();
+		m_Unit = new CompactUnit(unitPort, 3, false, 4, true);
+		m_Unit.start();
+		Path dir = Files.createTempDirectory("planlink");
+		Files.writeString(dir.resolve("planlink-config.xml"), "<planlink-config>"
+				+ "<code-base url=\"\" use-local-classes=\"true\"/><dental-unit name=\"Compact\"/>"
+				+ "<listen-to port=\"" + proxyPort + "\"/><ethernet-adapter ip=\"localhost\" port=\"" + unitPort + "\"/>"
+				+ "</planlink-config>");
+		// ProxyMain finds planlink-config.xml in the user dir
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.toString());
+		try {
+			ProxyMain.instantiateAndStartProxy(new String[] { "-nolog", "-silent" });
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		m_Client = GARREREX.createDentalUnit(GARREREX.getConnection("localhost", proxyPort));
+		m_Client.addEventListener(m_Events::add);
+		m_Client.postUpdateEvents();
+	}
+
+	private static int await(int what) throws Exception {
+		DentalUnitEvent e;
+		do {
+			e = m_Events.poll(20, TimeUnit.SECONDS);
+			assertTrue(e != null, "no event " + what);
+		} while (e.getWhat() != what);
+		return e.getValue();
+	}
+
+	@Test
+	@Order(1)
+	void eventsCarryTheUnitStateAndAKeyChangesIt() throws Exception {
+		assertEquals("Compact", m_Client.getUnitName());
+		assertEquals(500, await(3)); // the stand-in's seat height
+		assertTrue(m_Client.pressKey(KeypadCode.CUI_UP, 300));
+		assertTrue(await(3) > 500);
+	}
+
+	@Test
+	@Order(2)
+	void settingsTransferIsAcceptedOnlyWhenTheUnitTakesIt() throws Exception {
+		CompactUserSettings settings = (CompactUserSettings) m_Client.getUserSettings();
+		settings.getOpLightSettings()[0] = 77;
+		m_Client.setUserSettings(settings);
+		await(120);
+		m_Unit.setLockEnabled(false);
+		settings.getOpLightSettings()[0] = 33;
+		m_Client.setUserSettings(settings);
+		await(121);
+	}
+
+	@Test
+	@Order(3)
+	void unitThatStopsAnsweringGivesConnectionLost() throws Exception {
+		m_Unit.stop();
+		await(13);
+	}
+}
