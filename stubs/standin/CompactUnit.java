@@ -138,7 +138,7 @@ public class CompactUnit implements Runnable {
 					if (reply != null)
 						out.write(reply);
 				}
-				// any other byte is only echoed
+				// any other byte (terminal mode) is only echoed
 			}
 		} catch (IOException e) {
 			// connection dropped
