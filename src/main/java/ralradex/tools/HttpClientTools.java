@@ -942,6 +942,9 @@ public class HttpClientTools {
 					String key = "";
 					TxtEncrypter encrypter = new TxtEncrypter(key);
 					String textC = encrypter.encrypt(sendStr);
+					tools = new HttpClientTools(serverAddress, nHttpPort,
+							proxyAddress, nProxyPort);
+					nRetT = tools.authenticate(strUser, strUserPW);
 					nRes = tools.executePostString(executeString,
 							textC);
 
