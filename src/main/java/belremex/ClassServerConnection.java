@@ -10,8 +10,8 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 /**
- * Serves one file per connection: reads a single request line and answers with raw bytes, no HTTP
- * status or headers.
+ * Serves one file per connection: reads a single request line and answers with an HTTP status line,
+ * the file's length and its bytes.
  */
 public class ClassServerConnection implements Runnable {
     private final boolean CACHE_ENABLED = true;
@@ -79,6 +79,7 @@ public class ClassServerConnection implements Runnable {
             }
 
             System.out.println("Serving   '" + fileName + "' " + data.length + " bytes");
+            out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes());
             out.write(data, 0, data.length);
 
             long t1 = System.nanoTime();

@@ -759,9 +759,8 @@ public class MultiProxy
 	{
 		PrintStream log = null;
 		
-		// java.io.tmpdir is concatenated without adding a separator, so the log path is correct
-		// only when that property ends in one. The file is truncated on every start.
-		String logFileName = System.getProperty("java.io.tmpdir") + logName;
+		// The file is truncated on every start.
+		String logFileName = new File(System.getProperty("java.io.tmpdir"), logName).getPath();
 		try {
 			boolean append = false;
 			FileOutputStream fos = new FileOutputStream(new File(logFileName), append);

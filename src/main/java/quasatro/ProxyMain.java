@@ -89,7 +89,7 @@ public class ProxyMain {
       
       // planlink.log is cleared at start-up unless -appendlog is given
       if (getArg(args, "-nolog", false) == null) {
-         String logFileName = System.getProperty("java.io.tmpdir") + "planlink.log";
+         String logFileName = new File(System.getProperty("java.io.tmpdir"), "planlink.log").getPath();
          try {
             boolean append = getArg(args, "-appendlog", false) != null;
             FileOutputStream fos = new FileOutputStream(new File(logFileName), append);
