@@ -395,9 +395,8 @@ public class MultiProxy
 			int n = 0;
 			final String jrePath = settings.m_jrePath;
 			if(jrePath != null) {
-				// readConfig wraps jre_path in quotes. ProcessBuilder passes each element as its
-				// own argument, so those quotes become part of the program name.
-				cmd[n++] = jrePath;
+				// readConfig wraps jre_path in quotes; ProcessBuilder takes the program name as it is.
+				cmd[n++] = jrePath.replace("\"", "");
 			} else {
 				cmd[n++] = "java";
 			}
