@@ -1,6 +1,7 @@
 package garrerex;
 
-import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 
 import javax.swing.JComponent;
@@ -23,7 +24,11 @@ public class Main {
         DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection(host, port));
         JFrame frame = new JFrame(GARREREX.getUnitTypeName(unit.getUnitType()) + " " + host + ":" + port);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.setLayout(new FlowLayout(FlowLayout.LEFT));
+        // one row, each component at the top of it
+        frame.setLayout(new GridBagLayout());
+        GridBagConstraints place = new GridBagConstraints();
+        place.anchor = GridBagConstraints.NORTH;
+        place.weighty = 1;
 
         UIFactory ui = unit.getUIFactory();
         ui.createUI(new UIConfiguration(), frame);
@@ -31,7 +36,7 @@ public class Main {
                                ui.getInstrConsoleUI(), ui.getInstrParamsUI() };
         for (JComponent comp : comps) {
             if (comp != null)
-                frame.add(comp);
+                frame.add(comp, place);
         }
         unit.addEventListener(new DentalUnitEventListener() {
             @Override
