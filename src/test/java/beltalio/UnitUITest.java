@@ -4,19 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.Naming;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
 import garrerex.DentalUnit;
+import garrerex.DentalUnitEvent;
 import garrerex.GARREREX;
 
 import mivolin.DebugSovereign;
+import standin.CompactUnit;
 
 /**
  * Each unit's UI built headless as garrerex.Main builds it (no frame), from a connected unit.
@@ -50,11 +59,15 @@ public class UnitUITest {
 		return false;
 	}
 
-	private static UIFactory createUI(String host, int port) throws Exception {
-		DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection(host, port));
+	private static UIFactory createUI(DentalUnit unit) {
 		UIFactory ui = unit.getUIFactory();
 		ui.createUI(new UIConfiguration(), null);
 		return ui;
+	}
+
+	private static void mouse(JComponent comp, int id, int x, int y) {
+		comp.dispatchEvent(new MouseEvent(comp, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+				x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	/**
@@ -65,10 +78,64 @@ public class UnitUITest {
 		int port = freePort();
 		new DebugSovereign(new String[] { "listenport=" + port, "autoconnport=" + freePort(), "msglevel=3" });
 		Thread.sleep(500);
-		UIFactory ui = createUI("localhost", port);
+		UIFactory ui = createUI(GARREREX.createDentalUnit(GARREREX.getConnection("localhost", port)));
 		assertNotNull(ui.getInstrConsoleUI());
 		assertNotNull(ui.getInstrParamsUI());
 		JComponent chair = ui.getChairUI();
 		assertTrue(changes(chair, pixels(chair)), "the chair did not move");
+	}
+
+	/**
+	 * A Compact unit (stand-in, keypad I) through the proxy program: a press on the control panel's
+	 * up key reaches the unit, whose new display and seat height come back into the panel and the chair.
+	 */
+	@Test
+	void compactPanelKeyComesBack() throws Exception {
+		int unitPort = freePort(), proxyPort = freePort();
+		CompactUnit standin = new CompactUnit(unitPort, 3, false, 4, true);
+		standin.start();
+		Path dir = Files.createTempDirectory("planlink");
+		// the shipped configuration, on free ports
+		Files.writeString(dir.resolve("planlink-config.xml"), Files.readString(Path.of("planlink-config.xml"))
+				.replace("\"6811\"", "\"" + proxyPort + "\"").replace("\"10001\"", "\"" + unitPort + "\""));
+		Process proxy = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), "quasatro.ProxyMain", "-nolog", "-silent", "-noautoconnect")
+				.directory(dir.toFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			String proxyName = "//localhost:" + proxyPort + "/garrerex-proxy";
+			for (int i = 0; i < 100; i++) {
+				try {
+					Naming.lookup(proxyName);
+					break;
+				}
+				catch (Exception notYet) {
+					Thread.sleep(200);
+				}
+			}
+			DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection("localhost", proxyPort));
+			LinkedBlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
+			unit.addEventListener(events::add);
+			UIFactory ui = createUI(unit);
+			// the unit's state, re-sent after createUI, shows before the key
+			DentalUnitEvent e;
+			do {
+				e = events.poll(5, TimeUnit.SECONDS);
+			} while (e != null && e.getWhat() != 1);
+			Thread.sleep(500);
+			JComponent panel = ui.getControlPanelUI(), chair = ui.getChairUI();
+			int[] panelBefore = pixels(panel), chairBefore = pixels(chair);
+			// ControlPanelI's up key: 42 x 42 at 90, 98
+			mouse(panel, MouseEvent.MOUSE_PRESSED, 110, 120);
+			Thread.sleep(400);
+			mouse(panel, MouseEvent.MOUSE_RELEASED, 110, 120);
+			assertTrue(changes(panel, panelBefore), "the display did not change");
+			assertTrue(changes(chair, chairBefore), "the chair did not move");
+			assertNotNull(ui.getControlPanelExtensionUI());
+		}
+		finally {
+			proxy.destroy();
+			standin.stop();
+		}
 	}
 }
