@@ -3,6 +3,7 @@ package valroro.pmdicom;
 import com.pixelmed.dicom.Attribute;
 import com.pixelmed.dicom.AttributeList;
 import com.pixelmed.dicom.AttributeTag;
+import com.pixelmed.dicom.DicomDictionary;
 import com.pixelmed.dicom.DicomException;
 import com.pixelmed.dicom.PersonNameAttribute;
 import com.pixelmed.dicom.PixelDataAttribute;
@@ -43,7 +44,7 @@ public class StorageMsgIn {
 		if (id != null && id.length() > 0) {
 			person.setExternalID(id.trim());
 		}
-		id = Attribute.getSingleStringValueOrNull(list, TagFromName.OtherPatientID);
+		id = Attribute.getSingleStringValueOrNull(list, TagFromName.OtherPatientIDs);
 		person.setOtherID(id);
 		String name = null;
 		try {
@@ -72,7 +73,7 @@ public class StorageMsgIn {
 		if (name != null) {
 			parsePersonName(name, person);
 		}
-		String str = Attribute.getSingleStringValueOrNull(list, TagFromName.PatientBirthName);
+		String str = Attribute.getSingleStringValueOrNull(list, DicomDictionary.StandardDictionary.getTagFromName("PatientBirthName"));
 		if (str != null) {
 			person.setMaidenName(str.trim());
 		}
@@ -170,9 +171,8 @@ public class StorageMsgIn {
 		if (bimage == null) {
 			sImg = new SourceImage(list);
 			if (sImg != null) {
-				BufferedImage[] imgs = sImg.getBufferedImages();
-				if (imgs != null && imgs.length > 0) {
-					bimage = imgs[0];
+				if (sImg.getNumberOfBufferedImages() > 0) {
+					bimage = sImg.getBufferedImage(0);
 					// For three-sample images the channel order from SourceImage is swapped before
 					// use.
 					if (samples == 3) {
@@ -641,7 +641,7 @@ public class StorageMsgIn {
 	 * Every stored exposure attribute is marked clean right after being replaced.
 	 */
 	private static void getImageParams(AttributeList list, CImage cimage) {
-		String s = Attribute.getSingleStringValueOrNull(list, TagFromName.KVP);
+		String s = Attribute.getSingleStringValueOrNull(list, DicomDictionary.StandardDictionary.getTagFromName("KVP"));
 		if (s != null) {
 			cimage.replaceAttribute(11, s);
 			ImageAttrib attrib = cimage.getAttrib(11);
@@ -649,7 +649,7 @@ public class StorageMsgIn {
 		}
 		// ExposureTimeInms is preferred. ExposureTime is read only when that value is absent or
 		// not positive. Both are divided by 1000, so 250 gives "0.25".
-		double d = Attribute.getSingleDoubleValueOrDefault(list, TagFromName.ExposureTimeInms, -1);
+		double d = Attribute.getSingleDoubleValueOrDefault(list, DicomDictionary.StandardDictionary.getTagFromName("ExposureTimeInms"), -1);
 		if (d > 0) {
 			d = d / 1000.0;
 			s = Double.toString(d);
@@ -658,7 +658,7 @@ public class StorageMsgIn {
 			attrib.setClean();
 		}
 		else {
-			d = Attribute.getSingleDoubleValueOrDefault(list, TagFromName.ExposureTime, -1);
+			d = Attribute.getSingleDoubleValueOrDefault(list, DicomDictionary.StandardDictionary.getTagFromName("ExposureTime"), -1);
 			if (d > 0) {
 				d = d / 1000.0;
 				s = Double.toString(d);
@@ -667,7 +667,7 @@ public class StorageMsgIn {
 				attrib.setClean();
 			}
 		}
-		s = Attribute.getSingleStringValueOrNull(list, TagFromName.XrayTubeCurrent);
+		s = Attribute.getSingleStringValueOrNull(list, DicomDictionary.StandardDictionary.getTagFromName("XRayTubeCurrent"));
 		if (s != null) {
 			cimage.replaceAttribute(12, s);
 			ImageAttrib attrib = cimage.getAttrib(12);
@@ -675,7 +675,7 @@ public class StorageMsgIn {
 		}
 		boolean version2 = false;
 		boolean promax = false;
-		s = Attribute.getSingleStringValueOrNull(list, TagFromName.SoftwareVersion);
+		s = Attribute.getSingleStringValueOrNull(list, TagFromName.SoftwareVersions);
 		if (s != null) {
 			System.out.println("StorageMsgIn:getImageParams:SoftwareVersion:" + s);
 			if (s.startsWith("2.")) {
@@ -690,7 +690,7 @@ public class StorageMsgIn {
 			}
 			
 		}
-		d = Attribute.getSingleDoubleValueOrDefault(list, TagFromName.ImageAreaDoseProduct, -1);
+		d = Attribute.getSingleDoubleValueOrDefault(list, DicomDictionary.StandardDictionary.getTagFromName("ImageAndFluoroscopyAreaDoseProduct"), -1);
 		if (d > 0) {
 			// The dose is scaled by 100 unless the model name contains promax and the software
 			// version does not start with "2.". For example 1.234 becomes "123.4".

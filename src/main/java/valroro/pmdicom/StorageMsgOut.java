@@ -7,6 +7,7 @@ import com.pixelmed.dicom.CodeStringAttribute;
 import com.pixelmed.dicom.DateAttribute;
 import com.pixelmed.dicom.DateTimeAttribute;
 import com.pixelmed.dicom.DecimalStringAttribute;
+import com.pixelmed.dicom.DicomDictionary;
 import com.pixelmed.dicom.FileMetaInformation;
 import com.pixelmed.dicom.FloatDoubleAttribute;
 import com.pixelmed.dicom.IntegerStringAttribute;
@@ -1185,7 +1186,7 @@ public class StorageMsgOut {
 		//other patient ids(0010,1000), Optional
 		if (otherID != null && otherID.length()>0)
 		{
-			attribute = new LongStringAttribute(TagFromName.OtherPatientID, specificCharacterSet);
+			attribute = new LongStringAttribute(TagFromName.OtherPatientIDs, specificCharacterSet);
 			// A single space keeps the optional tag present while dropping the value.
 			attribute.addValue(anonymize?" ":otherID);
 			list.put(attribute);
@@ -1264,7 +1265,7 @@ public class StorageMsgOut {
 		Attribute attribute = null;
 		//kv(0018,0060)
 		int kv = (int)cimage.getDoubleParam(100);
-		attribute = new DecimalStringAttribute(TagFromName.KVP);
+		attribute = new DecimalStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("KVP"));
 		boolean addKV = false;
 		if (kv > 0)
 		{
@@ -1305,14 +1306,14 @@ public class StorageMsgOut {
 		list.put(attribute);
 		//software version, type3
 		s = cimage.getStringParam(111);
-		attribute = new LongStringAttribute(TagFromName.SoftwareVersion);
+		attribute = new LongStringAttribute(TagFromName.SoftwareVersions);
 		if (s != null && s.length()>0)
 			attribute.addValue(s);
 		else
 			attribute.addValue("0");
 		list.put(attribute);
 		//exposure time, type2 (0018,1150) in milliseconds
-		attribute = new IntegerStringAttribute(TagFromName.ExposureTime);
+		attribute = new IntegerStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("ExposureTime"));
 		s = getExposureTimeInMS(cimage);
 		if (s != null)
 		{
@@ -1320,7 +1321,7 @@ public class StorageMsgOut {
 			list.put(attribute);
 		}
 		//exp current, type 2(0018,1151) 
-		attribute = new IntegerStringAttribute(TagFromName.XrayTubeCurrent);
+		attribute = new IntegerStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("XRayTubeCurrent"));
 		s = getExposureCurrent(cimage);
 		if (s != null)
 		{
@@ -1329,7 +1330,7 @@ public class StorageMsgOut {
 		}
 		//dap, Value Multiplicity(VM) 1(0018,115e) type3. 
 		double dap = cimage.getDoubleParam(107);
-		attribute = new DecimalStringAttribute(TagFromName.ImageAreaDoseProduct);
+		attribute = new DecimalStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("ImageAndFluoroscopyAreaDoseProduct"));
 		if (dap > 0)
 		{
 			// DAP is divided by 100. The round trip through float trims binary noise from the
@@ -1363,7 +1364,7 @@ public class StorageMsgOut {
 		//detector type. not allowed for ct
 		if (!isCT)
 		{
-			attribute = new CodeStringAttribute(TagFromName.DetectorType);
+			attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("DetectorType"));
 			attribute.addValue("SCINTILLATOR");
 			list.put(attribute);
 		}
@@ -1818,13 +1819,13 @@ public class StorageMsgOut {
 		if (!isCT)
 		{
 			int logUsed = (int) cimage.getDoubleParam(505);
-			attribute = new CodeStringAttribute(TagFromName.PixelIntensityRelationship);
+			attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("PixelIntensityRelationship"));
 			if (logUsed == 1)
 				attribute.addValue("LOG");
 			else
 				attribute.addValue("LIN");
 			list.put(attribute);
-			attribute = new SignedShortAttribute(TagFromName.PixelIntensityRelationshipSign);
+			attribute = new SignedShortAttribute(DicomDictionary.StandardDictionary.getTagFromName("PixelIntensityRelationshipSign"));
 			// -1 tells readers that higher stored values are to be shown darker.
 			attribute.addValue((short)-1);
 			list.put(attribute);	
@@ -2068,11 +2069,11 @@ public class StorageMsgOut {
 		attribute.addValue("FREE");
 		sqaList.put(attribute);
 		//constant volume flag(0018,9306)
-		attribute = new CodeStringAttribute(TagFromName.ConstantVolumeFlag);
+		attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("ConstantVolumeFlag"));
 		attribute.addValue("NO");
 		sqaList.put(attribute);
 		//fluoroscopy flag(0018,9307)
-		attribute = new CodeStringAttribute(TagFromName.FluoroscopyFlag);
+		attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("FluoroscopyFlag"));
 		attribute.addValue("NO");
 		sqaList.put(attribute);
 		//add to sequence
@@ -2083,7 +2084,7 @@ public class StorageMsgOut {
 		sequence = new SequenceAttribute(TagFromName.CTExposureSequence);
 		sqaList = new AttributeList();
 		//Exposure Time in ms(0018,9328)
-		attribute = new FloatDoubleAttribute(TagFromName.ExposureTimeInms);
+		attribute = new FloatDoubleAttribute(DicomDictionary.StandardDictionary.getTagFromName("ExposureTimeInms"));
 		String s = getExposureTimeInMS(cdimage.getCImage());
 		// A missing value is written as 0, because this element inside the sequence cannot be left
 		// out.
@@ -2099,7 +2100,7 @@ public class StorageMsgOut {
 		attribute.addValue(exptime);//milliseconds
 		sqaList.put(attribute);
 		//XrayTubeCurrent in mA(0018,9330)
-		attribute = new FloatDoubleAttribute(TagFromName.XrayTubeCurrentInmA);
+		attribute = new FloatDoubleAttribute(DicomDictionary.StandardDictionary.getTagFromName("XRayTubeCurrentInmA"));
 		s = getExposureCurrent(cdimage.getCImage());
 		if (s == null || s.isEmpty())
 			s = "0";
@@ -2113,12 +2114,12 @@ public class StorageMsgOut {
 		attribute.addValue(expcurrent);//milliamperes
 		sqaList.put(attribute);
 		//Exposure in mAs (0018,9332)
-		attribute = new FloatDoubleAttribute(TagFromName.ExposureInmAs);
+		attribute = new FloatDoubleAttribute(DicomDictionary.StandardDictionary.getTagFromName("ExposureInmAs"));
 		// mAs = seconds * mA. For example, 500 ms at 10 mA gives 5 mAs.
 		attribute.addValue((exptime/1000.f)*expcurrent);
 		sqaList.put(attribute);
 		//Exposure Modulation Type (0018,9323)
-		attribute = new CodeStringAttribute(TagFromName.ExposureModulationType);
+		attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("ExposureModulationType"));
 		attribute.addValue("NONE");
 		sqaList.put(attribute);
 		//add to sequence
@@ -2126,10 +2127,10 @@ public class StorageMsgOut {
 		list.put(sequence);
 
 		//CT Xray Details Sequence(0018,9345), type3
-		sequence = new SequenceAttribute(TagFromName.CTXrayDetailsSequence);
+		sequence = new SequenceAttribute(TagFromName.CTXRayDetailsSequence);
 		sqaList = new AttributeList();
 		//KVP(0018,0060)
-    	attribute = new DecimalStringAttribute(TagFromName.KVP);
+    	attribute = new DecimalStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("KVP"));
     	int kv = (int)cdimage.getCImage().getDoubleParam(100);
     	if (kv > 0)
     	{
@@ -2145,15 +2146,15 @@ public class StorageMsgOut {
 			}
     	}
     	//Focal Spot(0018,1190), type 3
-		attribute = new DecimalStringAttribute(TagFromName.FocalSpot);
+		attribute = new DecimalStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("FocalSpots"));
 		attribute.addValue("0.5");
 		sqaList.put(attribute);
 		//FilterType(0018,1160), type 3
-		attribute = new ShortStringAttribute(TagFromName.FilterType);
+		attribute = new ShortStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("FilterType"));
 		attribute.addValue("MULTIPLE");
 		sqaList.put(attribute);
 		//FilterMaterial(0018,7050), type 3
-		attribute = new CodeStringAttribute(TagFromName.FilterMaterial);
+		attribute = new CodeStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("FilterMaterial"));
 		attribute.addValue("MIXED");
 		sqaList.put(attribute);
 		//add to sequence
@@ -2209,7 +2210,7 @@ public class StorageMsgOut {
 		list.put(sequence);
 		
 		//irradiation event identification sequence(0008,3010), Type3
-		sequence = new SequenceAttribute(TagFromName.IrradiationEventIdentificationSequence);
+		sequence = new SequenceAttribute(DicomDictionary.StandardDictionary.getTagFromName("IrradiationEventIdentificationSequence"));
 		sqaList = new AttributeList();
 		//Irradiation Event UID (0008,3011)
 		Attribute ia = new UniqueIdentifierAttribute(TagFromName.IrradiationEventUID);
@@ -2290,23 +2291,23 @@ public class StorageMsgOut {
     	//(0028,3002) sequence, type1C
 	    AttributeList sqaList = new AttributeList();
 	    //number of bins (0028,3002)
-	    attribute = new UnsignedShortAttribute(TagFromName.HistogramNumberOfBins);
+	    attribute = new UnsignedShortAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramNumberOfBins"));
 	    attribute.addValue(bins);
 		sqaList.put(attribute);
 	    //first bin value (0028,3003)
-	    attribute = new UnsignedShortAttribute(TagFromName.HistogramFirstBinValue);
+	    attribute = new UnsignedShortAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramFirstBinValue"));
 	    attribute.addValue(0);
 		sqaList.put(attribute);
 	    //last bin value (0028,3004)
-	    attribute = new UnsignedShortAttribute(TagFromName.HistogramLastBinValue);
+	    attribute = new UnsignedShortAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramLastBinValue"));
 	    attribute.addValue(largestValue);
 		sqaList.put(attribute);
 	    //bin width (0028,3005) 
-	    attribute = new UnsignedShortAttribute(TagFromName.HistogramBinWidth);
+	    attribute = new UnsignedShortAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramBinWidth"));
 	    attribute.addValue(binWidth);
 		sqaList.put(attribute);
 	    //explanatory info for histogram sequence(0028,3006) 
-	    attribute = new LongStringAttribute(TagFromName.HistogramExplanation);
+	    attribute = new LongStringAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramExplanation"));
 	    attribute.addValue("");
 		sqaList.put(attribute);
 	    //histogram data(0028,3002)
@@ -2317,7 +2318,7 @@ public class StorageMsgOut {
 		}
 		sqaList.put(attribute);
 		
-	    SequenceAttribute sequence = new SequenceAttribute(TagFromName.HistogramSequence);
+	    SequenceAttribute sequence = new SequenceAttribute(DicomDictionary.StandardDictionary.getTagFromName("HistogramSequence"));
 		sequence.addItem(sqaList);
 	    list.put(sequence);
 	}
