@@ -614,7 +614,7 @@ public class StorageMsgOut {
 		if (isEnhancedCT)
 		{
 			int itime = RxTimeTools.getTimeWithoutMilliseconds(cimage.getImageInfo().getImageTime());
-			String dateTime = imageDate+itime+".000000";
+			String dateTime = imageDate+String.format("%06d", itime)+".000000";
 			attribute = new DateTimeAttribute(TagFromName.AcquisitionDateTime);
 			attribute.addValue(dateTime);
 			list.put(attribute);
