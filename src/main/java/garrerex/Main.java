@@ -12,7 +12,8 @@ import beltalio.UIFactory;
 
 /**
  * The program's start: shows the control-panel UI of the dental unit.
- * Arguments: [host [port]], by default localhost and GARREREX.DEFAULT_IP_PORT.
+ * Arguments: [host [port [classserverhost [classserverport]]]], by default localhost and
+ * GARREREX.DEFAULT_IP_PORT; the class server, where the control-panel apps are downloaded from, has none.
  * Ends when the window closes or the connection to the unit is lost.
  */
 public class Main {
@@ -31,13 +32,21 @@ public class Main {
         place.weighty = 1;
 
         UIFactory ui = unit.getUIFactory();
-        ui.createUI(new UIConfiguration(), frame);
+        UIConfiguration config = new UIConfiguration();
+        if (args.length > 2)
+            config.setClassServerPath(args[2], (args.length > 3) ? Integer.parseInt(args[3]) : config.getClassServerPort());
+        ui.createUI(config, frame);
+        // the panels grow as the unit reports its instruments: give them the screen; it is shown
+        // first, as the control-panel apps are placed at its position when they start
+        frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
+        frame.setVisible(true);
         JComponent[] comps = { ui.getControlPanelUI(), ui.getControlPanelExtensionUI(), ui.getChairUI(),
                                ui.getInstrConsoleUI(), ui.getInstrParamsUI() };
         for (JComponent comp : comps) {
             if (comp != null)
                 frame.add(comp, place);
         }
+        frame.validate();
         unit.addEventListener(new DentalUnitEventListener() {
             @Override
             public void eventReceived(DentalUnitEvent event) {
@@ -45,8 +54,5 @@ public class Main {
                     System.exit(0);
             }
         });
-        // the panels grow as the unit reports its instruments: give them the screen
-        frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
-        frame.setVisible(true);
     }
 }

@@ -229,6 +229,7 @@ public class GuiLauncher
    */
   private void killemAll()
   {    
+    sendControlCmd(CMD_SHUTDOWN, (short)0, (short)0);
     killProcess(m_GuiProcess);
     killProcess(m_mepProcess);
     
@@ -576,6 +577,8 @@ public class GuiLauncher
       
       // The working directory is the executable's folder.
       String homeDir = exe.getParent();
+      // a downloaded file has no execute permission on Linux or macOS
+      exe.setExecutable(true);
       builder.directory(new File(homeDir));      
       // stderr is merged into stdout so one reader thread empties both; if output is not read, the
       // child process can block.
