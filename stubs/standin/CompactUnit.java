@@ -3,14 +3,16 @@
  * TCP as the adapter does and speaks the unit's side of the polling protocol that fenvemex.UnitComm,
  * CompactUnitComm and obmenix.PlanmecaCompactUnit read and write (shared/notes/compact-unit-protocol.md).
  * It echoes every byte, answers each request with a framed reply of its own state, turns keypad codes
- * into state changes, and keeps the data sets it is given while it is remote-locked.
+ * into state changes, and keeps the data sets it is given while it is remote-locked. In terminal mode
+ * its bootloader takes a firmware update into its flash image (see "Terminal mode" below).
  *
- * usage: java standin.CompactUnit [-port 10001] [-keypad 3] [-cp2] [-bootloader 4] [-nolock]
+ * usage: java standin.CompactUnit [-port 10001] [-keypad 3] [-cp2] [-bootloader 4] [-nolock] [-dump FILE]
  *   -keypad     control panel type as the UI sees it (configuration entry 3): 1 IP, 2 U (a CUU unit),
  *               3 I, 4, 5, 6/7 simulator, 8 CP2, 9 CP3
  *   -cp2        a CP2 board is present
  *   -bootloader bootloader major version
  *   -nolock     remote lock not enabled: lock requests and settings transfers are not taken
+ *   -dump       write the flash image to FILE each time the updated main program starts
  */
 package standin;
 
@@ -19,6 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import garrerex.IndicatorName;
 import garrerex.KeypadCode;
@@ -126,7 +131,9 @@ public class CompactUnit implements Runnable {
 			int b;
 			while ((b = in.read()) >= 0 && !m_bStopped) {
 				out.write(b); // the bus echoes every byte
-				if ((b & 0xE0) == 0x80) { // request header: 0x80 | (frames - 1)
+				if (b == RESET_START)
+					bootloader(in, out);
+				else if ((b & 0xE0) == 0x80) { // request header: 0x80 | (frames - 1)
 					byte[] line = new byte[((b & 0x1F) + 1) * 8];
 					for (int i = 0; i < line.length; i++) {
 						if ((b = in.read()) < 0)
@@ -138,7 +145,7 @@ public class CompactUnit implements Runnable {
 					if (reply != null)
 						out.write(reply);
 				}
-				// any other byte (terminal mode) is only echoed
+				// any other byte is only echoed
 			}
 		} catch (IOException e) {
 			// connection dropped
@@ -306,9 +313,192 @@ public class CompactUnit implements Runnable {
 		r[i + 1] = (byte) value;
 	}
 
+	//----------------------------------------------------------------
+	//-------------- Terminal mode: the unit's bootloader -------------
+	//----------------------------------------------------------------
+	// The reset command (0xA7 'RESETAU' 0 for the flash path, 0xA7 'RESETBU' 0 for the CP2 path) starts
+	// the bootloader. It takes the commands of obmenix.PlanmecaCompactUnitFirmwareUpdater as raw bytes,
+	// still echoed, and answers each with a line, until CONT or RESE starts the main program again.
+	// No place in an image is known to hold a version, so the unit keeps reporting its old one.
+
+	private static final int RESET_START = 0xA7;
+	private static final int FLASH_SIZE = 393216; // 384 KB
+	private static final int ERASE_BUSY_LINES = 6; // the erase lasts as long as the updater waits
+
+	private final byte[] m_abFlash = new byte[FLASH_SIZE];
+	private boolean m_bFlashIntact; // erased, and every block since then taken
+	private byte[] m_abCP2File = new byte[0]; // the update file handed to the CP2 board
+	private String m_strDumpFile;
+
+	{
+		Arrays.fill(m_abFlash, (byte) 0xFF);
+	}
+
+	/** Where the flash image is written when the main program starts; null for nowhere. */
+	public void setDumpFile(String file) {
+		m_strDumpFile = file;
+	}
+
+	/** Serves the bootloader from the reset command's first byte until the main program starts. */
+	private void bootloader(InputStream in, OutputStream out) throws IOException {
+		int c = RESET_START;
+		while (true) {
+			if (c == RESET_START) {
+				boolean cp2 = readTo(in, out, 0).equals("RESETBU");
+				send(out, cp2 && m_nBootloader < 4 ? "ERR21.0" : "BOOT");
+			} else if (c == 'B' || c == 'D') {
+				int a = echo(in, out);
+				if (c == 'B' && a == 'T') { // BTCS, the one command without CR
+					echo(in, out);
+					echo(in, out);
+					send(out, "BCOK");
+				} else
+					send(out, block(c, a, in, out) ? "OK" : "ERR");
+			} else if (command((char) c + readTo(in, out, '\r'), out)) {
+				return;
+			}
+			c = echo(in, out);
+		}
+	}
+
+	/** A 'B' flash block or 'D' CP2 file frame after its first address byte; false when refused. */
+	private boolean block(int type, int a23, InputStream in, OutputStream out) throws IOException {
+		int a15 = echo(in, out), a7 = echo(in, out), n = echo(in, out);
+		int address = a23 << 16 | a15 << 8 | a7;
+		byte[] data = new byte[n];
+		// the checksum is 0xFF less the sum of address, count and data
+		int sum = a23 + a15 + a7 + n + echo(in, out, data) + echo(in, out);
+		echo(in, out); // CR
+		boolean ok = (sum & 0xFF) == 0xFF && (type == 'D' || address + n <= FLASH_SIZE);
+		if (ok && type == 'B') {
+			System.arraycopy(data, 0, m_abFlash, address, n);
+		} else if (ok) {
+			if (m_abCP2File.length < address + n)
+				m_abCP2File = Arrays.copyOf(m_abCP2File, address + n);
+			System.arraycopy(data, 0, m_abCP2File, address, n);
+		} else {
+			if (type == 'B')
+				m_bFlashIntact = false;
+			System.out.println("CompactUnit: block " + (char) type + " at " + address + " refused");
+		}
+		return ok;
+	}
+
+	/** Answers a command line; true when it starts the main program. */
+	private boolean command(String cmd, OutputStream out) throws IOException {
+		if (cmd.equals("CHKB")) {
+			send(out, "BCOK");
+		} else if (cmd.equals("ERAS")) {
+			for (int i = 0; i < ERASE_BUSY_LINES; i++)
+				send(out, "BUSY");
+			Arrays.fill(m_abFlash, (byte) 0xFF);
+			m_bFlashIntact = true;
+			send(out, "EROK");
+		} else if (cmd.equals("CHKM")) {
+			send(out, m_bFlashIntact ? "MCOK" : "MCER");
+		} else if (cmd.equals("CONT") || cmd.equals("RESE")) {
+			mainProgramStarts();
+			send(out, cmd.equals("CONT") ? "COOK" : "REOK");
+			return true;
+		} else if (cmd.equals("UCP2B1")) {
+			m_abCP2File = new byte[0];
+			send(out, m_bCP2 ? "CP2U" : "CP2N");
+		} else if (cmd.equals("Q")) {
+			send(out, "OK");
+		} else if (cmd.equals("CHKCP2")) {
+			send(out, new String(m_abCP2File, 0, Math.min(3, m_abCP2File.length)).equals("CP2") ? "OK" : "ERR");
+		} else if (cmd.equals("TCP2B1")) { // the CP2 board updates itself
+			send(out, "CP2BUSY");
+			send(out, "CP2BUSY");
+			send(out, "CP2READY");
+		} else if (cmd.equals("UCP2COMP")) { // the CP2 board erases and programs the flash
+			send(out, "BUSY");
+			send(out, "EROK");
+			m_bFlashIntact = programFromCP2File();
+			for (int a = 0; a < FLASH_SIZE; a += 65536)
+				send(out, String.format("D%06X", a));
+			send(out, m_bFlashIntact ? "OK" : "ERR");
+		} else {
+			send(out, "ERR");
+		}
+		return false;
+	}
+
+	/**
+	 * Fills the erased flash from the S2 records inside the CP2 file: its header holds NUL-separated
+	 * parameters from byte 9, the 12th their offset (hex), the 13th their length.
+	 */
+	private boolean programFromCP2File() {
+		Arrays.fill(m_abFlash, (byte) 0xFF);
+		try {
+			int headerLength = (m_abCP2File[5] & 0xFF) << 8 | (m_abCP2File[4] & 0xFF);
+			String[] params = new String(m_abCP2File, 9, headerLength - 9, "ISO-8859-1").split("\0");
+			int offset = Integer.parseInt(params[11].replaceFirst("^0[xX]", ""), 16);
+			String records = new String(m_abCP2File, offset, Integer.parseInt(params[12]), "ISO-8859-1");
+			for (String r : records.split("\n")) {
+				if (!r.startsWith("S2"))
+					continue;
+				int address = Integer.parseInt(r.substring(4, 10), 16);
+				for (int i = 0; i < Integer.parseInt(r.substring(2, 4), 16) - 4; i++)
+					m_abFlash[address + i] = (byte) Integer.parseInt(r.substring(10 + 2 * i, 12 + 2 * i), 16);
+			}
+			return true;
+		} catch (Exception e) {
+			System.out.println("CompactUnit: no flash image in the CP2 file: " + e);
+			return false;
+		}
+	}
+
+	/** Prints where the flash holds data, and writes it to the dump file if one is set. */
+	private void mainProgramStarts() throws IOException {
+		StringBuilder ranges = new StringBuilder();
+		for (int i = 0; i < FLASH_SIZE; i++) {
+			int j = i;
+			while (j < FLASH_SIZE && m_abFlash[j] != (byte) 0xFF)
+				j++;
+			if (j > i)
+				ranges.append(String.format(" %06X-%06X", i, j - 1));
+			i = j;
+		}
+		System.out.println("CompactUnit: main program starts; flash bytes other than 0xFF at"
+				+ (ranges.length() == 0 ? " none" : ranges));
+		if (m_strDumpFile != null)
+			Files.write(Paths.get(m_strDumpFile), m_abFlash);
+	}
+
+	/** Reads one byte and echoes it. */
+	private static int echo(InputStream in, OutputStream out) throws IOException {
+		int b = in.read();
+		if (b < 0)
+			throw new IOException("closed");
+		out.write(b);
+		return b;
+	}
+
+	/** Reads and echoes data.length bytes into data; returns their sum. */
+	private static int echo(InputStream in, OutputStream out, byte[] data) throws IOException {
+		int sum = 0;
+		for (int i = 0; i < data.length; i++)
+			sum += data[i] = (byte) echo(in, out);
+		return sum;
+	}
+
+	/** Reads and echoes bytes up to the end byte; returns those before it. */
+	private static String readTo(InputStream in, OutputStream out, int end) throws IOException {
+		StringBuilder s = new StringBuilder();
+		for (int b; (b = echo(in, out)) != end;)
+			s.append((char) b);
+		return s.toString();
+	}
+
+	private static void send(OutputStream out, String line) throws IOException {
+		out.write((line + "\r\n").getBytes("ISO-8859-1"));
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = 10001, keypad = 3, bootloader = 4;
 		boolean cp2 = false, lock = true;
+		String dump = null;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("-port"))
 				port = Integer.parseInt(args[++i]);
@@ -320,8 +510,12 @@ public class CompactUnit implements Runnable {
 				cp2 = true;
 			else if (args[i].equals("-nolock"))
 				lock = false;
+			else if (args[i].equals("-dump"))
+				dump = args[++i];
 		}
-		new CompactUnit(port, keypad, cp2, bootloader, lock).start();
+		CompactUnit unit = new CompactUnit(port, keypad, cp2, bootloader, lock);
+		unit.setDumpFile(dump);
+		unit.start();
 		System.out.println("CompactUnit: listening on port " + port + ", keypad type " + keypad);
 	}
 }

@@ -1,11 +1,15 @@
 package fenvemex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -92,6 +96,29 @@ class DentalUnitProxyImplTest {
 
 	@Test
 	@Order(3)
+	void firmwareUpdateWritesTheS19RecordsIntoTheUnitsFlash() throws Exception {
+		Path dump = Files.createTempFile("flash", ".bin");
+		m_Unit.setDumpFile(dump.toString());
+		String s19 = "S20800010001020304EC\nS208040000AABBCCDDE5\nS804000000FB\n";
+		CompletableFuture<Boolean> done = new CompletableFuture<Boolean>();
+		m_Client.updateUnitFirmware(new ByteArrayInputStream(s19.getBytes()), (at, max, message, busy, ok) -> {
+			if (!busy)
+				done.complete(ok);
+			return true;
+		});
+		assertTrue(done.get(6, TimeUnit.MINUTES));
+		byte[] expected = new byte[393216];
+		Arrays.fill(expected, (byte) 0xFF);
+		System.arraycopy(new byte[] { 1, 2, 3, 4 }, 0, expected, 0x100, 4);
+		System.arraycopy(new byte[] { (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD }, 0, expected, 0x40000, 4);
+		assertArrayEquals(expected, Files.readAllBytes(dump));
+		m_Events.clear(); // polled again: a key moves the seat
+		assertTrue(m_Client.pressKey(KeypadCode.CUI_UP, 300));
+		await(3);
+	}
+
+	@Test
+	@Order(4)
 	void unitThatStopsAnsweringGivesConnectionLost() throws Exception {
 		m_Unit.stop();
 		await(13);
