@@ -14,8 +14,8 @@ public class Obfuscator
 	}
 
 	/**
-	 * Scrambles each byte written through it with a keystream made from KEY and the byte's
-	 * position in the stream.
+	 * Scrambles each byte written through it by adding a keystream byte made from KEY and the
+	 * byte's position in the stream; a second pass does not undo it.
 	 */
 	public static class Crypt extends FilterOutputStream
 	{
@@ -32,17 +32,7 @@ public class Obfuscator
 		@Override
 		public void write(int b) throws IOException
 		{
-			out.write(b ^ keyByte(m_nPos++));
-		}
-
-		@Override
-		public void write(byte[] b, int off, int len) throws IOException
-		{
-			byte[] buf = new byte[len];
-			for (int i = 0; i < len; i++)
-				buf[i] = (byte)(b[off + i] ^ keyByte(m_nPos + i));
-			out.write(buf, 0, len);
-			m_nPos += len;
+			out.write(b + keyByte(m_nPos++));
 		}
 
 		private static int keyByte(long pos)
