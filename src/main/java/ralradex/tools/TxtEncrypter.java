@@ -109,8 +109,6 @@ public class TxtEncrypter
             }
             else
             {
-                if (in.length < IV_LENGTH)
-                    throw new IllegalStateException("TxtEncrypter:decrypt: text too short");
                 Cipher cipher = Cipher.getInstance(AES_CIPHER);
                 cipher.init(Cipher.DECRYPT_MODE, m_SecretKey, new GCMParameterSpec(TAG_BITS, in, 0, IV_LENGTH));
                 plain = cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
