@@ -43,15 +43,13 @@ public class Lut
 	/** Fills an 8-bit table with outputs 0..255. */
 	public static void calcLut8(byte[] lut, boolean bStretch, int minVal, int maxVal, double gamma)
 	{
-		for (int i = 0; i < lut.length; i++)
-			lut[i] = (byte) value(i, bStretch, minVal, maxVal, gamma, 255);
+		calcLut(new ByteLookupTable(0, lut), bStretch, minVal, maxVal, gamma, 255);
 	}
 
 	/** Fills a 16-bit table with outputs 0..maxOut. */
 	public static void calcLut16(short[] lut, int maxOut, boolean bStretch, int minVal, int maxVal, double gamma)
 	{
-		for (int i = 0; i < lut.length; i++)
-			lut[i] = (short) value(i, bStretch, minVal, maxVal, gamma, maxOut);
+		calcLut(new ShortLookupTable(0, lut), bStretch, minVal, maxVal, gamma, maxOut);
 	}
 
 	private static int value(int input, boolean bStretch, int minVal, int maxVal, double gamma, int maxOut)
