@@ -192,6 +192,20 @@ class DicomJobsTest {
 	}
 
 	@Test
+	void colourImageIsWrittenInRgbOrder() throws Exception {
+		ImageInfo info = new ImageInfo();
+		info.setImageType(CImage.TYPE_PHOTO);
+		BufferedImage img = new BufferedImage(4, 2, BufferedImage.TYPE_3BYTE_BGR);
+		img.setRGB(0, 0, 0x112233);
+		CDecodedImage cdimage = new CDecodedImage(new CImage(info, null));
+		cdimage.setImage(img, true);
+		AttributeList list = new AttributeList();
+		StorageMsgOut.makeStorageMsg(patient(), cdimage, true, 0, 0, null, list, false, null, null);
+		assertEquals("RGB", list.get(TagFromName.PhotometricInterpretation).getSingleStringValueOrNull());
+		assertArrayEquals(new byte[] { 0x11, 0x22, 0x33 }, Arrays.copyOf(list.get(TagFromName.PixelData).getByteValues(), 3));
+	}
+
+	@Test
 	void dcmImageLoadsAFileHeaderOnlyOrBytesWhole(@TempDir Path dir) throws Exception {
 		CDecodedImage cdimage = intraoral();
 		AttributeList list = new AttributeList();

@@ -76,21 +76,20 @@ public class ImageTools
 	}
 
 	/**
-	 * @return a copy of the 3-band pixels, 3 bytes a pixel row by row: in the order the raster
-	 * stores them for byte images (B, G, R for 3BYTE_BGR), else R, G, B
+	 * @return a copy of the 3-band pixels, 3 bytes a pixel row by row, in the order the raster
+	 * stores them: B, G, R for a 3BYTE_BGR image, else R, G, B
 	 */
 	public static byte[] getContiguousArray24(BufferedImage image)
 	{
 		WritableRaster raster = image.getRaster();
-		if (raster.getTransferType() == DataBuffer.TYPE_BYTE)
-			return (byte[]) getDataElements(image);
 		int[] pixels = raster.getPixels(0, 0, image.getWidth(), image.getHeight(), (int[]) null);
 		byte[] bytes = new byte[image.getWidth() * image.getHeight() * 3];
 		int bands = raster.getNumBands();
+		int first = image.getType() == BufferedImage.TYPE_3BYTE_BGR ? 2 : 0;
 		for (int n = 0, i = 0; i < bytes.length; n += bands) {
-			bytes[i++] = (byte) pixels[n];
+			bytes[i++] = (byte) pixels[n + first];
 			bytes[i++] = (byte) pixels[n + 1];
-			bytes[i++] = (byte) pixels[n + 2];
+			bytes[i++] = (byte) pixels[n + 2 - first];
 		}
 		return bytes;
 	}
