@@ -79,7 +79,7 @@ public class CloudServer
 		String user = authenticatedUser(exchange.getRequestHeaders().getFirst("Authorization"));
 		if (user == null)
 		{
-			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"rmxcloud\"");
+			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"cloud\"");
 			reply(exchange, 401, "Unauthorized".getBytes(StandardCharsets.US_ASCII));
 			return;
 		}
