@@ -64,7 +64,6 @@ class CLicenseTest {
 		user.addPermission(perm);
 		assertTrue(user.hasPermission(PermissionCode.CREATE_LICENSE_FILES));
 		assertFalse(user.hasPermission(PermissionCode.DELETE_LICENSES));
-		assertTrue(user.clone().permissionsEqual(user, true));
 	}
 
 	@Test

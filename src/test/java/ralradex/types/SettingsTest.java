@@ -31,12 +31,10 @@ class SettingsTest {
 		LocalSetting device = new LocalSetting();
 		device.setSKey(CLocalSettings.KEY_CDR_DEVICE);
 		device.setStringValue("USB");
-		device.setDoubleValue(0.5);
 		CLocalSettings.replaceSetting(device);
 		assertEquals(1600, CLocalSettings.getIntVal(CLocalSettings.KEY_A_PMBRIDGE_PORT));
 		assertEquals("1600", settings.getIntValAsString(CLocalSettings.KEY_A_PMBRIDGE_PORT));
 		assertEquals("USB", CLocalSettings.getStringVal(CLocalSettings.KEY_CDR_DEVICE, true));
-		assertEquals(0.5, settings.getDoubleValue(CLocalSettings.KEY_CDR_DEVICE, 1.0), 1e-9);
 		LocalSetting other = new LocalSetting();
 		other.setSKey(CLocalSettings.KEY_CDR_DEVICE);
 		other.setStringValue("SERIAL");

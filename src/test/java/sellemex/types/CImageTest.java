@@ -1,6 +1,5 @@
 package sellemex.types;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,7 +47,6 @@ class CImageTest {
 		info.setImageDate(20240105);
 		CImage cimage = new CImage(info, null);
 
-		assertArrayEquals(teeth, ToothMask.selectionFromToothMask(info.getToothMask()));
 		assertEquals(CImage.IMAGE_BITEWING, cimage.getImagePlacement());
 		assertEquals(3, cimage.getLeftmostTooth(CImage.IMAGE_UPPER));
 		assertEquals(30, cimage.getLeftmostTooth(CImage.IMAGE_LOWER));

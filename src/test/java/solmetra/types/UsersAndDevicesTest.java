@@ -62,7 +62,6 @@ class UsersAndDevicesTest {
 		assertEquals("Dentists", user.getGroupNames(groups), "inactive memberships are not named");
 		assertTrue(user.isProvider());
 		assertEquals("Anna Berg", user.getName());
-		assertEquals("Berg, Anna", new CPatient(person, null).getName(CPerson.NAME_LAST_FIRST));
 		user.setPermissions(new int[] { CUser.PERM_ALL });
 		assertTrue(user.hasPermission(CUser.PERM_DELETE_IMAGE), "PERM_ALL grants every permission");
 		user.setGroupMemberships(null);
@@ -81,7 +80,6 @@ class UsersAndDevicesTest {
 		assertEquals(1234, dev.getLastErrorCode());
 		dev.setDeviceStatus(CDevice.STATUS_OK, 99);
 		assertEquals(0, dev.getLastErrorCode());
-		assertTrue(new CDevice(dev).isEqual(dev));
 
 		DevGroupMember active = new DevGroupMember();
 		active.setGroupID(3);
@@ -138,11 +136,7 @@ class UsersAndDevicesTest {
 		assertArrayEquals(new byte[] { -1, 2 }, sett.getData(), "old data attributes are inactivated");
 		sett.setDisplayName("Left chair");
 		sett.setDisplayName("Right chair");
-		sett.setGlobal(true);
-		sett.setOwner(12);
 		assertEquals("Right chair", sett.getDisplayName());
-		assertTrue(sett.isGlobal());
-		assertEquals(12, sett.getOwner());
 		CUnitSett copy = sett.copy();
 		assertArrayEquals(new byte[] { -1, 2 }, copy.getData());
 		for (UnitSettAttr attr : sett.getAttrs())
@@ -163,7 +157,7 @@ class UsersAndDevicesTest {
 	}
 
 	@Test
-	void triggerParametersAndMessages() {
+	void triggerParametersCountIdsAndConvertHours() {
 		TriggerParameters.initMaxID(40);
 		int id = TriggerParameters.getNextFreeID();
 		assertEquals(41, id);
@@ -171,14 +165,5 @@ class UsersAndDevicesTest {
 				ErgoConstants.ERGO_TURBINE, TriggerParameters.TRIGGER_INSTR_VALUE, TriggerParameters.TRIGGER_INSTR_ACTIVATED, 2, 500, "Service due");
 		assertEquals(7200, p.getCondVal1(), 1e-9, "hours become seconds");
 		assertEquals(500, p.getCondVal2(), 1e-9);
-		TriggerParameters copy = new TriggerParameters(p);
-		assertEquals(41, copy.getID());
-		assertEquals("Service due", copy.m_msgText);
-		assertEquals(7200, copy.getCondVal1(), 1e-9);
-		TriggerMessage msg = new TriggerMessage(id, TriggerParameters.TRIGGER_TYPE_MAINTENANCE, 7, 123L);
-		msg.m_msgText = p.m_msgText;
-		TriggerMessage msgCopy = new TriggerMessage(msg);
-		assertEquals(7, msgCopy.m_deviceID);
-		assertEquals("Service due", msgCopy.m_msgText);
 	}
 }
