@@ -192,7 +192,7 @@ class DicomJobsTest {
 	}
 
 	@Test
-	void colourImageIsWrittenInRgbOrder() throws Exception {
+	void colourImageRoundTripsInRgbOrder() throws Exception {
 		ImageInfo info = new ImageInfo();
 		info.setImageType(CImage.TYPE_PHOTO);
 		BufferedImage img = new BufferedImage(4, 2, BufferedImage.TYPE_3BYTE_BGR);
@@ -203,6 +203,7 @@ class DicomJobsTest {
 		StorageMsgOut.makeStorageMsg(patient(), cdimage, true, 0, 0, null, list, false, null, null);
 		assertEquals("RGB", list.get(TagFromName.PhotometricInterpretation).getSingleStringValueOrNull());
 		assertArrayEquals(new byte[] { 0x11, 0x22, 0x33 }, Arrays.copyOf(list.get(TagFromName.PixelData).getByteValues(), 3));
+		assertEquals(0x112233, StorageMsgIn.cdimageFromAttribList(roundTrip(list), null).getImage().getRGB(0, 0) & 0xffffff);
 	}
 
 	@Test

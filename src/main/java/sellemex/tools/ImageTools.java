@@ -126,20 +126,6 @@ public class ImageTools
 		return image;
 	}
 
-	/** Swaps the first and the third band, red and blue, in place. */
-	public static void swapRgb(BufferedImage image)
-	{
-		WritableRaster raster = image.getRaster();
-		if (raster.getNumBands() < 3)
-			return;
-		int width = image.getWidth();
-		int height = image.getHeight();
-		int[] band0 = raster.getSamples(0, 0, width, height, 0, (int[]) null);
-		int[] band2 = raster.getSamples(0, 0, width, height, 2, (int[]) null);
-		raster.setSamples(0, 0, width, height, 0, band2);
-		raster.setSamples(0, 0, width, height, 2, band0);
-	}
-
 	public static LinkedList<CImage> extractCImagesFromCDecodedImage(ArrayList<CDecodedImage> cdimages)
 	{
 		LinkedList<CImage> cimages = new LinkedList<CImage>();

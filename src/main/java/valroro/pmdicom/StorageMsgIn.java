@@ -173,11 +173,6 @@ public class StorageMsgIn {
 			if (sImg != null) {
 				if (sImg.getNumberOfBufferedImages() > 0) {
 					bimage = sImg.getBufferedImage(0);
-					// For three-sample images the channel order from SourceImage is swapped before
-					// use.
-					if (samples == 3) {
-						ImageTools.swapRgb(bimage);
-					}
 				}
 			}
 		}
