@@ -6,12 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.rmi.Naming;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,18 +19,13 @@ import garrerex.DentalUnitEvent;
 import garrerex.GARREREX;
 
 import mivolin.DebugSovereign;
+import quasatro.ProxyProcess;
 import standin.CompactUnit;
 
 /**
  * Each unit's UI built headless as garrerex.Main builds it (no frame), from a connected unit.
  */
 public class UnitUITest {
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
 
 	private static int[] pixels(JComponent comp) {
 		comp.setSize(comp.getPreferredSize());
@@ -75,8 +64,8 @@ public class UnitUITest {
 	 */
 	@Test
 	void sovereignChairFollowsTheUnit() throws Exception {
-		int port = freePort();
-		new DebugSovereign(new String[] { "listenport=" + port, "autoconnport=" + freePort(), "msglevel=3" });
+		int port = ProxyProcess.freePort();
+		new DebugSovereign(new String[] { "listenport=" + port, "autoconnport=" + ProxyProcess.freePort(), "msglevel=3" });
 		Thread.sleep(500);
 		UIFactory ui = createUI(GARREREX.createDentalUnit(GARREREX.getConnection("localhost", port)));
 		assertNotNull(ui.getInstrConsoleUI());
@@ -91,28 +80,11 @@ public class UnitUITest {
 	 */
 	@Test
 	void compactPanelKeyComesBack() throws Exception {
-		int unitPort = freePort(), proxyPort = freePort();
+		int unitPort = ProxyProcess.freePort(), proxyPort = ProxyProcess.freePort();
 		CompactUnit standin = new CompactUnit(unitPort, 3, false, 4, true);
 		standin.start();
-		Path dir = Files.createTempDirectory("planlink");
-		// the shipped configuration, on free ports
-		Files.writeString(dir.resolve("planlink-config.xml"), Files.readString(Path.of("planlink-config.xml"))
-				.replace("\"6811\"", "\"" + proxyPort + "\"").replace("\"10001\"", "\"" + unitPort + "\""));
-		Process proxy = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "quasatro.ProxyMain", "-nolog", "-silent", "-noautoconnect")
-				.directory(dir.toFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		Process proxy = ProxyProcess.start(unitPort, proxyPort);
 		try {
-			String proxyName = "//localhost:" + proxyPort + "/garrerex-proxy";
-			for (int i = 0; i < 100; i++) {
-				try {
-					Naming.lookup(proxyName);
-					break;
-				}
-				catch (Exception notYet) {
-					Thread.sleep(200);
-				}
-			}
 			DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection("localhost", proxyPort));
 			LinkedBlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
 			unit.addEventListener(events::add);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -13,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -24,43 +24,31 @@ import garrerex.DentalUnitEvent;
 import garrerex.GARREREX;
 import garrerex.KeypadCode;
 import obmenix.CompactUserSettings;
-import quasatro.ProxyMain;
+import quasatro.ProxyProcess;
 import standin.CompactUnit;
 
 /** The proxy program on loopback between the Compact unit stand-in and a client. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DentalUnitProxyImplTest {
 	private static CompactUnit m_Unit;
+	private static Process m_Proxy;
 	private static DentalUnit m_Client;
 	private static final LinkedBlockingQueue<DentalUnitEvent> m_Events = new LinkedBlockingQueue<DentalUnitEvent>();
 
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@BeforeAll
 	static void startProxy() throws Exception {
-		int unitPort = freePort(), proxyPort = freePort();
+		int unitPort = ProxyProcess.freePort(), proxyPort = ProxyProcess.freePort();
 		m_Unit = new CompactUnit(unitPort, 3, false, 4, true);
 		m_Unit.start();
-		Path dir = Files.createTempDirectory("planlink");
-		Files.writeString(dir.resolve("planlink-config.xml"), "<planlink-config>"
-				+ "<code-base url=\"\" use-local-classes=\"true\"/><dental-unit name=\"Compact\"/>"
-				+ "<listen-to port=\"" + proxyPort + "\"/><ethernet-adapter ip=\"localhost\" port=\"" + unitPort + "\"/>"
-				+ "</planlink-config>");
-		// ProxyMain finds planlink-config.xml in the user dir
-		String userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.toString());
-		try {
-			ProxyMain.instantiateAndStartProxy(new String[] { "-nolog", "-silent" });
-		} finally {
-			System.setProperty("user.dir", userDir);
-		}
+		m_Proxy = ProxyProcess.start(unitPort, proxyPort);
 		m_Client = GARREREX.createDentalUnit(GARREREX.getConnection("localhost", proxyPort));
 		m_Client.addEventListener(m_Events::add);
 		m_Client.postUpdateEvents();
+	}
+
+	@AfterAll
+	static void stopProxy() {
+		m_Proxy.destroy();
 	}
 
 	private static int await(int what) throws Exception {
