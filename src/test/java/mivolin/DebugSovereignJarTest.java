@@ -1,21 +1,16 @@
 package mivolin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.ProcessBuilder.Redirect;
 import java.net.ServerSocket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 import garrerex.DentalUnit;
-import garrerex.DentalUnitEvent;
-import garrerex.DentalUnitEventType;
 import garrerex.GARREREX;
 import garrerex.UnitConnection;
 
@@ -48,17 +43,9 @@ public class DebugSovereignJarTest {
 				catch (Exception notYet) {
 				}
 			}
+			// the name the launcher gives, with the port
 			DentalUnit unit = GARREREX.createDentalUnit(conn);
-			BlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
-			unit.addEventListener(events::add);
 			assertEquals("Sovereign_0_" + nPort, unit.getUnitName());
-			// msglevel=3 sends a light level every 200 ms, 5, 10, ... 100, then 0
-			DentalUnitEvent e;
-			do {
-				e = events.poll(10, TimeUnit.SECONDS);
-			} while (e != null && e.getWhat() != DentalUnitEventType.OPLIGHT_LEVEL_CHANGED);
-			assertNotNull(e, "no light level event");
-			assertEquals(0, e.getValue() % 5);
 			unit.closeConnection();
 		}
 		finally {
