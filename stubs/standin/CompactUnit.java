@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Compact dental unit (a device) behind its serial-to-Ethernet adapter: it listens on
  * TCP as the adapter does and speaks the unit's side of the polling protocol that fenvemex.UnitComm,
- * CompactUnitComm and obmenix.PlanmecaCompactUnit read and write (shared/notes/compact-unit-protocol.md).
+ * CompactUnitComm and obmenix's Compact unit class read and write (shared/notes/compact-unit-protocol.md).
  * It echoes every byte, answers each request with a framed reply of its own state, turns keypad codes
  * into state changes, and keeps the data sets it is given while it is remote-locked. In terminal mode
  * its bootloader takes a firmware update into its flash image (see "Terminal mode" below).
@@ -317,8 +317,8 @@ public class CompactUnit implements Runnable {
 	//-------------- Terminal mode: the unit's bootloader -------------
 	//----------------------------------------------------------------
 	// The reset command (0xA7 'RESETAU' 0 for the flash path, 0xA7 'RESETBU' 0 for the CP2 path) starts
-	// the bootloader. It takes the commands of obmenix.PlanmecaCompactUnitFirmwareUpdater as raw bytes,
-	// still echoed, and answers each with a line, until CONT or RESE starts the main program again.
+	// the bootloader. It takes the commands of obmenix's firmware updater as raw bytes, still echoed,
+	// and answers each with a line, until CONT or RESE starts the main program again.
 	// No place in an image is known to hold a version, so the unit keeps reporting its old one.
 
 	private static final int RESET_START = 0xA7;

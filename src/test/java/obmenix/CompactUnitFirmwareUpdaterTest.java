@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 /** The firmware updater's retries against a unit that refuses every step. */
-class PlanmecaCompactUnitFirmwareUpdaterTest {
+class CompactUnitFirmwareUpdaterTest {
 
 	@Test
 	void unitThatKeepsRefusingEndsInTheFailureReportAfterSixTries() throws Exception {
