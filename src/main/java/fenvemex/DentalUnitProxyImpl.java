@@ -27,7 +27,6 @@ import obmenix.CompactConfigurationSettings;
 import obmenix.CompactUserSettings;
 
 import lanvalin.DentalUnitProxy;
-import lanvalin.Version;
 
 /**
  * The dental unit proxy: polls a Compact unit through CompactUnitComm (serial port) or
@@ -280,8 +279,7 @@ public class DentalUnitProxyImpl extends UnicastRemoteObject implements DentalUn
 	}
 
 	public String getVersion() {
-		return Version.m_Version_Major + "." + Version.m_Version_Minor + "." + Version.m_Version_Bugfix + "."
-				+ Version.m_Version_Develop + "." + Version.m_Version_Status;
+		return GARREREX.getVersion();
 	}
 
 	public String getBootloaderVersion() {
