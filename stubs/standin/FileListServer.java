@@ -19,7 +19,6 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 public class FileListServer {
 
@@ -36,9 +35,7 @@ public class FileListServer {
 				OutputStream out = s.getOutputStream();
 				if (path.equals("/garrerex.filelist")) {
 					PrintWriter writer = new PrintWriter(out);
-					String[] names = dir.list();
-					Arrays.sort(names);
-					for (String name : names) {
+					for (String name : dir.list()) {
 						if (new File(dir, name).isFile())
 							writer.println(name);
 					}
