@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ProcessBuilder.Redirect;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,23 +15,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import quasatro.ProxyProcess;
+
 /**
  * ClassServer started in a folder holding target/GARREREX_classes.jar; the proxy's class is
  * loaded from it by Java's URL class loading, as the proxy's RMI class loader does.
  */
 class ClassServerTest {
 
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test
 	void proxyClassIsLoadedFromTheServedJar() throws Exception {
 		Path dir = Files.createTempDirectory("classserver");
 		Files.copy(Path.of("target", "GARREREX_classes.jar"), dir.resolve("GARREREX_classes.jar"));
-		int nPort = freePort();
+		int nPort = ProxyProcess.freePort();
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				new File("target/classes").getAbsolutePath(), "belremex.ClassServer", Integer.toString(nPort))
 				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(Redirect.DISCARD).start();

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -14,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import quasatro.ProxyProcess;
 
 import mivolin.DebugSovereign;
 
@@ -38,15 +39,9 @@ public class SovereignConnectionTest {
 				"0>rep.config.eof: true",
 				"500>event.status.light: intensity=42",
 				"60000>event.heartbeat"));
-		m_nUnitPort = freePort();
+		m_nUnitPort = ProxyProcess.freePort();
 		new DebugSovereign(new String[] { "listenport=" + m_nUnitPort,
-				"autoconnport=" + freePort(), "playback=" + playback });
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
+				"autoconnport=" + ProxyProcess.freePort(), "playback=" + playback });
 	}
 
 	/**

@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.ProcessBuilder.Redirect;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+
+import quasatro.ProxyProcess;
 
 import garrerex.DentalUnit;
 import garrerex.GARREREX;
@@ -20,18 +21,12 @@ import garrerex.UnitConnection;
  */
 public class DebugSovereignJarTest {
 
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test
 	void launchedSimulatorIsReachedThroughGarrerex() throws Exception {
-		int nPort = freePort();
+		int nPort = ProxyProcess.freePort();
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar",
 				"DebugSovereign.jar", "listenport=" + nPort, "name=Sovereign_0", "-portname", "errlevel=0",
-				"msglevel=3", "autoconnport=" + freePort())
+				"msglevel=3", "autoconnport=" + ProxyProcess.freePort())
 				.directory(new File("target")).redirectErrorStream(true).redirectOutput(Redirect.DISCARD).start();
 		try {
 			UnitConnection conn = null;
