@@ -270,7 +270,7 @@ public class DicomTools
 		StringBuffer suid   = new StringBuffer( uid );
 		suid. append( UID_SEPARATOR );
 		suid. append( c );
-		if( uid.length( ) % 2 != 0 ) 
+		if( suid.length( ) % 2 != 0 ) 
 			suid.append( "0" );
 
 		return suid.toString( );
@@ -393,6 +393,7 @@ public class DicomTools
 				}
 				else if( name.toLowerCase( ). endsWith( ".xml" ))
 				{
+					xmlFile	= file;
 				}
 				else
 				{

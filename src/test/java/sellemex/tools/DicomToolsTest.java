@@ -41,6 +41,8 @@ class DicomToolsTest {
 			assertEquals(m.group(1).length(), Integer.parseInt(m.group(2)));
 			assertEquals(0, m.group(1).length() % 2);
 		}
+		assertEquals("1.2.34.120", DicomTools.addConstantToUID("1.2.34", 12));
+		assertEquals("1.2.3.12", DicomTools.addConstantToUID("1.2.3", 12));
 	}
 
 	@Test
@@ -77,5 +79,12 @@ class DicomToolsTest {
 		assertEquals(3.5, back.getDoubleAttrib(CImage.AT_DAP), 1e-9);
 		assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS));
 		assertNull(back.getAttrib(CImage.AT_IMAGE_PATH));
+
+		String xml = dir.resolve("named.xml").toString();
+		DicomTools.storeCImageValues(image, xml);
+		back = new CImage(new ImageInfo(), null);
+		DicomTools.setCImageValues(back, xml);
+		assertEquals("axial", back.get3DViews().getFirst().getViewName());
+		assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS));
 	}
 }
