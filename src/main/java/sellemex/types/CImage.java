@@ -1423,7 +1423,8 @@ public class CImage implements Serializable {
 		while(n <= AT_DIAGNOSE_LAST){
 			int end = Math.min(beg + 260, len);
 			String s = diagnose.substring(beg, end);
-			replaceAttribute(n++, s);
+			replaceAttribute(n, s);
+			getAttrib(n++).setStatus(1);	// a slot retired by a shorter diagnose is active again
 			beg = end;
 			if(beg >= len)
 				break;

@@ -35,6 +35,9 @@ class CImageTest {
 		cimage.setDiagnose("short");
 		assertEquals("short", cimage.getDiagnose());
 		assertEquals(3, cimage.getAttrib(31).getStatus());
+		String longer = "y".repeat(1000);
+		cimage.setDiagnose(longer);
+		assertEquals(longer, cimage.getDiagnose());
 	}
 
 	@Test
