@@ -2145,8 +2145,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     @Override
 	public InstrumentConsole[] getInstrConsoles()
 	{
-		// Stub
-		return null;
+		return new InstrumentConsole[0];
 	}
 
 	@Override

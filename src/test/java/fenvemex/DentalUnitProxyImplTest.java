@@ -64,6 +64,7 @@ class DentalUnitProxyImplTest {
 	@Order(1)
 	void eventsCarryTheUnitStateAndAKeyChangesIt() throws Exception {
 		assertEquals("Compact", m_Client.getUnitName());
+		assertEquals(0, m_Client.getInstrConsoles().length);
 		assertEquals(500, await(3)); // the stand-in's seat height
 		assertTrue(m_Client.pressKey(KeypadCode.CUI_UP, 300));
 		assertTrue(await(3) > 500);
