@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Compact dental unit (a device) behind its serial-to-Ethernet adapter: it listens on
  * TCP as the adapter does and speaks the unit's side of the polling protocol that fenvemex.UnitComm,
- * CompactUnitComm and obmenix's Compact unit class read and write (shared/notes/compact-unit-protocol.md).
+ * CompactUnitComm and obmenix's Compact unit class read and write.
  * It echoes every byte, answers each request with a framed reply of its own state, turns keypad codes
  * into state changes, and keeps the data sets it is given while it is remote-locked. In terminal mode
  * its bootloader takes a firmware update into its flash image (see "Terminal mode" below).
