@@ -88,7 +88,7 @@ class CLicenseTest {
 		LinkedList<FeatureCode> codes = new LinkedList<FeatureCode>();
 		codes.add(FeatureCode.fromInt(FeatureCode.RX_VIEWER_FULL));
 		codes.add(FeatureCode.fromInt(FeatureCode.RX_DICOM_PRINT));
-		String file = new File(dir, ViewerLicense.LIC_FILE_NAME).getPath();
+		String file = new File(dir, "roundtrip.lic").getPath();
 		((ViewerLicense)ViewerLicense.createInstance(codes)).writeToFile(file);
 		ILicense read = ViewerLicense.readFromFile(file);
 		assertTrue(read.isModuleOrFeatureLicensed(FeatureCode.RX_VIEWER_FULL));
