@@ -197,6 +197,7 @@ public class CompactUI extends AbstractUI {
 	 */
 	private void createChairAndControlPanel(int keypadType) {
 		// Create chair and corresponded control panel
+		m_CP3 = null;
 		if (keypadType == 3) {
 			m_ControlPanel = new ControlPanelI();
 			m_ControlPanelExtension = new ControlPanelExtensionI();
