@@ -115,7 +115,7 @@ public class CP3 extends JPanel implements IPlanGuiPipe
 	 */
 	class KeyPresser {
 		
-		boolean m_keyDown = false;
+		boolean m_keyDown = true;
 		int    m_keyPressed = 0;
 		
 		/**
@@ -124,7 +124,6 @@ public class CP3 extends JPanel implements IPlanGuiPipe
 		 */
 		public synchronized void keyDown(int keyCode)
 		{
-			m_keyDown = true;
 			m_keyPressed = keyCode;
 			
 			final int PRESSTIME_MS = 300;

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +21,7 @@ import garrerex.GARREREX;
 
 import beltalio.UIConfiguration;
 import beltalio.UIFactory;
+import beltalio.controlpanel.CP3;
 import quasatro.ProxyProcess;
 import standin.CompactUnit;
 
@@ -78,5 +81,23 @@ public class GuiLauncherTest {
 			proxy.destroy();
 			Files.walk(dir).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
+	}
+
+	@Test
+	void releaseRightAfterThePressReleasesTheKey() throws Exception {
+		CompletableFuture<Boolean> released = new CompletableFuture<Boolean>();
+		DentalUnit unit = (DentalUnit) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DentalUnit.class }, (proxy, method, args) -> {
+					if (method.getName().equals("releaseKey"))
+						released.complete(true);
+					if (method.getName().equals("getFirmwareVersion"))
+						return "5.10.0.100.R";
+					return method.getReturnType() == boolean.class ? true : null;
+				});
+		CP3 cp3 = new CP3(unit, new UIConfiguration(), null);
+		// up pressed, then released at once
+		cp3.routeMessage(new byte[] { (byte) 0xE8 }, 0, 1);
+		cp3.routeMessage(new byte[] { (byte) 0xF8 }, 0, 1);
+		assertTrue(released.get(5, TimeUnit.SECONDS));
 	}
 }
