@@ -71,7 +71,7 @@ public class GuiLauncher
   private PlanGuiComponentListener m_compListener = null;
   private Socket m_controlSocket = null;
    
-  private Process m_GuiProcess;
+  private volatile Process m_GuiProcess;
   private Process m_mepProcess;
   private PlanGuiMsgBroker m_msgBroker;
   private LaunchData m_guiLaunchData = null;
@@ -645,6 +645,11 @@ public class GuiLauncher
         
         //wait process to finish
         m_process.waitFor();
+        
+        //gui process ended on its own, allow a new launch
+        if (m_process == m_GuiProcess){
+          m_GuiProcess = null;
+        }
       
       }catch(Exception e){
         GarrerexLog.writeLogMsg("Exception at read thread for process : " + m_name + ". " + e.getMessage());
