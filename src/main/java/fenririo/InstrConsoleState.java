@@ -301,6 +301,11 @@ public class InstrConsoleState implements InstrumentConsole {
       }
       else
       {
+          if(slot != m_activeInstrSlot)
+          {
+              state.setPower(0);
+              return;
+          }
           // This runs while m_activeInstrSlot still equals slot, so the active power fields are
           // cleared as well.
           setInstrPower(slot, 0);
