@@ -1,12 +1,11 @@
 package fenririo;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -104,13 +103,14 @@ public class SovereignConnectionImpl
     	public void run()
     	{
     		try {
-    			BufferedReader reader = 
-    				new BufferedReader(new InputStreamReader(m_socket.getInputStream()));
-                InputStream binaryIn = m_socket.getInputStream();
+                InputStream binaryIn = new BufferedInputStream(m_socket.getInputStream());
     			String line = null;
     			Msg msg = null;
     			while ( m_terminate != true ) {
-    				line = reader.readLine();
+    				line = readLine(binaryIn);
+    				if ( line == null ) {
+    				    break;
+    				}
     				
     				if ( line != null && line.length()>0) {
                         msg = null;
@@ -227,6 +227,24 @@ public class SovereignConnectionImpl
     	
     }
     
+    private static String readLine(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int b = in.read();
+        while ( b >= 0 && b != '\n' ) {
+            buf.write(b);
+            b = in.read();
+        }
+        if ( b < 0 && buf.size() == 0 ) {
+            return null;
+        }
+        String s = new String(buf.toByteArray());
+        if ( s.endsWith("\r") ) {
+            s = s.substring(0, s.length() - 1);
+        }
+        return s;
+    }
+
     private static byte[] readBinary(InputStream in, int bytesToRead) throws IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -56,8 +60,8 @@ public class SovereignConnectionTest {
 	/**
 	 * Wait for the first event of a type.
 	 */
-	private static DentalUnitEvent await(BlockingQueue<DentalUnitEvent> events, int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+	private static DentalUnitEvent await(BlockingQueue<DentalUnitEvent> events, int type, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
 		DentalUnitEvent e;
 		do {
 			e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
@@ -72,7 +76,7 @@ public class SovereignConnectionTest {
 		try {
 			assertEquals(3, unit.getUnitType());
 			assertEquals("Testunit", unit.getUnitName());
-			DentalUnitEvent e = await(events, DentalUnitEventType.OPLIGHT_LEVEL_CHANGED);
+			DentalUnitEvent e = await(events, DentalUnitEventType.OPLIGHT_LEVEL_CHANGED, 20000);
 			assertNotNull(e, "no light level event");
 			assertEquals(42, e.getValue());
 			assertEquals(42, unit.getParameter(ParameterName.OPLIGHT_INTENSITY));
@@ -83,9 +87,38 @@ public class SovereignConnectionTest {
 	}
 
 	@Test
+	void binaryMessageIsReadPastItsPayloadAndAClosedUnitIsLost() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			CompletableFuture<Socket> accepted = CompletableFuture.supplyAsync(() -> {
+				try {
+					Socket socket = server.accept();
+					socket.getOutputStream().write(("rep.config.unit.name: Testunit\n"
+							+ "rep.config.unit: info=protocol version=1.0.0\nrep.config.eof: true\n").getBytes());
+					return socket;
+				}
+				catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			DentalUnit unit = GARREREX.createDentalUnit(GARREREX.getConnection(3, "localhost", server.getLocalPort()));
+			BlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
+			unit.addEventListener(events::add);
+			Socket socket = accepted.get(10, TimeUnit.SECONDS);
+			// a 4-byte payload and an event, in one write
+			socket.getOutputStream().write("BIN 4\nabc\nevent.status.light: intensity=42\n".getBytes());
+			DentalUnitEvent e = await(events, DentalUnitEventType.OPLIGHT_LEVEL_CHANGED, 2000);
+			assertNotNull(e, "no event after the binary message");
+			assertEquals(42, e.getValue());
+			socket.close();
+			// before the heartbeat check would notice
+			assertNotNull(await(events, DentalUnitEventType.CONNECTION_LOST, 1000), "the closed connection was not noticed");
+		}
+	}
+
+	@Test
 	void silentUnitGivesConnectionLost() throws Exception {
 		BlockingQueue<DentalUnitEvent> events = new LinkedBlockingQueue<DentalUnitEvent>();
 		connect(events);
-		assertNotNull(await(events, DentalUnitEventType.CONNECTION_LOST), "no connection lost event");
+		assertNotNull(await(events, DentalUnitEventType.CONNECTION_LOST, 20000), "no connection lost event");
 	}
 }
