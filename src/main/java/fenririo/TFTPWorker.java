@@ -65,6 +65,7 @@ public class TFTPWorker {
     
     byte[] m_dataToSend = null;
     int m_lastSentPacketId = 0;
+    int m_lastReceivedPacketId = -1;
     int m_lastErrorCode = 0;
     boolean m_lastPacketSent = false;
     
@@ -107,6 +108,7 @@ public class TFTPWorker {
         
         m_bytesTransferred = 0;
         m_startedTimestamp = System.nanoTime();
+        m_lastReceivedPacketId = -1;
         
         m_srcFilename = filename;
         m_targetFilename = targetFilePath;
@@ -266,6 +268,13 @@ public class TFTPWorker {
             // The ACK is sent before the write, so the unit has already been answered even if the
             // write then fails.
             m_conn.sendMessage(ack);
+            
+            // A repeated block has already been written; it is only acknowledged again.
+            if (nBlock == m_lastReceivedPacketId) {
+                print("Duplicate TFTP data block " + nBlock + " ignored.");
+                return;
+            }
+            m_lastReceivedPacketId = nBlock;
             
             m_bytesTransferred += arr.length;
             
