@@ -354,7 +354,7 @@ public abstract class UnitComm
 				m_Run = true;
 				byte[] transmitBinaryData=new byte[MSG_LENGTH_MAX];
 				byte[] transmit7BitData=new byte[MSG_LENGTH_MAX];
-				byte[] receive7BitData=new byte[MSG_LENGTH_MAX];
+				byte[] receive7BitData=new byte[(1 + 0x1F) * 8];	//room for the largest frame count a header can give
 				byte[] receiveBinaryData=new byte[MSG_LENGTH_MAX];
 				boolean ok=false;
 				boolean lastok=true;
@@ -366,7 +366,7 @@ public abstract class UnitComm
 				while (m_Run) {
 					// The whole cycle is done under this lock, so the terminal mode flag is tested
 					// once per cycle.
-					synchronized(this){
+					synchronized(UnitComm.this){
 						if (!m_TerminalMode){
 							ok=true;
 							//Convert message from 8-bit to 7-bit
