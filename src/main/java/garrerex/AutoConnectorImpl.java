@@ -87,6 +87,7 @@ class AutoConnectorImpl extends UnicastRemoteObject implements AutoConnector
             wait(timeout);
         } catch (java.lang.InterruptedException e) {
         }
+        m_Accepting = false;
         return m_Connection;
     }
 }
