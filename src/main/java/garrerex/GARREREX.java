@@ -441,6 +441,8 @@ public final class GARREREX {
                         }
                     }
                     if (source != null) {
+                        // Connect back only to the peer that made this connection attempt
+                        unithost = socket.getInetAddress().getHostAddress();
                         if (source.equals("dentalunitproxy")) {
                             // Return connection to dentalunitproxy
                             socket.close(); // We are not using this socket
