@@ -425,6 +425,7 @@ public class InstrumentDefinitions
       case INSTR_CODE_MICRO_SYCOTEC_SYCOSLM :
     	  return "Planmeca Minendo";
           
+      case INSTR_CODE_SYRINGE :
       case INSTR_CODE_SYRINGE_DCI_3_WAY :
           return "Syringe";
           
