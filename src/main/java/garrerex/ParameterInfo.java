@@ -144,7 +144,11 @@ public class ParameterInfo implements Serializable {
         if (!(m_ParameterType == 1)) {
             throw new IllegalArgumentException();
         }
-        return m_ValueNames;
+        String[] values = new String[m_Values.length];
+        for (int i = 0; i < m_Values.length; i++) {
+            values[i] = String.valueOf(m_Values[i]);
+        }
+        return values;
     }
 
     /**
