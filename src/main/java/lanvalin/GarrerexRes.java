@@ -3,7 +3,10 @@ package lanvalin;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -104,7 +107,7 @@ public class GarrerexRes
         if ((strCountry != null) && (strCountry.trim().length() >= 1)
                 || ((m_strLanguage.equals(DEFAULT_LANGUAGE) == false))) // only default language can be set w/ no country code
         {
-            m_strCountry = strCountry;
+            m_strCountry = (strCountry != null) ? strCountry : "";
         }
     }
 
@@ -145,18 +148,18 @@ public class GarrerexRes
                     // The opened FileInputStream is passed straight to the bundle here and is
                     // never closed in this method.
                     PropertyResourceBundle rb = new PropertyResourceBundle(new FileInputStream(file));
-                    return rb;
+                    return remember(rb, strFileName);
                 }
                 catch (IOException ex)
                 {
                     ex.printStackTrace(System.out);
-                    return ResourceBundle.getBundle(strFileName, currentLocale);
+                    return remember(ResourceBundle.getBundle(strFileName, currentLocale), strFileName);
                 }
             }
             else
             {
                 System.out.println("RxRes:getResBundle:resource file:" + filename + " does not exist");
-                return ResourceBundle.getBundle(strFileName, currentLocale);
+                return remember(ResourceBundle.getBundle(strFileName, currentLocale), strFileName);
             }
         }
         else
@@ -168,7 +171,7 @@ public class GarrerexRes
             Locale.setDefault(currentLocale);
             ResourceBundle rb = ResourceBundle.getBundle(strFileName, currentLocale);
             Locale.setDefault(oldDefault);
-            return rb;
+            return remember(rb, strFileName);
         }
     }
 
@@ -176,6 +179,15 @@ public class GarrerexRes
     // last bundle
     //
     static String m_LastBundle;
+
+    private static final Map<ResourceBundle, String> m_BundleNames =
+        Collections.synchronizedMap(new WeakHashMap<ResourceBundle, String>());
+
+    private static ResourceBundle remember(ResourceBundle rb, String strFileName)
+    {
+        m_BundleNames.put(rb, strFileName);
+        return rb;
+    }
 
     /**
      * Retrieve specified resource string from given resource bundle
@@ -204,7 +216,8 @@ public class GarrerexRes
         {
             System.out.println("RxRes:getResString:" + ex.getLocalizedMessage());
             // if it doesn't exist in the custom bundle, try it in the default (English)
-            ResourceBundle rb = ResourceBundle.getBundle(m_LastBundle, new Locale(DEFAULT_LANGUAGE, DEFAULT_COUNTRY));
+            String strBase = m_BundleNames.get(bundle);
+            ResourceBundle rb = ResourceBundle.getBundle(strBase != null ? strBase : m_LastBundle, new Locale(DEFAULT_LANGUAGE, DEFAULT_COUNTRY));
 
             if (rb != null)
             {
