@@ -170,7 +170,9 @@ public class GarrerexTools
         while ((entry = zis.getNextEntry()) != null)
         {
             // skip entries that would be written outside the target folder
-            if (!new File(copyFolder + entry.getName()).getCanonicalPath().startsWith(new File(copyFolder).getCanonicalPath()))
+            String basePath = new File(copyFolder).getCanonicalPath();
+            String entryPath = new File(copyFolder + entry.getName()).getCanonicalPath();
+            if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator))
             {
                 continue;
             }
