@@ -641,7 +641,7 @@ public class DebugSovereign {
 		    }
 	    }
     
-        private synchronized void readMsgs() throws Exception {
+        private void readMsgs() throws Exception {
 		    try{
                   if( m_reader == null ){
                         // The timeout is set once, when the reader is created, and lets readLine
