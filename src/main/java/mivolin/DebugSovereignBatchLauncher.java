@@ -166,10 +166,10 @@ public class DebugSovereignBatchLauncher
     	m_log = new JTextPane();
     	m_log.setEditable(true);
 		JScrollPane js = new JScrollPane();
-		// A 600x600 preferred size on the pane inside the scroll pane keeps it from growing with
-		// its text, so the scroll bars can take over.
+		// A 600x600 preferred size on the scroll pane sets its starting size while the pane inside
+		// grows with its text, so the scroll bars can take over.
 		js.getViewport().add(m_log); 
-		m_log.setPreferredSize(new Dimension(600, 600));
+		js.setPreferredSize(new Dimension(600, 600));
 		btnPanel.add(js);
 
     	contentPane.add(btnPanel);
@@ -368,6 +368,7 @@ public class DebugSovereignBatchLauncher
     	};
     	ProcessBuilder launcher = new ProcessBuilder();
     	launcher.command(startCmd);
+    	launcher.redirectErrorStream(true);
     	Process process = launcher.start();
     	// The process is added to the list only after start succeeds, so a failed start leaves no
     	// entry.
