@@ -1221,7 +1221,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_InstParamChanged|=setInstParam(t, 28, line[b+7]);
         m_InstParamChanged|=setInstParam(t, 47, (line[b+0]&0xE0)>>5); // bits 5-7
         m_InstParamChanged|=setInstParam(t, 46, ((line[b+1]&0x7C) >> 2)*2); // bits 2-6, in 2 second steps
-        if (line[b+0] == 23)
+        if ((line[b+0]&0x1F) == 23)
         {
         	int value = line[b+8]&0xFF;
         	if(value == 0)
@@ -1285,7 +1285,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_InstParamChanged|=setInstParam(t, 10,(fb&0x40)!=0?1:0);
         m_InstParamChanged|=setInstParam(t, 11,(fb&0x20)!=0?1:0);
         m_InstParamChanged|=setInstParam(t, 12,(fb&0x10)!=0?1:0);
-        if ( line[b+0] == 23)
+        if ((line[b+0]&0x1F) == 23)
         {
         	m_InstParamChanged|=setInstParam(t, 41,(fb&0x08)!=0?1:0);
         }
