@@ -1049,8 +1049,13 @@ class PlanmecaCompactUnitFirmwareUpdater
 			{
 				if (cp2data != null)
 					updateToCP2(progressor, proxy, cp2data);
-				else
+				else if (flashiamge != null)
 					updateFromFlashImage(progressor, proxy, flashiamge);
+				else
+				{
+					GarrerexLog.writeLogMsg("Firmware update failed, no flash image available");
+					progressor.setDone(false);
+				}
 			}
 		}, "PMUAPIupdateFromFlashImage" );
 

@@ -42,4 +42,24 @@ class CompactUnitFirmwareUpdaterTest {
 		assertEquals(6, resets.get());
 		assertTrue(terminalModeLeft.get(5, TimeUnit.SECONDS));
 	}
+
+	@Test
+	void cp2FileWithoutAFlashImageLeavesTheUnitAlone() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		ProxyConnection counting = (ProxyConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ProxyConnection.class }, (proxy, method, args) -> {
+					calls.incrementAndGet();
+					return method.getReturnType() == boolean.class ? true : null;
+				});
+		CompletableFuture<Boolean> done = new CompletableFuture<Boolean>();
+		// a CP2 file whose header can't be read, for a unit without a CP2 board
+		PlanmecaCompactUnitFirmwareUpdater.updateUnitFirmware(counting, new ByteArrayInputStream("CP2".getBytes()),
+				(at, max, message, busy, ok) -> {
+					if (!busy)
+						done.complete(ok);
+					return true;
+				}, false);
+		assertEquals(false, done.get(30, TimeUnit.SECONDS));
+		assertEquals(0, calls.get());
+	}
 }
