@@ -167,6 +167,7 @@ public class ProxyMain {
       file = new File(path);
       if (configFileExists(file))
          return file;
+      file = null;
       ///////////////////////////////
       // try next to the jar in the class path
       {
