@@ -1011,8 +1011,12 @@ public class HttpClientTools {
 					String strRes = tools.executeGetString(executeString);
 					byte[] pubKeyByte = null;
 					
-					if (strRes.length() > 10) {
+					if (strRes != null && strRes.length() > 10) {
 						pubKeyByte = hexToByte(strRes);
+					}
+					if (pubKeyByte == null) {
+						System.out.println("Could not get public key");
+						return;
 					}
 
 					PrivateKey privateKey = key.getPrivate();
