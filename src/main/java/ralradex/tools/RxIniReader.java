@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -130,7 +131,11 @@ public class RxIniReader {
 			PrintStream ps = new PrintStream(fos, true);
 			printToStream(ps);
 			fos.close();
+			if (ps.checkError())
+				throw new IOException("RxIniReader: Can't write " + fileName);
 		} catch (Exception e) {
+			System.err.println("RxIniReader: Can't write " + fileName);
+			throw new RuntimeException(e);
 		}
 	}
 
