@@ -3,7 +3,10 @@ package ralradex.tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -79,12 +82,21 @@ public class RxRes
         // an empty country stays en_US.
         if ((strCountry != null && strCountry.trim().length() >= 1) || !m_strLanguage.equals(DEFAULT_LANGUAGE))
         {
-            m_strCountry = strCountry;
+            m_strCountry = strCountry != null ? strCountry : "";
         }
     }
 
 
     static String m_LastBundle;
+
+    private static final Map<ResourceBundle, String> m_BundleNames =
+        Collections.synchronizedMap(new WeakHashMap<ResourceBundle, String>());
+
+    private static ResourceBundle remember(ResourceBundle rb, String strFileName)
+    {
+        m_BundleNames.put(rb, strFileName);
+        return rb;
+    }
 
     /**
      * Remembers the bundle name so getResString can reload the same base name in en_US when a key
@@ -119,20 +131,20 @@ public class RxRes
                     // A bundle read from the file has no parent, so keys missing in it are not
                     // looked up in the default bundle.
                     PropertyResourceBundle rb = new PropertyResourceBundle(new FileInputStream(file));
-                    return rb;
+                    return remember(rb, strFileName);
                 }
                 catch (IOException ex)
                 {
                     ex.printStackTrace(System.out);
                     // If the file exists but can't be read, fall back to the classpath bundle for
                     // the same locale.
-                    return ResourceBundle.getBundle(strFileName, currentLocale);
+                    return remember(ResourceBundle.getBundle(strFileName, currentLocale), strFileName);
                 }
             }
             else
             {
                 System.out.println("RxRes:getResBundle:resource file:" + filename + " does not exist");
-                return ResourceBundle.getBundle(strFileName, currentLocale);
+                return remember(ResourceBundle.getBundle(strFileName, currentLocale), strFileName);
             }
         }
         else
@@ -146,7 +158,7 @@ public class RxRes
             ResourceBundle rb = ResourceBundle.getBundle(strFileName, currentLocale);
             Locale.setDefault(oldDefault);
 
-            return rb;
+            return remember(rb, strFileName);
         }
     }
 
@@ -173,7 +185,8 @@ public class RxRes
             System.out.println("RxRes:getResString:" + ex.getLocalizedMessage());
 
             // fall back to the en_US bundle
-            ResourceBundle rb = ResourceBundle.getBundle(m_LastBundle, new Locale("en","US"));
+            String strBase = m_BundleNames.get(bundle);
+            ResourceBundle rb = ResourceBundle.getBundle(strBase != null ? strBase : m_LastBundle, new Locale("en","US"));
             if(rb != null)
             {
                 try
