@@ -175,7 +175,7 @@ public class RxTimeTools
     {
         long milliSecsPerDay = 86400000L;
         // milliseconds from startDate
-        long dateAsLong = ((long)dateSrc << 32);
+        long dateAsLong = ((long)dateSrc << 32) + 12 * HOUR_SCALE;
         Calendar source = longToCalendar(dateAsLong); 
         long sourceMs = source.getTimeInMillis();
 

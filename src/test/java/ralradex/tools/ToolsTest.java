@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,5 +76,17 @@ class ToolsTest {
 		assertEquals(RxTimeTools.dateTimeToLong(20240301, 500), RxTimeTools.addToDateTime(dt, 0, 0, 1));
 		assertEquals(366, RxTimeTools.getDateDiff(20240101, 20250101));
 		assertEquals(-1.0, RxTimeTools.getSecDiff(dt, RxTimeTools.addSecsToLong(dt, 1.0)), 1e-9);
+	}
+
+	@Test
+	void nextDateOfTheDayThatSummerTimeEnds() {
+		TimeZone old = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Helsinki"));
+		try {
+			// 25 October 2026 has 25 hours there
+			assertEquals(20261026, RxTimeTools.getNextDate(20261025));
+		} finally {
+			TimeZone.setDefault(old);
+		}
 	}
 }
