@@ -65,6 +65,8 @@ public class StrTools
 		            argList.add(arg);
 		    }
 		}
+		if (isOpen)
+		    argList.add(openArg);
 		// Copies the list into an array in the same order.
 		String[] argArray = new String[argList.size()];
 		int i = 0;
@@ -583,13 +585,15 @@ public class StrTools
 					
 					// Small words match case-insensitively and only together with their trailing
 					// space. After a match, the next character counts as a word start.
-					if(s.substring(j, j + swl).compareToIgnoreCase(sw) == 0)
+					if(waswhitespace && s.substring(j, j + swl).compareToIgnoreCase(sw) == 0)
 					{
 						j += swl;
 						waswhitespace = true;
 					}
 				}
 				
+				if(j >= i)
+					break;
 				k = s.charAt(j);
 				// The first character of each word is always kept, even if it is a vowel.
 				if(waswhitespace)
