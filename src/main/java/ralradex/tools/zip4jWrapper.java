@@ -203,8 +203,8 @@ public class zip4jWrapper
 		if(m_zipFile == null || m_zipParams == null)
 			return false;
 
-		// These settings stay in the shared parameters and are still set for any later addFiles,
-		// addFile or addFolder call.
+		// These settings are set in the shared parameters only for this call and are cleared
+		// before any later addFiles, addFile or addFolder call.
 		m_zipParams.setFileNameInZip(strFileName);
 		m_zipParams.setSourceExternalStream(true);
 
@@ -217,6 +217,11 @@ public class zip4jWrapper
 			System.out.println("Failed to add stream  into Zip file");
 			return false;
 		} // try ... catch
+		finally
+		{
+			m_zipParams.setFileNameInZip(null);
+			m_zipParams.setSourceExternalStream(false);
+		}
 		return true;
 	} // addStream ( )
 
@@ -416,8 +421,8 @@ public class zip4jWrapper
 			// if it is, we need to use appropriate password
 			if(m_zipFile.isEncrypted())
 			{
-				// A fixed literal password is used here, not a value from the caller.
-				m_zipFile.setPassword("password");
+				// The password given to setEncryptionPassword is used here.
+				m_zipFile.setPassword(m_zipParams.getPassword());
 			}
 
 			fileHeader = m_zipFile.getFileHeader(strFileName);

@@ -49,6 +49,21 @@ class Zip4jWrapperTest {
 	}
 
 	@Test
+	void streamExtractUsesTheArchivesOwnPassword(@TempDir File dir) throws Exception {
+		List<File> files = makeFiles(dir, 5000, "a.jpg");
+		String zip = new File(dir, "enc.zip").getPath();
+		zip4jWrapper writer = new zip4jWrapper(zip);
+		writer.enableEncryption(true);
+		writer.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+		writer.setEncryptionPassword("own secret");
+		assertTrue(writer.addFiles(new ArrayList<File>(files)));
+		zip4jWrapper reader = new zip4jWrapper(zip);
+		reader.setEncryptionPassword("own secret");
+		assertTrue(reader.ExtractSelectFilesWithInputStream("a.jpg", new File(dir, "out").getPath()));
+		assertArrayEquals(Files.readAllBytes(files.get(0).toPath()), Files.readAllBytes(new File(dir, "out/a.jpg").toPath()));
+	}
+
+	@Test
 	void splitArchiveExtractsWhole(@TempDir File dir) throws Exception {
 		List<File> files = makeFiles(dir, 100000, "one.dcm", "two.dcm");
 		String zip = new File(dir, "split.zip").getPath();
