@@ -156,9 +156,9 @@ public class CView3d implements Serializable {
 	@Override
 	public String toString() {
 		String str = "Image id " + getImageID() + " view id " + getViewID() + "\r\n";
-		// Attributes must be set first, because a null list throws NullPointerException here.
+		// A null attribute list adds no attribute lines.
 		LinkedList<ViewAttrib> attributes = getViewAttributes();
-		for (ViewAttrib attrib : attributes) {			
+		for (ViewAttrib attrib : attributes != null ? attributes : new LinkedList<ViewAttrib>()) {			
 			str += "attrib id " + attrib.getAttribType() + " " + attrib.getIntValue() + " " + attrib.getStringValue() + " " + attrib.getDoubleValue() + "\r\n";			
 		}
 		return str;
