@@ -55,9 +55,9 @@ public class CErgoSummary implements Serializable {
 	 */
 	public CErgoSummary (ErgoSummary summary) {
 		
-		// The summary type is not read from the entity, so m_type stays 1 here whatever the source
-		// holds.
+		// The summary type is read from the entity; a value other than 1 or 2 leaves m_type at 1.
 		m_summary = new ErgoSummary(summary);
+		setSummaryType(summary.getSummaryType());
 		
 		m_deviceID 			= summary.getDeviceID();
 		m_category 			= summary.getCategoryID();
