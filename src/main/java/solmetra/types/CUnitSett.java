@@ -438,6 +438,9 @@ public class CUnitSett implements Serializable
     if (strData == null)
       return null;
 
+    if (strData.length() == 0)
+      return new byte[0];
+
     String[] strDataArray = strData.split(";");
     final int dataSize = strDataArray.length;
     byte[] data = new byte[dataSize];
