@@ -1169,7 +1169,8 @@ public class StorageMsgOut {
 		SpecificCharacterSet specificCharacterSet = new SpecificCharacterSet(
 				Attribute.getStringValues(list,TagFromName.SpecificCharacterSet));
 		PersonNameAttribute pna = new PersonNameAttribute(TagFromName.PatientName, specificCharacterSet);
-		pna.addValue(name.toString());
+		if (name != null)
+			pna.addValue(name.toString());
 		list.put(pna);
 		//patient ID(0010,0020), type1
 		String personID = person.getExternalID();
@@ -2437,7 +2438,7 @@ public class StorageMsgOut {
 	{
 		//image
 		BufferedImage bimage = null;
-		if (useProcessedImage)
+		if (useProcessedImage || cdimage.getOrigImage() == null)
 		{
 			bimage = cdimage.getImage();
 		} else
