@@ -70,14 +70,14 @@ public class DcmReader {
 					continue;
 				
 				// For single frames with only one dot, dcmWithoutExtension stays empty, and the
-				// empty pattern matches only a txt file whose base name is empty.
+				// empty name matches only a txt file whose base name is empty.
 				if(!isSingleFrame || (isSingleFrame && dcmName.split("\\.").length > 2))
 					dcmWithoutExtension = removeExtension(dcmName);
 				
 				// Check if txt file is already present
 				for(int j = 0; j < filesList.length; j++) {
 					if(filesList[j].toLowerCase().endsWith(".txt") &&
-							removeExtension(filesList[j].toLowerCase()).matches(dcmWithoutExtension)) {
+							removeExtension(filesList[j].toLowerCase()).equals(dcmWithoutExtension)) {
 						found = true;
 						break;
 					}
