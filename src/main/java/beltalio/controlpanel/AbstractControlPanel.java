@@ -245,7 +245,7 @@ public abstract class AbstractControlPanel extends JPanel
     	{
     		Led l = (Led)li.next();
     		// State 0 is off, 1 is steady on and 3 is blinking.
-    		l.m_State = 0;
+    		l.m_State = Led.OFF;
     	}
     }
 
@@ -265,11 +265,11 @@ public abstract class AbstractControlPanel extends JPanel
     			l.m_Color = color;
     			if (blink)
     			{
-    				l.m_State = 3;
+    				l.m_State = Led.BLINK;
     			}
     			else
     			{
-    				l.m_State = 1;
+    				l.m_State = Led.ON;
     			}
     		}
     	}
@@ -399,7 +399,7 @@ public abstract class AbstractControlPanel extends JPanel
     	while(li.hasNext())
     	{
     		Led l = (Led)li.next();
-    		if(l.m_State == 3)
+    		if(l.m_State == Led.BLINK)
     		{
     			if(l.m_bVisible)
 				{
@@ -436,7 +436,7 @@ public abstract class AbstractControlPanel extends JPanel
     	{
     		Led l = (Led)li.next();
     		// In this pass, blinking (state 3) LEDs are drawn as off; only the timer lights them.
-    		if(l.m_State == 1)
+    		if(l.m_State == Led.ON)
     		{
   				g2.setColor(l.m_Color.darker());
    				g2.draw(l);

@@ -149,7 +149,7 @@ public class ControlPanelCP2 extends AbstractControlPanel
 		double ledArcSize = btnSize + sizeDiff;
 		double newX = x - (sizeDiff/2.0) - 0.5; /* -0.5 correction for better alignment */
 		double newY = y - (sizeDiff/2.0);
-		Led led = new Led(1, nLedId, newX, newY, ledArcSize);
+		Led led = new Led(Led.TYPE_ARC_LED, nLedId, newX, newY, ledArcSize);
 		return led;
 	}
 		

@@ -44,7 +44,7 @@ public class Led extends Area {
 
 	m_Size = size;
 	m_ID = ID;
-	m_State = 0;
+	m_State = OFF;
 	m_Color = COLOR_OFF;
 
 	if (type == TYPE_ROUND_LED) {
