@@ -79,7 +79,7 @@ public class SovereingChairMovement extends ChairMovement
 	{
 		m_BackrestAngle = value;
 		// Degrees to radians (pi/180).
-		m_DeltaBackrestAngle = 0.017453292519943295 * m_BackrestAngle;
+		m_DeltaBackrestAngle = COEFF * m_BackrestAngle;
 		
 		if (value < 30)
 		{
@@ -106,7 +106,7 @@ public class SovereingChairMovement extends ChairMovement
 			m_LegrestAngle = LEGREST_ANGLE_MAX;
 		else
 			m_LegrestAngle = value;
-		m_DeltaLegrestAngle = (LEGREST_ANGLE_START - m_LegrestAngle) * 0.017453292519943295;
+		m_DeltaLegrestAngle = (LEGREST_ANGLE_START - m_LegrestAngle) * COEFF;
 	}	
 	
 	
@@ -114,13 +114,13 @@ public class SovereingChairMovement extends ChairMovement
 	{
 		// A +90 degree offset is applied, so an input of 0 draws the seat turned a quarter turn.
 		m_chairSwivelAngle = value + 90.0;
-		m_DeltaChairSwivel = 0.017453292519943295 * m_chairSwivelAngle;		
+		m_DeltaChairSwivel = COEFF * m_chairSwivelAngle;		
 	}	
 	
 	public void setBaseSwivelAngle(double value)
 	{
 		m_baseSwivelAngle = value;
-		m_DeltaBaseSwivel = 0.017453292519943295 * m_baseSwivelAngle;		
+		m_DeltaBaseSwivel = COEFF * m_baseSwivelAngle;		
 	}		
 	
 	public void setBowlAngle(double value)
@@ -135,7 +135,7 @@ public class SovereingChairMovement extends ChairMovement
 			value = -220.0;
 		}
 		m_bowlAngle = value;
-		m_DeltaBowl = 0.017453292519943295 * value;		
+		m_DeltaBowl = COEFF * value;		
 	}	
 
 	@Override
@@ -177,9 +177,9 @@ public class SovereingChairMovement extends ChairMovement
 		m_DeltaHeadrestJJLLength  = - inPixels + HEADREST_EXTRA_OFFSET_IN_PIX;
 		
 		//Zwei Gelenke	
-		m_DeltaHeadrestJJLJointA = m_HeadrestJJLJointA * 0.017453292519943295;
+		m_DeltaHeadrestJJLJointA = m_HeadrestJJLJointA * COEFF;
 		// Joint B is negated, so it rotates opposite to joint A for the same sign of input.
-		m_DeltaHeadrestJJLJointB = - m_HeadrestJJLJointB * 0.017453292519943295;
+		m_DeltaHeadrestJJLJointB = - m_HeadrestJJLJointB * COEFF;
 	}
 
 
