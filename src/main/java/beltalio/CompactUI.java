@@ -265,7 +265,7 @@ public class CompactUI extends AbstractUI {
 			comps[1] = m_panelCtrlPanelExt;
 		}
 		
-		UITools.makeSameSize(comps, (short) 1);
+		UITools.makeSameSize(comps, UITools.LWIDTH);
 	}
 	
 	// Update instrument params
