@@ -126,7 +126,7 @@ public class Main {
         // Indices follow the addTab order above: 0 Buttons, 1 CheckBox, 2 Large Tab.
         tabs.setBackgroundAt(1, Color.red);
         tabs.setForegroundAt(1, Color.white);
-        Color rxtabc = new Color(196, 207, 230);
+        Color rxtabc = LAFConstants.TAB_BLUE;
         tabs.setBackgroundAt(0, rxtabc);
         tabs.setBackgroundAt(2, rxtabc);
         tabs.setBorder(BorderFactory.createEmptyBorder(6,6,6,6));
