@@ -127,7 +127,7 @@ public class DebugSovereignBatchLauncher
         String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
         // The timestamp uses the local clock and the default time zone.
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		String msg = "DebugLauncher:  " + sdf.format(cal.getTime()) +"  "+ print;
 		System.out.println(msg);
 	}

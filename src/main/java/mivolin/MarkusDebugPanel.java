@@ -86,7 +86,7 @@ class MarkusDebugPanel extends JFrame
 	{
         final String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
         final Calendar cal = Calendar.getInstance();
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        final SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		final String msg = "DebugServer:  " + sdf.format(cal.getTime()) +"  "+ print;
 		System.out.println(msg);
 	}
