@@ -328,7 +328,6 @@ public class GuiLauncher
     try{
       if (socket != null){        
         socket.close();
-        socket = null;
       }
       
     }catch(Exception e){
@@ -545,7 +544,6 @@ public class GuiLauncher
           
           }else{
             try{
-              Thread.currentThread();
               Thread.sleep(500);            
             }catch(Exception e){
               GarrerexLog.writeStackTrace(e);  
@@ -607,7 +605,6 @@ public class GuiLauncher
     try{  
       if (p != null){
         p.destroy();
-        p = null;
       }
       
     }catch(Exception e){
