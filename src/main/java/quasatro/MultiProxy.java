@@ -448,7 +448,6 @@ public class MultiProxy
 	{
 		try {
 			p.destroy();
-			p = null;
 		} catch (Exception e) {
 			logMsg("failed to kill process: " + e.getMessage());
 			e.printStackTrace();
