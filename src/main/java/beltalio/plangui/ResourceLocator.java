@@ -182,7 +182,6 @@ public class ResourceLocator {
 				if(socket != null && socket.isConnected())
 					socket.close();
 			} catch(IOException e) {}
-			socket = null;
 		}
 		
 		return files;
@@ -266,14 +265,12 @@ public class ResourceLocator {
 				try {
 					if(socket != null) {
 						socket.close();
-						socket = null;
 					}
 				} catch(Exception ex) {}
 				
 				try {
 					if(fileOut != null) {
 						fileOut.close();
-						fileOut = null;
 					}
 				} catch(Exception ex) {}
 			}
