@@ -257,14 +257,12 @@ public class DebugSovereign {
           sock = m_serverSocket.accept();
   	 }
   	 catch( SocketTimeoutException te ){
-          sock = null;
   	 }
   	 catch( BindException be ){
            throw be; // is catched by thread method!!
   	 }
   	 catch( Exception e ){
           e.printStackTrace();
-          sock = null;
   	 }
 
       return sock;
@@ -418,7 +416,6 @@ public class DebugSovereign {
        */
       private void startReadMsgLoop(){
             m_msgIndex = 0;
-            final Message firstMsg = m_msgList.get( m_msgIndex );
             // Delays are relative to the file's first timestamp. With lines 100>a and 300>b, a is
             // sent at once and b 200 ms after the loop starts.
             final long startTime = Message.getFirstTimestamp();
