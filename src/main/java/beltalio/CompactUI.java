@@ -414,7 +414,6 @@ public class CompactUI extends AbstractUI {
 					else
 						instrpos = m_GarrerexUnit.getInstrumentParameter(dentalUnitEvent.getValue(), 9);
 					m_InstrumentTray.setActiveInstrument(instrpos);
-					int si = m_instruments.size();
 					Collection<Instrument> instrs = m_instruments.values();
 					for (Instrument instr: instrs)
 						instr.setActive(instrpos);   					

@@ -228,7 +228,6 @@ public class CP3 extends JPanel implements IPlanGuiPipe
 		if ((message.length > 0))
 		{
 			int cmd = (message[0] & 0xFF);
-			int pressTime = 100;
 			
 			// Command bytes not listed here are ignored.
 			if (cmd == 0xF8)//keyRelease

@@ -22,7 +22,6 @@ public class InstrumentTraySovereign extends InstrumentTray {
 		// by setSyringePos, and slots map directly rather than mirrored.
 		m_maxInstrCount = 6;
 		m_nX = new int[m_maxInstrCount];
-		final int ARROW_OFFSET = 10;
 				
 		m_nX[0] = 48;
 		m_nX[1] = 64;
