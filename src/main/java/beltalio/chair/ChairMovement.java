@@ -277,7 +277,6 @@ public class ChairMovement
 		AffineTransform at = new AffineTransform();
 
 		double d = COEFF;
-		double c = 1/d;
 
 		// The -100 offset makes a JJL length of 100 leave the headrest where it is. The shift is
 		// then projected along the backrest angle and scaled to pixels.
@@ -302,7 +301,6 @@ public class ChairMovement
 		AffineTransform at = new AffineTransform();
 
 		double d = COEFF;
-		double c = 1/d;
 
 		//move headrest to 0 position
 		double HRlengthWithOffset = -100 + m_HeadrestJJLLength;
@@ -329,7 +327,6 @@ public class ChairMovement
 		AffineTransform at = new AffineTransform();
 
 		double d = COEFF;
-		double c = 1/d;
 
 		//move headrest to 0 position
 		double HRlengthWithOffset = -100 + m_HeadrestJJLLength;
