@@ -515,7 +515,7 @@ public class CompactUI extends AbstractUI {
                     String successText = "<FONT color = #0000FF>" + UIResource.L_SETTINGS_TRANSFER_SUCCESS;   
                     // The key is equal to SETTINGS_TRANSFER_KEY, so the timer's remove call still
                     // finds this entry.
-                    m_Messages.put(new Integer(SETTINGS_TRANSFER_KEY.intValue()), successText);
+                    m_Messages.put(SETTINGS_TRANSFER_KEY, successText);
                     updateMessages();
                     m_HelpTimer.start();
 				}
@@ -523,7 +523,7 @@ public class CompactUI extends AbstractUI {
                 case 121:	// Settings transfer failed
                 {
                     String failedText = "<FONT color = #FF0000>" + UIResource.L_SETTINGS_TRANSFER_FAILED;  
-                    m_Messages.put(new Integer(SETTINGS_TRANSFER_KEY.intValue()), failedText);
+                    m_Messages.put(SETTINGS_TRANSFER_KEY, failedText);
                     updateMessages();
                     m_HelpTimer.start();
 				}
