@@ -180,8 +180,7 @@ public abstract class AbstractControlPanel extends JPanel
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < aDataArray.length; i++)
 		{
-			Byte b = new Byte(aDataArray[i]);
-			int value = b.intValue();
+			int value = aDataArray[i];
 			
 			// Bits 6 to 0 go to segments 0 to 6, so 0x41 lights segments 0 and 6.
 			m_Display[i].setSegment(0, ((value & 64) > 0)? 1:0);
@@ -594,7 +593,6 @@ public abstract class AbstractControlPanel extends JPanel
 		}
 		public void mouseReleased(MouseEvent e)
 		{
-			int x = e.getX(),y=e.getY();
 			
 			if(m_bButtonDown)
 			{
