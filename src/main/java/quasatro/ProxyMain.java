@@ -143,8 +143,7 @@ public class ProxyMain {
    }
 
    public static String getVersion() {
-      String v = "4.2.0.1.R";
-      return v;
+      return "4.2.0.1.R";
    }
 
    private static boolean configFileExists(File file) {
@@ -256,7 +255,6 @@ public class ProxyMain {
                    m_ClassServerPort = atts.getValue("port");
                 } else if (qn.equals("ethernet-adapter")) {
                    String ip = atts.getValue("ip");
-                   atts.getValue("port");
                    if (ip != null && ip.length()>0)
                       m_useEthernet = true;
                 }
