@@ -184,7 +184,7 @@ public class MultiProxy
 			{
 				String line = content.get(i);
 				
-				String newLine = new String(line);
+				String newLine = line;
 				
 				// The com port name is replaced only when a positive port was configured; with the
 				// default 0 the line is kept as it was.
