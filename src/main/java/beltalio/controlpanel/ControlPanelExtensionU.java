@@ -66,7 +66,7 @@ public class ControlPanelExtensionU extends AbstractControlPanel
 		                                        {
 		                                            if (m_nSeqCount == 1)
 		                                            {
-		                                                if (((Integer)m_GarrerexUnit.getConfiguration().get(Integer.valueOf(3))).intValue() == 2){
+		                                                if (m_GarrerexUnit.getConfiguration().get(Integer.valueOf(3)).intValue() == 2){
 		                                                    m_GarrerexUnit.pressKey(0x90, 100);
 		                                                }else{
 		                                    				m_GarrerexUnit.pressKey(0x10, 100);
