@@ -229,15 +229,15 @@ public class Setting extends JComponent {
 			} else if (ind == 1) {
 				// Assumes the bar was built, which is only when type and parameters created it;
 				// otherwise this throws NullPointerException.
-				m_FirstBar.setValue((int)(value));
+				m_FirstBar.setValue(value);
 			} else if (ind == 2) {
-				m_SecondBar.setValue((int)(value));
+				m_SecondBar.setValue(value);
 			}
 		} else if (m_type == SettingType.N_VALUES) {
 			if (ind == 0) {
-				m_FirstBar.setValue((int)(value));
+				m_FirstBar.setValue(value);
 			} else if (ind == 1) {
-				m_SecondBar.setValue((int)(value));
+				m_SecondBar.setValue(value);
 			}
 		} else if (m_type == SettingType.STR_VALUES) {
 			
