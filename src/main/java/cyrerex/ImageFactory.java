@@ -71,7 +71,7 @@ public class ImageFactory {
         // that class's package.
         String hashname = cls.getName() + "." + name;
 
-        ImageIcon ii = (ImageIcon)m_IconHash.get(hashname);
+        ImageIcon ii = m_IconHash.get(hashname);
         if (ii != null)
             return ii;
 
