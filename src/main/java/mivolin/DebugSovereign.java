@@ -325,7 +325,7 @@ public class DebugSovereign {
   }
   
   /**
-   * These levels map to send intervals in sendErrorsIfNecessery and sendMiscMsgsIfNecessery. Any
+   * These levels map to send intervals in sendErrorsIfNecessary and sendMiscMsgsIfNecessary. Any
    * value outside 0..3 sends nothing.
    */
   class SendConfig {
@@ -494,8 +494,8 @@ public class DebugSovereign {
 				    		m_lastHeartbeat = System.currentTimeMillis();
 				    		sendRequest( "event.heartbeat", true );
 						}
-                          sendErrorsIfNecessery();
-                          sendMiscMsgsIfNecessery();
+                          sendErrorsIfNecessary();
+                          sendMiscMsgsIfNecessary();
                     }
               }
               catch( Exception e ){
@@ -509,7 +509,7 @@ public class DebugSovereign {
         t.start();
   	}
 
-      private void sendErrorsIfNecessery() throws Exception {
+      private void sendErrorsIfNecessary() throws Exception {
             if( m_sendConfig == null )
                   return;
             if( m_sendConfig.errors == SendConfig.NONE ){
@@ -538,7 +538,7 @@ public class DebugSovereign {
             }
       }
         
-      private void sendMiscMsgsIfNecessery() throws Exception {
+      private void sendMiscMsgsIfNecessary() throws Exception {
             if( m_sendConfig == null )
                   return;
             if( m_sendConfig.miscMsgs == SendConfig.NONE ){
