@@ -732,7 +732,7 @@ public class DebugSovereign {
     	return msg;
     }
 
-    private int m_chairValue = -50;
+    private int m_backrestAngle = -50;
     private int m_chairLift = 200;
     private int m_legRestAngle = 0;
     private int m_baseSwivelAngle = -1300;
@@ -754,11 +754,11 @@ public class DebugSovereign {
             
             // The backrest angle starts at -50 so the first value sent is 0. It cycles 0..800 in
             // steps of 50; after 800 it resets to -50 and the next call sends 0 again.
-            m_chairValue += 50;
-            if( m_chairValue > 800 ){
-                  m_chairValue = -50;
+            m_backrestAngle += 50;
+            if( m_backrestAngle > 800 ){
+                  m_backrestAngle = -50;
             }
-            msgList.add( createChairMsg( "backrestangle", m_chairValue ));
+            msgList.add( createChairMsg( "backrestangle", m_backrestAngle ));
             
             // The chair lift starts at 200 and first sends 220, then climbs to 400. After that it
             // wraps to 0 and cycles 0..400 in steps of 20.
