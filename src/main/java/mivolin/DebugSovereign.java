@@ -120,7 +120,7 @@ public class DebugSovereign {
     
         // This accept loop wakes every 5 seconds because of the accept timeout. Each accepted
         // socket gets its own DebugConnection, which shares the same config and message list.
-        Thread t2 = new Thread( new Runnable(){
+        Thread acceptThread = new Thread( new Runnable(){
               public void run(){
                     while( true ){
                           try{
@@ -137,7 +137,7 @@ public class DebugSovereign {
                     }
               }
         });
-        t2.start();
+        acceptThread.start();
         
         startAutoConnectThread();
   }
