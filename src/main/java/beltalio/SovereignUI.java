@@ -165,7 +165,7 @@ public class SovereignUI extends AbstractUI
     	}
     }
 
-    private void updateSwiwels()
+    private void updateSwivels()
     {
         if ( m_GarrerexUnit == null )
             return;
@@ -265,7 +265,7 @@ public class SovereignUI extends AbstractUI
 
                     // New swivel positions
                     case 32:
-                        updateSwiwels();
+                        updateSwivels();
                         break;
 
                     // New cuspidor bowl positions
