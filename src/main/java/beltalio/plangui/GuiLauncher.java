@@ -155,7 +155,7 @@ public class GuiLauncher
       }
       
       // Re-checked on every launch because the parent component may differ between launches.
-      addComponentListenerIfNecessery(m_parentComp);
+      addComponentListenerIfNecessary(m_parentComp);
       
       if (m_GuiProcess != null){
         return success;
@@ -446,7 +446,7 @@ public class GuiLauncher
   /**
    * Avoids adding the same listener twice when launch runs again with the same component.
    */
-  private void addComponentListenerIfNecessery(JComponent component)
+  private void addComponentListenerIfNecessary(JComponent component)
   {
     if(m_compListener == null) m_compListener = new PlanGuiComponentListener();
     
@@ -455,8 +455,8 @@ public class GuiLauncher
       HierarchyListener [] listeners = component.getHierarchyListeners();
       
       if (listeners != null){
-        for (HierarchyListener list : listeners){
-          if (list.equals(m_compListener)){
+        for (HierarchyListener listener : listeners){
+          if (listener.equals(m_compListener)){
             has = true;
             break;
           }
