@@ -20,8 +20,8 @@ public class ChairMovement
 	public static final Point JOINT_B = new Point(83,209);
 	//---------------------------------------------------------------------
 	//---------------------------------------------------------------------
-	private static final int HEADREST_JJL_LENGHT_START = 123;
-	private static final int HEADREST_LENGHT_START = 176;
+	private static final int HEADREST_JJL_LENGTH_START = 123;
+	private static final int HEADREST_LENGTH_START = 176;
 	//BACKREST
 	private static final double BACKREST_ANGLE_MIN = -7;
 	private static final double BACKREST_ANGLE_MAX = 67;
@@ -230,13 +230,13 @@ public class ChairMovement
 		{
 			// The length shrinks as pos[0] grows. Example: pos[0] = 23 gives 123 - 23 = 100, which
 			// cancels the -100 in the arm and cushion transforms.
-			m_HeadrestJJLLength = (HEADREST_JJL_LENGHT_START - values[0]) ;
+			m_HeadrestJJLLength = (HEADREST_JJL_LENGTH_START - values[0]) ;
 			m_HeadrestJJLJointA = values[1]/10.0;
 			m_HeadrestJJLJointB = values[2]/10.0;
 		}
 		else
 		{
-			m_HeadrestJJLLength = HEADREST_JJL_LENGHT_START;
+			m_HeadrestJJLLength = HEADREST_JJL_LENGTH_START;
 			m_HeadrestJJLJointA = 0 ;
 			m_HeadrestJJLJointB = 180 ;
 		}
@@ -251,7 +251,7 @@ public class ChairMovement
 		//Angle		0.1 Deg
 		if (values[0] != 0)
 		{
-			m_HeadrestLength = HEADREST_LENGHT_START + values[0];
+			m_HeadrestLength = HEADREST_LENGTH_START + values[0];
 			m_HeadrestLengthOffset = values[1];
 			m_HeadrestHeight = values[2];
 			m_HeadrestAngle = values[3]/10.0;
