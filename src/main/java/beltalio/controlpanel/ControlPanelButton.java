@@ -16,7 +16,7 @@ public class ControlPanelButton implements ImageObserver {
 	protected int m_nX,m_nY;
 	protected int m_nW,m_nH;
 	protected int m_nBorder = 2;
-	protected int m_nHiglightPercent = 40;
+	protected int m_nHighlightPercent = 40;
 	protected Image m_HLImage;
 	protected Image m_UpImage;
 	protected Image m_DownImage;
@@ -81,10 +81,10 @@ public class ControlPanelButton implements ImageObserver {
 	{
 		Image img = m_Parent.getCroppedImage(m_nX, m_nY, m_nW, m_nH);
 		m_UpImage = m_Parent.createImage(new FilteredImageSource(img.getSource(), 
-					new ButtonImageFilter(false,m_nHiglightPercent, m_nBorder, m_nW, m_nH)));
+					new ButtonImageFilter(false,m_nHighlightPercent, m_nBorder, m_nW, m_nH)));
 
 		m_DownImage = m_Parent.createImage(new FilteredImageSource(img.getSource(), 
-					new ButtonImageFilter(true,m_nHiglightPercent, m_nBorder, m_nW, m_nH)));
+					new ButtonImageFilter(true,m_nHighlightPercent, m_nBorder, m_nW, m_nH)));
   		
 	}
 	
