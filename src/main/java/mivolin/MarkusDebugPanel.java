@@ -373,8 +373,8 @@ class MarkusDebugPanel extends JFrame
 					// event value.
 					DentalUnit unit = e.getSource();
 					final String name = unit.getUnitName();
-					final int type1 = unit.getUnitType();
-					addToLog("CONNECTION_ESTABLISHED: " + name + ". unit type = "+type1);
+					final int unitType = unit.getUnitType();
+					addToLog("CONNECTION_ESTABLISHED: " + name + ". unit type = "+unitType);
 					break;
 				}
 				case 14:
