@@ -152,7 +152,7 @@ public abstract class AbstractControlPanel extends JPanel
 	/**
 	 * Subclasses map the given set of codes onto their LEDs or button states.
 	 */
-	public abstract void setIndicators(Set<Integer> buttons);
+	public abstract void setIndicators(Set<Integer> indicators);
 	
 	
 	public void setUnit(DentalUnit garrerexUnit)
