@@ -319,14 +319,14 @@ public class MultiProxy
 	public static ArrayList<String> readTextFile(File file, boolean addEmptyLines) throws Exception
 	{
 		ArrayList<String> lines = new ArrayList<String>();
-		BufferedReader bw = null;
+		BufferedReader reader = null;
 		
 		try {
 			// create buffered reader
-			bw = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String line = null;
 			
-				while((line = bw.readLine()) != null) 
+				while((line = reader.readLine()) != null) 
 				{
 					if(!addEmptyLines && line.length() <= 0)
 					{
@@ -340,7 +340,7 @@ public class MultiProxy
 		} finally {
 			
 			// close reader
-			if (bw != null){ bw.close(); }
+			if (reader != null){ reader.close(); }
 					 
 		}
 	}
@@ -565,7 +565,7 @@ public class MultiProxy
 	
 	private boolean readConfig()
 	{
-		boolean suc = false;
+		boolean success = false;
 		try {
 			// read configuration form ini file
 			File file = new File(CONFIG_FILE);
@@ -627,18 +627,18 @@ public class MultiProxy
 				}
 			}
 			
-			suc = true;
+			success = true;
 		} catch (Exception e) {
 			logMsg("Failed to read config file: " + e.getMessage());
 			e.printStackTrace();
 		}
 		
-		return suc;
+		return success;
 	}
 	
 	private boolean readUnitConfig()
 	{
-		boolean suc = false;
+		boolean success = false;
 		try {
 			// read configuration form ini file
 			File file = new File(UNIT_CONFIG_FILE);
@@ -733,13 +733,13 @@ public class MultiProxy
 				}
 			}
 			
-			suc = true;
+			success = true;
 		} catch (Exception e) {
 			logMsg("Failed to read unit config file: " + e.getMessage());
 			e.printStackTrace();
 		}
 		
-		return suc;
+		return success;
 	}
 	
 	private boolean isUnique(String name, LinkedList<UnitConfig> configs)
