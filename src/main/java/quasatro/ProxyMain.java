@@ -240,21 +240,21 @@ public class ProxyMain {
 
          DefaultHandler defaultHandler = new DefaultHandler() {
 
-              public void startElement(String ns,    // namespace
-                                       String ln,    // localName
-                                       String qn,    // qName
-                                       Attributes atts) { 
+              public void startElement(String uri,    // namespace
+                                       String localName,    // localName
+                                       String qName,    // qName
+                                       Attributes attributes) { 
              
-                if (qn.equals("code-base")) {
-                   m_CodeBase = atts.getValue("url");
-                   String localAttr = atts.getValue("use-local-classes");
+                if (qName.equals("code-base")) {
+                   m_CodeBase = attributes.getValue("url");
+                   String localAttr = attributes.getValue("use-local-classes");
                    if (localAttr != null)
                       m_useLocalClasses = localAttr.toLowerCase().equals("true"); 
-                } else if (qn.equals("class-server")) {
-                   m_ClassServerIP = atts.getValue("ip-address");
-                   m_ClassServerPort = atts.getValue("port");
-                } else if (qn.equals("ethernet-adapter")) {
-                   String ip = atts.getValue("ip");
+                } else if (qName.equals("class-server")) {
+                   m_ClassServerIP = attributes.getValue("ip-address");
+                   m_ClassServerPort = attributes.getValue("port");
+                } else if (qName.equals("ethernet-adapter")) {
+                   String ip = attributes.getValue("ip");
                    if (ip != null && ip.length()>0)
                       m_useEthernet = true;
                 }
