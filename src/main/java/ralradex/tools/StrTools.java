@@ -31,23 +31,23 @@ public class StrTools
 		args = strArg.split(" ");
 		for (String arg : args) 
 		{
-		    int hipsuCount=0;
+		    int quoteCount=0;
 		    for (int i=0; i<arg.length(); i++) 
 		    {
 		        char c = arg.charAt(i);
 		        if (c=='"') 
-		            hipsuCount++;
+		            quoteCount++;
 		    }
 		    // An odd number of quote characters in a token opens a quoted argument, or closes one
 		    // that is open. For example, '"a' opens and 'b"' closes, giving the single argument
 		    // '"a b"'.
-		    boolean notEqual = (hipsuCount%2)==1;
+		    boolean oddQuotes = (quoteCount%2)==1;
 		    if (isOpen) 
 		    {
 		        // Tokens are rejoined with one space each, so empty tokens bring the original
 		        // spacing back inside quotes.
 		        openArg += " " + arg;
-		        if (notEqual) 
+		        if (oddQuotes) 
 		        {
 		            argList.add(openArg);
 		            openArg = null;
@@ -56,7 +56,7 @@ public class StrTools
 		    }
 		    else 
 		    {
-		        if (notEqual) 
+		        if (oddQuotes) 
 		        {
 		            openArg = arg;
 		            isOpen = true;
@@ -530,7 +530,7 @@ public class StrTools
 	// shorten()
 	// call with:
 	// s: string to abbreviate
-	// len: method used for abbrevation:
+	// method: method used for abbrevation:
 	// 0: no abbreviation
 	// 1: drop the small words a, to, of, the and all vowels that do not start a word
 	// other: initials of all words
@@ -540,9 +540,9 @@ public class StrTools
 	public static final int SHORTEN_INITIALS = 2;
 	
 	/**
-	 * len selects the method, not a length. It is one of the SHORTEN_ constants.
+	 * method selects the abbreviation method. It is one of the SHORTEN_ constants.
 	 */
-	public static String shorten(String s, int len)
+	public static String shorten(String s, int method)
 	{
 		String smallwords[] = 
 			{
@@ -556,7 +556,7 @@ public class StrTools
 		if(s.trim().length() == 0)
 			return "";
 
-		if(len == SHORTEN_NONE)
+		if(method == SHORTEN_NONE)
 			return s;
 
 		String t = "";
@@ -566,7 +566,7 @@ public class StrTools
 		String sw;
 		boolean waswhitespace;
 
-		if(len == SHORTEN_VOWELS)
+		if(method == SHORTEN_VOWELS)
 		{
 			// Skips leading whitespace.
 			for(; j < i && Character.isWhitespace(s.charAt(j)); j++);
@@ -636,7 +636,7 @@ public class StrTools
 				else
 					waswhitespace = false;
 			} // end of for j
-		} // end of if len == SHORTEN_VOWELS
+		} // end of if method == SHORTEN_VOWELS
 		else
 		{
 			// save first letter
