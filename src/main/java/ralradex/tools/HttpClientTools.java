@@ -407,14 +407,14 @@ public class HttpClientTools {
 			InputStream instream = null;
 			int nReadBytes = 0;
 
-			File farps = new File(saveFileName);
+			File outFile = new File(saveFileName);
 			try {
 				instream = entity.getContent();
 				entity.getContentLength();
 
 				byte[] tmp = new byte[2048];
 				int l;
-				flostr = new FileOutputStream(farps);
+				flostr = new FileOutputStream(outFile);
 				int nCount = 0;
 
 				while ((l = instream.read(tmp)) != -1) {
@@ -628,13 +628,13 @@ public class HttpClientTools {
 			FileOutputStream flostr = null;
 			InputStream instream = null;
 			int nReadBytes = 0;
-			File farps = new File("out");
+			File outFile = new File("out");
 			try {
 				instream = httpentity.getContent();
 
 				byte[] tmp = new byte[2048];
 				int l;
-				flostr = new FileOutputStream(farps);
+				flostr = new FileOutputStream(outFile);
 
 				while ((l = instream.read(tmp)) != -1) {
 					nReadBytes += l;
@@ -745,9 +745,9 @@ public class HttpClientTools {
 			}
 		}
 
-		boolean bSLLTest = false;
+		boolean bSSLTest = false;
 		
-		if( bSLLTest ) {
+		if( bSSLTest ) {
 			serverAddress = "localhost";
 			nHttpPort = 8443;
 		}
@@ -755,7 +755,7 @@ public class HttpClientTools {
 		HttpClientTools tools = new HttpClientTools(serverAddress, nHttpPort,
 				proxyAddress, nProxyPort);
 		
-		if( bSLLTest ) {
+		if( bSSLTest ) {
 			tools.TestNonSignedCertificacation();
 			
 			tools.authenticate(strUser, strUserPW);
@@ -1001,11 +1001,11 @@ public class HttpClientTools {
 							proxyAddress, nProxyPort);
 					nRetT = tools.authenticate(strUser, strUserPW);
 					
-					String getUserName = "key.owner@cloud.example";
+					String keyOwnerEmail = "key.owner@cloud.example";
 					
 					//Get public key based on user email 
 					executeString = "http://localhost:8080/rmxcloud/app/getPublicKey/";
-					executeString += getUserName;
+					executeString += keyOwnerEmail;
 					executeString += "/dummy";
 
 					String strRes = tools.executeGetString(executeString);
