@@ -88,8 +88,8 @@ public class CloudFileXML {
 		return patientName;
 	}
 
-	public void setPatientName(String idStr) {
-		this.patientName = idStr;
+	public void setPatientName(String patientName) {
+		this.patientName = patientName;
 	}
 	
 	public void setCreateDate(int date) {
