@@ -84,10 +84,10 @@ public class CAnnotation implements Serializable{
 		m_Vertices = vertices;
 	}
 
-	public CAnnotation(int imaheID, int annotationType)
+	public CAnnotation(int imageID, int annotationType)
 	{
 		m_Annotation = new Annotation();		
-		m_Annotation.setImageID(imaheID);
+		m_Annotation.setImageID(imageID);
 		m_Annotation.setAnnotationType(annotationType);
 	}
 
