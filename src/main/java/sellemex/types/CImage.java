@@ -712,7 +712,7 @@ public class CImage implements Serializable {
 		// m_UpdatedDateTime is cleared. When no date is set it returns "" without caching, so each
 		// call recomputes.
 		if(m_UpdatedDateTime == null){
-			int highdate = 0, hightime = 0, upper = 0;
+			int highdate = 0, hightime = 0, updatedBy = 0;
 			if(getImageOps() != null)
 				for(CImageOp op:getImageOps()){
 					if(op.getUpdatedDate() > highdate ||
@@ -720,7 +720,7 @@ public class CImage implements Serializable {
 						highdate = op.getUpdatedDate();
 						hightime = op.getUpdatedTime();
 						if(op.getUpdatedBy() != 0)
-							upper = op.getUpdatedBy();
+							updatedBy = op.getUpdatedBy();
 					}
 				}
 			if(getAttributes() != null)
@@ -730,7 +730,7 @@ public class CImage implements Serializable {
 						highdate = ia.getUpdatedDate();
 						hightime = ia.getUpdatedTime();
 						if(ia.getUpdatedBy() != 0)
-							upper = ia.getUpdatedBy();
+							updatedBy = ia.getUpdatedBy();
 					}
 				}
 			if(getCAnnotations() != null)
@@ -740,7 +740,7 @@ public class CImage implements Serializable {
 						highdate = ia.getAnnotation().getUpdatedDate();
 						hightime = ia.getAnnotation().getUpdatedTime();
 						if(ia.getAnnotation().getUpdatedBy() != 0)
-							upper = ia.getAnnotation().getUpdatedBy();
+							updatedBy = ia.getAnnotation().getUpdatedBy();
 					}
 				}
 			// check also image info
@@ -749,7 +749,7 @@ public class CImage implements Serializable {
 				highdate = getImageInfo().getUpdatedDate();
 				hightime = getImageInfo().getUpdatedTime();
 				if(getImageInfo().getUpdatedBy() != 0)
-					upper = getImageInfo().getUpdatedBy();
+					updatedBy = getImageInfo().getUpdatedBy();
 			}
 
 			if(highdate == 0)
@@ -757,7 +757,7 @@ public class CImage implements Serializable {
 			String date = RxTimeTools.formatDate(highdate);
 			String time = RxTimeTools.formatTime(hightime);
 			m_UpdatedDateTime = date + " " + time; 
-			m_UpdatedBy = upper; 
+			m_UpdatedBy = updatedBy; 
 			m_UpdatedDate = highdate;
 			m_UpdatedTime = hightime;
 		}
