@@ -45,16 +45,16 @@ public class CImagePOJO implements Serializable {
 		return m_UpdatedBy;
 	}
 
-	public void setUpdatedDate(int id){
-		m_UpdatedDate=id;
+	public void setUpdatedDate(int date){
+		m_UpdatedDate=date;
 	}
 	
 	public int getUpdatedDate(){
 		return m_UpdatedDate;
 	}
 
-	public void setUpdatedTime(int id){
-		m_UpdatedTime=id;
+	public void setUpdatedTime(int time){
+		m_UpdatedTime=time;
 	}
 	
 	public int getUpdatedTime(){
