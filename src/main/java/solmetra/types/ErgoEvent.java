@@ -24,9 +24,9 @@ public class ErgoEvent implements Serializable
 	 * The timestamp parameter is stored last, but it only sets m_DateTime, so assignment order
 	 * does not matter.
 	 */
-	public ErgoEvent(int eventype, int eventvalue, long timestamp, String unitname, String instrname, int provider, int patient)
+	public ErgoEvent(int eventType, int eventvalue, long timestamp, String unitname, String instrname, int provider, int patient)
 	{
-		m_EventType = eventype;
+		m_EventType = eventType;
 		m_EventValue = eventvalue;
 		m_UnitName = unitname;
 		m_InstrumentName = instrname;
