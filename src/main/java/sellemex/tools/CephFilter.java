@@ -185,14 +185,14 @@ public class CephFilter {
     	
     	Dimension sizeImage = new Dimension(biSrc.getWidth(),biSrc.getHeight());
     	byte [] image = ImageTools.getContiguousArray8(biSrc);
-    	LookupOp m_LookupOp;
+    	LookupOp lookupOp;
         int nVal;
     	
         Lut.calcLut8(m_LookupTable8, false, 0, 255, gamma);
-        m_LookupOp = new LookupOp(m_LookupTable8, null);
+        lookupOp = new LookupOp(m_LookupTable8, null);
         // filter may return a new image when biDst is null, but the local assignment does not
         // reach the caller, so biDst must be supplied.
-        biDst = m_LookupOp.filter(biSrc, biDst);
+        biDst = lookupOp.filter(biSrc, biDst);
     	byte [] procImage = ImageTools.getContiguousArray8(biDst);
     	
         double d = 0; double d1 = 0;		// Initialized on first nozzle open point
@@ -402,13 +402,13 @@ public class CephFilter {
     	
     	Dimension sizeImage = new Dimension(biSrc.getWidth(),biSrc.getHeight());
     	short [] image = ImageTools.getContiguousArray16(biSrc);
-    	LookupOp m_LookupOp;
+    	LookupOp lookupOp;
         int nVal;
     	
         // The table covers 0..4095, so the data is assumed to be 12 bits stored in 16-bit samples.
         Lut.calcLut(m_LookupTable16, false, 0, 4095, gamma, 4095);
-        m_LookupOp = new LookupOp(m_LookupTable16, null);
-        biDst = m_LookupOp.filter(biSrc, biDst);
+        lookupOp = new LookupOp(m_LookupTable16, null);
+        biDst = lookupOp.filter(biSrc, biDst);
     	short [] procImage = ImageTools.getContiguousArray16(biDst);
     	
         double d = 0; double d1 = 0;		// Initialized on first nozzle open point
