@@ -902,28 +902,28 @@ public class StorageMsgOut {
 	private static void setStudyDescription(CImage cimage, CStudy cstudy, AttributeList list) throws Exception
 	{
 		String templateDesc = null;
-		String studyCmd = null;
+		String studyComment = null;
 		String desc = null;
 		//description stored in the image data comes first
 		desc = cimage.getStringAttrib(154);
 		if (desc == null && cstudy != null)
 		{
 			templateDesc = cstudy.getCTemplate().getDescription();
-			studyCmd = cstudy.getStudy().getStudyComment();
+			studyComment = cstudy.getStudy().getStudyComment();
 			// The template description and study comment are joined with a space. If that exceeds
 			// 64 characters, only the first 63 are kept.
 			if (templateDesc != null)
 			{
 				desc = templateDesc;
-				if (studyCmd != null)
+				if (studyComment != null)
 				{
-					desc = templateDesc+" "+studyCmd;
+					desc = templateDesc+" "+studyComment;
 					// substring(0,63) keeps 63 characters, not 64.
 					if (desc.length() > 64)
 						desc = desc.substring(0,63);
 				}
 			} else
-				desc = studyCmd;
+				desc = studyComment;
 		}
 		if (desc != null)
 		{
