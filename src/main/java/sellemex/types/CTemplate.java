@@ -251,7 +251,7 @@ public class CTemplate implements Serializable {
 			Iterator<CTemplateImage> it = m_CTemplateImages.iterator();
 			CTemplateImage ctimage = null;
 			while (it.hasNext()) {
-				ctimage = (CTemplateImage) it.next();
+				ctimage = it.next();
 				TemplateImage timage = ctimage.getTemplateImage();
 				// only active images are renumbered
 				if (timage.getStatus() != 1) {
@@ -279,7 +279,7 @@ public class CTemplate implements Serializable {
 		Iterator<CTemplateImage> it = m_CTemplateImages.iterator();
 		CTemplateImage ctimage = null;
 		while (it.hasNext()) {
-			ctimage = (CTemplateImage) it.next();
+			ctimage = it.next();
 			// Copies only the template image and its size; selection and assigned study images are
 			// not carried over.
 			CTemplateImage cti = new CTemplateImage(ctimage);

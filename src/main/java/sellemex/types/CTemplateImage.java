@@ -206,7 +206,7 @@ public class CTemplateImage implements Serializable {
 	public CStudyImage getTopmostStudyImage() {
 		if (m_CStudyImages != null && m_CStudyImages.size() > 0) {
 			// New images are added at the front, so this is the most recently added image.
-			return (CStudyImage) m_CStudyImages.getFirst();
+			return m_CStudyImages.getFirst();
 		}
 		return null;
 	}

@@ -92,7 +92,7 @@ public abstract class ImgContext {
         if (images != null) {
             int size = images.size(); 
             for (int n = 0; n < size; ++n) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(n);
+                CDecodedImage cdimage = images.get(n);
                 if (cdimage.isSelected()) {
                     selection.add(cdimage.getCImage());
                 }
@@ -111,7 +111,7 @@ public abstract class ImgContext {
             ArrayList<CDecodedImage> images = m_ImageLists[n];
             int size = images.size();
             for (int i = 0; i < size && !selected; ++i) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(i);
+                CDecodedImage cdimage = images.get(i);
                 if (cdimage.getImageID() == imageID) {
                     cdimage.setSelected(true);
                     selected = true;
@@ -143,7 +143,7 @@ public abstract class ImgContext {
             int size = images.size();
             CDecodedImage cdimageToBeRemoved = null;
             for (int i = 0; i < size; ++i) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(i);
+                CDecodedImage cdimage = images.get(i);
                 if (cdimage.getImageID() == imageID) {
                     cdimageToBeRemoved = cdimage;
                 }
@@ -186,7 +186,7 @@ public abstract class ImgContext {
             ArrayList<CDecodedImage> images = (ArrayList<CDecodedImage>) m_ImageLists[n];
             int size = images.size();
             for (int i = 0; i < size; ++i) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(i);
+                CDecodedImage cdimage = images.get(i);
                 if (cdimage != null) {
                     if (cdimage.isSelected()) {
                         selectedImages.add(cdimage);
@@ -208,7 +208,7 @@ public abstract class ImgContext {
         if (images != null) {
             int size = images.size(); 
             for (int n = 0; n < size; ++n) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(n);
+                CDecodedImage cdimage = images.get(n);
                 if (deselect) {
                     cdimage.setSelected(false);
                 }
@@ -221,7 +221,7 @@ public abstract class ImgContext {
             ArrayList<CDecodedImage> images = (ArrayList<CDecodedImage>) m_ImageLists[n];
             int size = images.size();
             for (int i = 0; i < size; ++i) {
-                CDecodedImage cdimage = (CDecodedImage)images.get(i);
+                CDecodedImage cdimage = images.get(i);
                 cdimage.setSelected(false);
             }
         }
