@@ -153,7 +153,7 @@ public class RxIniReader {
 		}
 
 		if (m_Sections.get(section) != null) {
-			Hashtable params = (Hashtable) m_Sections.get(section);
+			Hashtable params = m_Sections.get(section);
 			params.remove(parameter);
 			params.put(parameter, value);
 			return;
@@ -170,7 +170,7 @@ public class RxIniReader {
 	public String getParameter(String section, String parameter, String defaultValue) {
 		if (section == null) {
 			if (m_Props.get(parameter) != null)
-				return (String) m_Props.get(parameter);
+				return m_Props.get(parameter);
 			else
 				return defaultValue;
 		}
