@@ -269,7 +269,7 @@ public class HttpClientTools {
 			}
 		}
 
-		byte[] readByte = new byte[(int) lRead];
+		byte[] readByte = new byte[lRead];
 		System.arraycopy(tmp, 0, readByte, 0, lRead);
 
 		try {
@@ -696,51 +696,51 @@ public class HttpClientTools {
 
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].contains("-sa")) {
-				serverAddress = (String) args[i].substring(3, args[i].length());
+				serverAddress = args[i].substring(3, args[i].length());
 				serverAddress = serverAddress.trim();
 			}
 
 			if (args[i].contains("-pa")) {
-				proxyAddress = (String) args[i].substring(3, args[i].length());
+				proxyAddress = args[i].substring(3, args[i].length());
 				proxyAddress = proxyAddress.trim();
 			}
 
 			if (args[i].contains("-es")) {
-				executeString = (String) args[i].substring(3, args[i].length());
+				executeString = args[i].substring(3, args[i].length());
 				executeString = executeString.trim();
 			}
 
 			if (args[i].contains("-sp")) {
-				String strPort = (String) args[i].substring(3, args[i].length());
+				String strPort = args[i].substring(3, args[i].length());
 				Integer nP = Integer.valueOf(strPort);
 				nHttpPort = nP.intValue();
 			}
 
 			if (args[i].contains("-tt")) {
-				String strTestType = (String) args[i].substring(3,
+				String strTestType = args[i].substring(3,
 						args[i].length());
 				Integer nTT = Integer.valueOf(strTestType);
 				nTestType = nTT.intValue();
 			}
 
 			if (args[i].contains("-pp")) {
-				String strPort = (String) args[i].substring(3, args[i].length());
+				String strPort = args[i].substring(3, args[i].length());
 				Integer nP = Integer.valueOf(strPort);
 				nProxyPort = nP.intValue();
 			}
 
 			if (args[i].contains("-fl")) {
-				strFileName = (String) args[i].substring(3, args[i].length());
+				strFileName = args[i].substring(3, args[i].length());
 				strFileName = strFileName.trim();
 			}
 
 			if (args[i].contains("-us")) {
-				strUser = (String) args[i].substring(3, args[i].length());
+				strUser = args[i].substring(3, args[i].length());
 				strUser = strUser.trim();
 			}
 
 			if (args[i].contains("-pw")) {
-				strUserPW = (String) args[i].substring(3, args[i].length());
+				strUserPW = args[i].substring(3, args[i].length());
 				strUserPW = strUserPW.trim();
 			}
 		}
@@ -838,7 +838,7 @@ public class HttpClientTools {
 							CloudFileXML file = null;
 							
 							while(itr.hasNext()) {
-								file = (CloudFileXML)itr.next();
+								file = itr.next();
 								System.out.println(new StringBuilder()
 								       .append(file.getURLpath())
 								       .append(" ")
@@ -899,7 +899,7 @@ public class HttpClientTools {
 
 								CloudFileXML file = null;
 								while (itr.hasNext()) {
-									file = (CloudFileXML) itr.next();
+									file = itr.next();
 
 									System.out.println(new StringBuilder().append(
 											file.getURLpath()).append(" ").append(
