@@ -153,7 +153,7 @@ public class StorageMsgIn {
 				} else { // must be short[] data
 					// Any PixelData that is not a PixelDataAttribute is read as one flat short
 					// array that covers all frames.
-					short data[] = (short[])paData.getShortValues();
+					short data[] = paData.getShortValues();
 					if (rescale != -99999) {
 						Double defi = Double.parseDouble("-1000");
 						if (rescale != defi && rescale != -1000 && rescale != -1024) {

@@ -2408,7 +2408,7 @@ public class StorageMsgOut {
 		if (frameNum >= 0)
 		{
 			Attribute pixelData = new OtherWordAttribute(TagFromName.PixelData);
-			short[] data = (short[]) null;
+			short[] data = null;
 			// One frame of width*height samples is copied out of the volume.
 			data = new short[rawImage.getWidth()*rawImage.getHeight()];
 			rawImage.getFrame16(frameNum, data);
@@ -2584,7 +2584,7 @@ public class StorageMsgOut {
         // Converts points to image pixels using the calibration scale in mm per pixel. For
         // example, 12 pt is 12*0.3527 = 4.23 mm, and at 0.1 mm per pixel that gives 42 pixels. The
         // scale must be positive for the result to be meaningful.
-        double requestedFontSizeInPixels = (double)requestedFontSizeInMM/pixelHeightInMM; 
+        double requestedFontSizeInPixels = requestedFontSizeInMM/pixelHeightInMM; 
         int size = (int)(requestedFontSizeInPixels + 0.5);
         System.out.println("StorageMsgOut:getScaledFontSize:anno config size:"+annotationFontSize+":pixelsize:"+size);
 		return size;
@@ -2883,8 +2883,8 @@ public class StorageMsgOut {
 				addrIn = 0;
 				for (int n=0; n<nPixels; n++)
 				{
-					int byte2 = (int)(frameBuf[addrIn++]&0xFF); //msb
-					int byte1 = (int)(frameBuf[addrIn++]&0xFF);
+					int byte2 = frameBuf[addrIn++]&0xFF; //msb
+					int byte1 = frameBuf[addrIn++]&0xFF;
 					// The file stores the high byte first.
 					int value = (short)((byte2<<8) + byte1);
 					pixels[addrOut++] = (short) value;

@@ -72,7 +72,7 @@ public class DcmImage {
 		BufferedInputStream bis = new BufferedInputStream(fis);
 		
 		// A file load passes no byte array on to the decoder; only loadImage(byte[]) supplies one.
-		byte[] arrImage = (byte[]) null;
+		byte[] arrImage = null;
 		
 		loadImage(bis, arrImage, file);
 	}
