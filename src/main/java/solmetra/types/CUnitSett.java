@@ -424,8 +424,7 @@ public class CUnitSett implements Serializable
     {
       for (int i= 0; i < data.length; i++)
       {
-        Byte b = (Byte)data[i];
-        strData += Byte.toString(b) + ";";
+        strData += Byte.toString(data[i]) + ";";
       }
     }
 
