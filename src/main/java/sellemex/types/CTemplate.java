@@ -94,7 +94,6 @@ public class CTemplate implements Serializable {
 
 					// Skip image if not free in imaging plan
 					if (cimagingPlan != null) {
-						boolean found = false;
 						int timageID = timage.getTemplateImageID();
 						// When a plan is given, the slot must also be free in that plan.
 						if (cimagingPlan.findFreeImage(imageType, 0, timageID) == null) {
