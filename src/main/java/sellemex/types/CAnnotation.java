@@ -882,13 +882,11 @@ public class CAnnotation implements Serializable{
 		// Side 1:
 		double headX_1 = m_X2 + Math.cos(dAngle + PI_8) * headl;
 		double headY_1 = m_Y2 + Math.sin(dAngle + PI_8) * headl;
-		Shape shape2 = new Line2D.Double(m_X2, m_Y2, headX_1, headY_1);
 
 		
 		// Side 2:
 		double headX_2 = m_X2 + Math.cos(dAngle - PI_8) * headl;
 		double headY_2 = m_Y2 + Math.sin(dAngle - PI_8) * headl;
-		Shape shape3 = new Line2D.Double(m_X2, m_Y2, headX_2, headY_2);
 		
 		int[] xpoints = {(int)m_X2, (int)(headX_1 + 0.5), (int)(headX_2 + 0.5)};
 		int[] ypoints = {(int)m_Y2, (int)(headY_1 + 0.5), (int)(headY_2 + 0.5)};
@@ -906,7 +904,7 @@ public class CAnnotation implements Serializable{
 			shape1 = new Line2D.Double(m_X1, m_Y1, headxa, headya);
 		}
 
-		// The two side lines are built but not drawn. Only the shaft and the filled triangle are
+		// The two side lines are not drawn. Only the shaft and the filled triangle are
 		// kept.
 		Shape[] shapes = {shape1, shape4};
 		m_Shapes = shapes;		
@@ -916,13 +914,11 @@ public class CAnnotation implements Serializable{
 			double length, boolean totalLength, int index)
 	{
 		CAnnotation cann = null;
-		boolean waschild = false;
 		
 		// Existing children are reused by segment index, so segment labels keep their identity and
 		// saved data each time they are rebuilt.
 		if (m_Children != null && m_Children.size() > index) {
 			cann = m_Children.get(index); 
-			waschild = true;
 		}
 		if (cann == null) {
 			cann = new CAnnotation(m_Annotation.getImageID(), TYPE_MEASUREMENT_TEXT);
@@ -1046,7 +1042,6 @@ public class CAnnotation implements Serializable{
 		}
 		if (getType() == CAnnotation.TYPE_MEASURE_LENGTH ||
 		    getType() == CAnnotation.TYPE_MEASURE_ANGLE) {
-			int parentID = m_Annotation.getAnnotationID();
 			if (m_MeasurementTextList == null) {
 				m_MeasurementTextList = new LinkedList<CAnnotation>();
 			} else {
@@ -1216,7 +1211,6 @@ public class CAnnotation implements Serializable{
 			y2 = spline[n++];
 			++n; // z is ignored
 
-			dist = Math.sqrt((x2 - x1) * (x2-x1) + (y2-y1) * (y2 - y1));
 			shapes[is++] = new Line2D.Double(x1, y1, x2, y2);
 			x1 = x2;
 			y1 = y2;
