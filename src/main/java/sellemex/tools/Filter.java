@@ -82,7 +82,6 @@ public class Filter
 
     	float[] 		kernelArr;
     	float			sum;
-    	float			sum2;
     	float 			rx, ry;
     	float 			r2;
     	int				sz;
@@ -120,13 +119,11 @@ public class Filter
 				++idx;
     		}
     	}
-       	sum2	= 0.0f;
        	if( sum > 0 )
        	{
        		for( int i = 0; i < kernelArr.length; i++ )
        		{
        			kernelArr[ i ] /= sum;
-       			sum2 += kernelArr[ i ];
        		}
        	}
        	kernel = new Kernel( sz, sz, kernelArr );
