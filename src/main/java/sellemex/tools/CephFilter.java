@@ -56,7 +56,7 @@ public class CephFilter {
 
         // Filter out wedges on the right side of image
         short nWhiteMargLim = 2000;
-        int nY1 = 0, nY2 = 0;
+        int nY2 = 0;
         short nWhiteCnt;
         nMaxX = XRight;
         for (nX = XRight; nX > XLeft+sizeImage.width/4; nX--) {
@@ -94,7 +94,6 @@ public class CephFilter {
                     nMaxX = nX;
                     nWedgeRight = nX;
                     nValEdge1 = 255 & image[nAddr];
-                    nY1 = nY;
                     break;
                 }
                 nAddr--;
@@ -290,7 +289,7 @@ public class CephFilter {
 
         // Filter out wedges on the right side of image
         short nWhiteMargLim = 2000;
-        int nY1 = 0, nY2 = 0;
+        int nY2 = 0;
         short nWhiteCnt;
         nMaxX = XRight;
         for (nX = XRight; nX > XLeft+sizeImage.width/4; nX--) {
@@ -324,7 +323,6 @@ public class CephFilter {
                     nMaxX = nX;
                     nWedgeRight = nX;
                     nValEdge1 = image[nAddr];
-                    nY1 = nY;
                     break;
                 }
                 nAddr--;
@@ -473,7 +471,6 @@ public class CephFilter {
         DataBufferUShort dbuf = 
             new DataBufferUShort(procImage, sizeImage.width*sizeImage.height, 0);
         int numBanks = dbuf.getNumBanks();
-        int[] bitMasks = {0xffff};
         BandedSampleModel sampleModel = new BandedSampleModel(DataBuffer.TYPE_USHORT, sizeImage.width, sizeImage.height, numBanks);
         WritableRaster raster =  Raster.createWritableRaster(sampleModel, dbuf, null);
         BufferedImage tmp = new BufferedImage(biSrc.getColorModel(), raster, false, null);
