@@ -562,7 +562,7 @@ public class StrTools
 		String t = "";
 		int j = 0;
 		int i = s.length();
-		int w, k, swl;
+		int k, swl;
 		String sw;
 		boolean waswhitespace;
 
