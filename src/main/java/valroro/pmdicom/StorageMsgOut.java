@@ -2596,7 +2596,6 @@ public class StorageMsgOut {
             boolean addCommentAnnotations,
             BufferedImage dspImg) 
             {
-        boolean readOnly = true;
 
         //get overlay image
         int width = dspImg.getWidth();
@@ -2865,8 +2864,6 @@ public class StorageMsgOut {
         short[] pixels = new short[nPixels*numFrames];
         byte[] frameBuf = new byte[nBytes];
         int addr = 0;
-        int nImage = 1;
-        float fQuality = 0.8f;
         boolean useProcessedImage = true;
 		//read frame data
 		try{
