@@ -10,7 +10,6 @@ public class RxTimeTools
 {
     private RxTimeTools()
     {
-        ;
     }
 
     /**
@@ -624,7 +623,6 @@ public class RxTimeTools
         // The low 32 bits hold the time int.
         int time = (int)(datetime & 0xFFFFFFFFL);
         hour = time / RxTimeTools.HOUR_SCALE;
-       time = time - hour * RxTimeTools.HOUR_SCALE;
         // Only calendars whose HOUR_OF_DAY maximum is under 23 get the hour folded to 12-hour
         // form.
         if (m_Calendar.getActualMaximum(Calendar.HOUR_OF_DAY) < 23 && hour > 12)
