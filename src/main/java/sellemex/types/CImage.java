@@ -1315,7 +1315,6 @@ public class CImage implements Serializable {
 						if(attr.getAttribType() == attribType)
 							return attr;
 					}
-					retries = 0;
 					break;
 				}
 				catch(ConcurrentModificationException e){
