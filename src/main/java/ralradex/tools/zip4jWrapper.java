@@ -464,7 +464,6 @@ public class zip4jWrapper
 				// create output file & output stream
 				os = new FileOutputStream(outFile);
 
-				readLen = -1;
 				buff = new byte[BUFF_SIZE];
 
 				// while input stream is being read,
@@ -541,15 +540,11 @@ public class zip4jWrapper
 		if(os != null)
 		{
 			os.close();
-			// Setting the parameters to null affects only this method. The caller's references are
-			// unchanged.
-			os = null;
 		} // if
 
 		if(is != null)
 		{
 			is.close();
-			is = null;
 		} // if
 	} // closeFileHandlers ( )
 
