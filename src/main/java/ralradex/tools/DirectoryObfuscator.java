@@ -225,7 +225,6 @@ public class DirectoryObfuscator extends JFrame {
                  
                     // Close the input stream
                     in.close();
-                 	in = null;
 
             		// now obfuscate the content and write it to a file
             		// with the crypted extension instead of the original one
@@ -246,7 +245,6 @@ public class DirectoryObfuscator extends JFrame {
             		out.write(content, 0,content.length);
             		out.flush();
             		out.close();
-                 	out = null; 
                 } catch (Exception e) {
                    e.printStackTrace(System.err);
                 } 
