@@ -69,8 +69,6 @@ public class HttpClientTools {
 
 	public HttpClientTools(String strHostName, int nPort, String strProxyServer,
 			int nProxyPort) {
-		m_httpclient = null;
-		
 		m_hostName = strHostName;
 		m_hostPort = nPort;
 
