@@ -246,7 +246,7 @@ public interface IResourceProxy extends IRomexisProxy {
 	
 	LinkedList<DiagnosticEvent> getLatestCleaningEvents(DiagnosticEvent filter) throws RemoteException, Exception;
 	
-	int insertDiagnosticEvent(DiagnosticEvent de) throws RemoteException, Exception;;
+	int insertDiagnosticEvent(DiagnosticEvent de) throws RemoteException, Exception;
 	
 	Hashtable<Integer, CErgoSummary> getCErgoSummary(int deviceID) throws RemoteException, Exception;
 
