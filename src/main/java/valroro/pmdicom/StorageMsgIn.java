@@ -731,9 +731,6 @@ public class StorageMsgIn {
 		else if (modality.equals("DX")) { // digital radiography
 			type = 2;
 		}
-		else if (modality.equals("DX")) {
-			type = 2;
-		}
 		else if (modality.equals("XC")) { // external camera photography
 			type = 4;
 		}
