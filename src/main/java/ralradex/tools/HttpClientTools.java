@@ -476,7 +476,7 @@ public class HttpClientTools {
 		}
 
 		int sc = response.getStatusLine().getStatusCode();
-		if (sc == 415) {
+		if (sc == HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE) {
 			System.out.println("Unsupported media type. Send string ");
 		}
 		nRetCode = sc;
