@@ -118,17 +118,17 @@ public class RxTimeTools
         int i;
         long days;
         // src and des are yyyymmdd ints; 20050208 splits into 2005, 2, 8.
-        src_years = (src/10000);
-        i = src_years*10000;
+        src_years = (src/YEAR_SCALE);
+        i = src_years*YEAR_SCALE;
         j = src - i;
-        src_months = (j/100);
-        i = src_months*100;
+        src_months = (j/MONTH_SCALE);
+        i = src_months*MONTH_SCALE;
         src_dates = (j - i);
-        des_years = (des/10000);
-        i = des_years*10000;
+        des_years = (des/YEAR_SCALE);
+        i = des_years*YEAR_SCALE;
         j = des - i;
-        des_months = (j/100);
-        i = des_months*100;
+        des_months = (j/MONTH_SCALE);
+        i = des_months*MONTH_SCALE;
         des_dates = (j - i);
         Calendar source = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
@@ -249,8 +249,8 @@ public class RxTimeTools
     
     public static int getDateInt(Calendar rightNow)
     {
-        return  rightNow.get(Calendar.YEAR) * 10000 + 
-                (rightNow.get(Calendar.MONTH) + 1) * 100  + 
+        return  rightNow.get(Calendar.YEAR) * YEAR_SCALE + 
+                (rightNow.get(Calendar.MONTH) + 1) * MONTH_SCALE  + 
                 rightNow.get(Calendar.DATE);
     }
     
@@ -289,7 +289,7 @@ public class RxTimeTools
     
     public static int getTimeWithoutMilliseconds(int time)
     {
-        return time / 1000;
+        return time / SECOND_SCALE;
     }
     
     public static double secondsToMilliseconds(double sec)
@@ -299,7 +299,7 @@ public class RxTimeTools
 
     public static int addMilliseconds(int time)
     {
-        return time * 1000;
+        return time * SECOND_SCALE;
     }
     
     public static int getCurrentYear()
@@ -320,7 +320,7 @@ public class RxTimeTools
         int today = getDateInt();
         // Subtracting yyyymmdd ints and dividing by 10000 gives full years; 20240609 - 19900610 =
         // 339999, age 33, since the birthday is not yet reached.
-        int age = (today - dateOfBirth) / 10000;
+        int age = (today - dateOfBirth) / YEAR_SCALE;
         return age;
     } 
     
@@ -328,9 +328,9 @@ public class RxTimeTools
     {
         int age=0;
         int today = getDateInt();
-        int years = (today / 10000 - birth / 10000);
+        int years = (today / YEAR_SCALE - birth / YEAR_SCALE);
         // Only whole months by calendar month; the day of month is not compared.
-        int months = ((today % 10000) / 100) - ((birth % 10000) / 100);
+        int months = ((today % YEAR_SCALE) / MONTH_SCALE) - ((birth % YEAR_SCALE) / MONTH_SCALE);
         if (months < 0)
         {
             years--;
