@@ -520,7 +520,7 @@ public class CImage implements Serializable {
 	public boolean isPmImage(){
 		int source = m_ImageInfo.getImageSource();
 		// Sources 1 and 2 are the sensor and camera sources.
-		if(source == 1 || source == 2)
+		if(source == SOURCE_PM_SENSOR || source == SOURCE_PM_CAMERA)
 			return true;
 		else
 			return false;
@@ -528,7 +528,7 @@ public class CImage implements Serializable {
 	
 	public boolean is3dVolume(){
 		// Type 5 is TYPE_CBCT.
-		if(getImageType() == 5 && getImageSubType() == IST_3D_IMAGE)
+		if(getImageType() == TYPE_CBCT && getImageSubType() == IST_3D_IMAGE)
 			return true;
 		else
 			return false;
@@ -1118,7 +1118,7 @@ public class CImage implements Serializable {
 			// Tracks the list position of the active levels op with the smallest ID, not simply
 			// the first one found in the list.
 			if(cimageOp.getOperationID() > 0 &&
-					cimageOp.getOperationCode() == 2 &&
+					cimageOp.getOperationCode() == CImageOp.OP_LEVELS &&
 					cimageOp.getStatus() == 1) {
 				if(firstLevelsId < 0) {
 					firstLevels = ncmd;
@@ -1134,7 +1134,7 @@ public class CImage implements Serializable {
 		for(CImageOp cimageOp : m_CImageOps) {
 			++ncmd;
 			if((ncmd == firstLevels) &&
-					(getImageInfo().getImageSource() == 1 ||
+					(getImageInfo().getImageSource() == SOURCE_PM_SENSOR ||
 					 getImageInfo().getImageSubType() == 2))
 				continue;
 			cimageOp.setStatus(5);
@@ -1494,10 +1494,10 @@ public class CImage implements Serializable {
 			int q3 = 0xff0000;
 			int q4 = 0xff000000;
 			if( (toothMask & q1) != 0 || (toothMask & q2)!= 0 ){
-				nPlacement = 1;
+				nPlacement = IMAGE_UPPER;
 			}
 			if((toothMask & q3 )!= 0 || (toothMask & q4) != 0){
-				nPlacement += 2;
+				nPlacement += IMAGE_LOWER;
 			}
 		}
 		return nPlacement;
@@ -1514,13 +1514,13 @@ public class CImage implements Serializable {
 		// For upper or both, the lowest set bit among bits 0..15 is taken. For lower, the highest
 		// set bit among bits 31..16 is taken. The result is the bit index plus 1. Example: only
 		// bit 31 set gives 32.
-		if(nPlacement == 1 || nPlacement == 3){
+		if(nPlacement == IMAGE_UPPER || nPlacement == IMAGE_BITEWING){
 			for(int n=0; nLeft == 0 && n<16; n++){
 				if((toothMask & 1<<n) != 0)
 					nLeft = n+1;
 			}
 		}
-		else if(nPlacement == 2){
+		else if(nPlacement == IMAGE_LOWER){
 			for(int n=31; nLeft == 0 && n>15; --n){
 				if((toothMask & 1<<n) != 0)
 					nLeft = n+1;
