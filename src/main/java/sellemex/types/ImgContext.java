@@ -271,22 +271,22 @@ public abstract class ImgContext {
      */
     public void addImage(CDecodedImage cdimage) {
         int nImageType = cdimage.getImageInfo().getImageType();
-        if (nImageType == 1) {
+        if (nImageType == CImage.TYPE_PAN) {
             addImage(cdimage, m_ListPanImages);
-        } else if (nImageType == 5) {
+        } else if (nImageType == CImage.TYPE_CBCT) {
             addImage(cdimage, m_ListCBCTImages);
-        } else if (nImageType == 2) {
+        } else if (nImageType == CImage.TYPE_CEPH) {
             addImage(cdimage, m_ListCephImages);
-        } else if (nImageType == 3) {
+        } else if (nImageType == CImage.TYPE_INTRA) {
             if (cdimage.getImageInfo().getToothMask() != 0) {
                 addImage(cdimage, m_ListIntraImages);
             } else {
                 addImage(cdimage, m_ListOtherImages);
             }
-        } else if (nImageType == 4) {
+        } else if (nImageType == CImage.TYPE_PHOTO) {
             addImage(cdimage, m_ListPhotoImages);
         // liite    
-        } else if (nImageType == 9) {
+        } else if (nImageType == CImage.TYPE_BINARY) {
             addImage(cdimage, m_ListBinaryImages);
         }
     }
@@ -305,20 +305,20 @@ public abstract class ImgContext {
      */
     public ArrayList<CDecodedImage> getImages(int nImageType) {
         ArrayList<CDecodedImage> list = null;
-        if (nImageType == 1) {
+        if (nImageType == CImage.TYPE_PAN) {
             list = m_ListPanImages;
-        } else if (nImageType == 2) {
+        } else if (nImageType == CImage.TYPE_CEPH) {
             list = m_ListCephImages;
-        } else if (nImageType == 3) {
+        } else if (nImageType == CImage.TYPE_INTRA) {
             list = m_ListIntraImages;
-        } else if (nImageType == 4) {
+        } else if (nImageType == CImage.TYPE_PHOTO) {
             list = m_ListPhotoImages;
-        } else if (nImageType == 7) {
+        } else if (nImageType == CImage.TYPE_OTHER) {
             list = m_ListOtherImages;
-        } else if (nImageType == 5) {
+        } else if (nImageType == CImage.TYPE_CBCT) {
             list = m_ListCBCTImages;
         // liite
-        } else if (nImageType == 9) {
+        } else if (nImageType == CImage.TYPE_BINARY) {
             list = m_ListBinaryImages;
         }
         return list;
@@ -376,25 +376,25 @@ public abstract class ImgContext {
         CDecodedImage cdimage = null;
 
         // Unknown type -> check all
-        cdimage = findImage(3, imageID);
+        cdimage = findImage(CImage.TYPE_INTRA, imageID);
         if (cdimage == null) {
-            cdimage = findImage(7, imageID);
+            cdimage = findImage(CImage.TYPE_OTHER, imageID);
         }
         if (cdimage == null) {
-            cdimage = findImage(1, imageID);
+            cdimage = findImage(CImage.TYPE_PAN, imageID);
         }
         if (cdimage == null) {
-            cdimage = findImage(2, imageID);
+            cdimage = findImage(CImage.TYPE_CEPH, imageID);
         }
         if (cdimage == null) {
-            cdimage = findImage(4, imageID);
+            cdimage = findImage(CImage.TYPE_PHOTO, imageID);
         }
         if (cdimage == null) {
-            cdimage = findImage(5, imageID);
+            cdimage = findImage(CImage.TYPE_CBCT, imageID);
         }
         // liite
         if (cdimage == null) {
-            cdimage = findImage(9, imageID);
+            cdimage = findImage(CImage.TYPE_BINARY, imageID);
         }
         
         return cdimage;
@@ -405,7 +405,7 @@ public abstract class ImgContext {
      * still found by id are included.
      */
     public ArrayList<CDecodedImage> findSmartpanStack(String smartpanUID) {
-        ArrayList<CDecodedImage> panImages = getImages(1);
+        ArrayList<CDecodedImage> panImages = getImages(CImage.TYPE_PAN);
         if (panImages == null || smartpanUID == null) {
             return null;
         }
@@ -458,8 +458,8 @@ public abstract class ImgContext {
                     CDecodedImage cdimage = null;
                     cdimage = findImage(type, id);
                     if (cdimage == null) {
-                        if (type == 3) {
-                            cdimage = findImage(7, id);
+                        if (type == CImage.TYPE_INTRA) {
+                            cdimage = findImage(CImage.TYPE_OTHER, id);
                         }
                     }
                     if (cdimage != null) {
