@@ -27,10 +27,10 @@ public class CDecodedImageZComparator implements Comparator {
 
             // Prints to standard output on every comparison, so a sort of n images prints about n
             // log n pairs of lines.
-            System.out.println("Z1 "+cdimage1.getZCoord()+" Z2 "+cdimage2.getZCoord()+"  Thickness "+cdimage1.getCImage().getDoubleAttrib(15));
+            System.out.println("Z1 "+cdimage1.getZCoord()+" Z2 "+cdimage2.getZCoord()+"  Thickness "+cdimage1.getCImage().getDoubleAttrib(CImage.AT_SLICE_THICKNESS));
             CImage cimage1 = cdimage1.getCImage();
             CImage cimage2 = cdimage2.getCImage();
-            System.out.println("I1 "+cimage1.getStringAttrib(16)+" "+cimage1.getStringAttrib(17)+"I2 "+cimage2.getStringAttrib(16)+" "+cimage2.getStringAttrib(17));
+            System.out.println("I1 "+cimage1.getStringAttrib(CImage.AT_SERIES_INSTANCE_UID)+" "+cimage1.getStringAttrib(CImage.AT_SERIES_NUMBER)+"I2 "+cimage2.getStringAttrib(CImage.AT_SERIES_INSTANCE_UID)+" "+cimage2.getStringAttrib(CImage.AT_SERIES_NUMBER));
 
             double z1 = cdimage1.getZCoord();
             double z2 = cdimage2.getZCoord();

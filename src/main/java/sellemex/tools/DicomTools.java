@@ -249,7 +249,7 @@ public class DicomTools
 		if( num == 0 )
 			num	= cimage. getImageID( );
 		sopInstanceUID = DicomTools. generateUID( num ) ;
-		cimage. replaceAttribute( 3, sopInstanceUID );
+		cimage. replaceAttribute( CImage.AT_IMAGE_INSTANCE_UID, sopInstanceUID );
 
 		return sopInstanceUID;
 	}
@@ -339,7 +339,7 @@ public class DicomTools
 					{
 						attrib		= itr . next( );
 						// --- attributes of type 1 are not restored ---
-						if( attrib. getAttribType( ) != 1 )
+						if( attrib. getAttribType( ) != CImage.AT_IMAGE_PATH )
 							image. replaceAttribute( attrib );
 					}
 			    }
