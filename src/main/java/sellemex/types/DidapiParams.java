@@ -380,9 +380,9 @@ public class DidapiParams {
         m_SmartPanModes.put(5100, "TMJ 4");
         m_SmartPanModes.put(5200, "TMJ 4");
         m_SmartPanModes.put(5300, "TMJ 4");
-        m_SmartPanModes.put(5400, "TMJ 3");
-        m_SmartPanModes.put(5500, "TMJ 3");
-        m_SmartPanModes.put(5600, "TMJ 3");
-        m_SmartPanModes.put(5700, "TMJ 3");
+        m_SmartPanModes.put(DIDAPI_PROG_PROMAX_TMJ_3ANGLES_PA_LEFT, "TMJ 3");
+        m_SmartPanModes.put(DIDAPI_PROG_PROMAX_TMJ_3ANGLES_PA_RIGHT, "TMJ 3");
+        m_SmartPanModes.put(DIDAPI_PROG_PROMAX_TMJ_3ANGLES_LAT_LEFT, "TMJ 3");
+        m_SmartPanModes.put(DIDAPI_PROG_PROMAX_TMJ_3ANGLES_LAT_RIGHT, "TMJ 3");
     }
 }
