@@ -236,62 +236,62 @@ public class StorageMsgIn {
 		double calibratedScale = Attribute.getSingleDoubleValueOrDefault(list, TagFromName.PixelSpacing, -1.0);
 		if (calibratedScale > 0.0) {
 			// replace tag with parsed actual value
-			cimage.replaceAttribute(20, calibratedScale);
+			cimage.replaceAttribute(CImage.AT_CALIBRATED_SCALE, calibratedScale);
 		}
 		Attribute aSliceLoc = list.get(TagFromName.SliceLocation);
 		if (aSliceLoc != null) {
 			// The attribute's presence, not its value, decides this. An unparsable value is stored
 			// as -1.0.
 			double sliceLocation = Attribute.getSingleDoubleValueOrDefault(list, TagFromName.SliceLocation, -1.0);
-			cimage.replaceAttribute(25, sliceLocation);
-			ImageAttrib iaSliceLoc = cimage.getAttrib(25);
+			cimage.replaceAttribute(CImage.AT_SLICE_LOCATION, sliceLocation);
+			ImageAttrib iaSliceLoc = cimage.getAttrib(CImage.AT_SLICE_LOCATION);
 			iaSliceLoc.setIntValue(1);
 		}
 		String sopInstanceUID = Attribute.getSingleStringValueOrNull(list, TagFromName.SOPInstanceUID);
-		cimage.replaceAttribute(3, sopInstanceUID);
+		cimage.replaceAttribute(CImage.AT_IMAGE_INSTANCE_UID, sopInstanceUID);
 
 		String studyInstanceUID = Attribute.getSingleStringValueOrNull(list, TagFromName.StudyInstanceUID);
 		if (studyInstanceUID != null) {
-			cimage.replaceAttribute(4, studyInstanceUID);
+			cimage.replaceAttribute(CImage.AT_STUDY_INSTANCE_UID, studyInstanceUID);
 		}
 		String seriesInstanceUID = Attribute.getSingleStringValueOrNull(list, TagFromName.SeriesInstanceUID);
 		if (seriesInstanceUID != null) {
-			cimage.replaceAttribute(16, seriesInstanceUID);
+			cimage.replaceAttribute(CImage.AT_SERIES_INSTANCE_UID, seriesInstanceUID);
 		}
 		String studyID = Attribute.getSingleStringValueOrNull(list, TagFromName.StudyID);
 		if (studyID != null) {
-			cimage.replaceAttribute(18, studyID);
+			cimage.replaceAttribute(CImage.AT_STUDY_ID, studyID);
 		}
 		String seriesNumber = Attribute.getSingleStringValueOrNull(list, TagFromName.SeriesNumber);
 		if (seriesNumber != null) {
-			cimage.replaceAttribute(17, seriesNumber);
+			cimage.replaceAttribute(CImage.AT_SERIES_NUMBER, seriesNumber);
 		}
 		String accessionNumber = Attribute.getSingleStringValueOrNull(list, TagFromName.AccessionNumber);
 		if (accessionNumber != null) {
-			cimage.replaceAttribute(5, accessionNumber);
+			cimage.replaceAttribute(CImage.AT_ACCESSION_NUMBER, accessionNumber);
 		}
 		String referringPhysician = Attribute.getSingleStringValueOrNull(list, TagFromName.ReferringPhysicianName);
 		if (referringPhysician != null) {
-			cimage.replaceAttribute(182, referringPhysician);
+			cimage.replaceAttribute(CImage.AT_REFERRING_PHYSICIAN, referringPhysician);
 		}
 		String performingPhysician = Attribute.getSingleStringValueOrNull(list, TagFromName.PerformingPhysicianName);
 		if (performingPhysician != null) {
-			cimage.replaceAttribute(183, performingPhysician);
+			cimage.replaceAttribute(CImage.AT_PERFORMING_PHYSICIAN, performingPhysician);
 		}
 		if (modality != null) {
-			cimage.replaceAttribute(6, modality);
+			cimage.replaceAttribute(CImage.AT_MODALITY, modality);
 		}
 		String studyDescription = Attribute.getSingleStringValueOrNull(list, TagFromName.StudyDescription);
 		if (studyDescription != null) {
-			cimage.replaceAttribute(154, studyDescription);
+			cimage.replaceAttribute(CImage.AT_STUDY_DESCRIPTION, studyDescription);
 		}
 		String manufacturer = Attribute.getSingleStringValueOrNull(list, TagFromName.Manufacturer);
 		if (manufacturer != null) {
-			cimage.replaceAttribute(160, manufacturer);
+			cimage.replaceAttribute(CImage.AT_MANUFACTURER, manufacturer);
 		}
 		String manufacturerModel = Attribute.getSingleStringValueOrNull(list, TagFromName.ManufacturerModelName);
 		if (manufacturerModel != null) {
-			cimage.replaceAttribute(161, manufacturerModel);
+			cimage.replaceAttribute(CImage.AT_MANUFACTURER_MODEL, manufacturerModel);
 		}
 
 		CDecodedImage cdimage = new CDecodedImage(cimage);
@@ -325,17 +325,17 @@ public class StorageMsgIn {
 		// SeriesDescription. Empty strings count as absent.
 		String comments = Attribute.getSingleStringValueOrNull(list, TagFromName.ImageComments);
 		if (comments != null && comments.length() > 0) {
-			cimage.replaceAttribute(2, comments);
+			cimage.replaceAttribute(CImage.AT_IMAGE_COMMENTS, comments);
 		}
 		else {
 			comments = Attribute.getSingleStringValueOrNull(list, TagFromName.StudyComments);
 			if (comments != null && comments.length() > 0) {
-				cimage.replaceAttribute(2, comments);
+				cimage.replaceAttribute(CImage.AT_IMAGE_COMMENTS, comments);
 			}
 			else {
 				comments = Attribute.getSingleStringValueOrNull(list, TagFromName.SeriesDescription);
 				if (comments != null && comments.length() > 0) {
-					cimage.replaceAttribute(2, comments);
+					cimage.replaceAttribute(CImage.AT_IMAGE_COMMENTS, comments);
 				}
 			}			
 		}
@@ -371,21 +371,21 @@ public class StorageMsgIn {
 			}
 
 			if (providerID != null) {
-				cimage.replaceAttribute(150, providerID);
+				cimage.replaceAttribute(CImage.AT_PROVIDER_ID, providerID);
 			}
 			if (scannerID != null) {
-				cimage.replaceAttribute(151, scannerID);
+				cimage.replaceAttribute(CImage.AT_SCANNER_ID, scannerID);
 			}
 			if (clinicID != null) {
-				cimage.replaceAttribute(152, clinicID);
+				cimage.replaceAttribute(CImage.AT_CLINIC_ID, clinicID);
 			}
 			if (templateDescription != null) {
-				cimage.replaceAttribute(155, templateDescription);
+				cimage.replaceAttribute(CImage.AT_TEMPLATE_DESCRIPTION, templateDescription);
 			}
 			// A template order of 0, which is also the default when the tag is absent, is not
 			// stored.
 			if (studyorder > 0) {
-				cimage.replaceAttribute(153, studyorder);
+				cimage.replaceAttribute(CImage.AT_STUDY_ORDER, studyorder);
 			}
 		}
 		catch (Exception ex) {
@@ -410,20 +410,20 @@ public class StorageMsgIn {
 			}
 
 			if (smartPanInstanceUID != null) {
-				cimage.replaceAttribute(171, smartPanInstanceUID);
+				cimage.replaceAttribute(CImage.AT_SMARTPAN_INSTANCE_UID, smartPanInstanceUID);
 			}
 			if (smartPanLayerStr != null) {
                 // A non-numeric layer or slice value is skipped and leaves the attribute
                 // unchanged.
                 try {
-					cimage.replaceAttribute(170, Integer.parseInt(smartPanLayerStr));
+					cimage.replaceAttribute(CImage.AT_SMARTPAN_LAYER, Integer.parseInt(smartPanLayerStr));
                 } catch (NumberFormatException e) {
                     // keep calm and go ahead
                 }
             }
 			if (smartPanSliceStr != null) {
                 try {
-                	cimage.replaceAttribute(174, Integer.parseInt(smartPanSliceStr));
+                	cimage.replaceAttribute(CImage.AT_SMARTPAN_SLICE, Integer.parseInt(smartPanSliceStr));
 				}
                 catch (NumberFormatException e) {
                     // keep calm and go ahead
@@ -600,7 +600,7 @@ public class StorageMsgIn {
 			try {
 				double d = Double.valueOf(s);
 				// replace tag with parsed actual value
-				cdimage.getCImage().replaceAttribute(15, d);
+				cdimage.getCImage().replaceAttribute(CImage.AT_SLICE_THICKNESS, d);
 			}
 			catch (Exception ex) {
 				System.out.println("Invalid value for tag " + TagFromName.SliceThickness + " " + s);
@@ -638,8 +638,8 @@ public class StorageMsgIn {
 	private static void getImageParams(AttributeList list, CImage cimage) {
 		String s = Attribute.getSingleStringValueOrNull(list, DicomDictionary.StandardDictionary.getTagFromName("KVP"));
 		if (s != null) {
-			cimage.replaceAttribute(11, s);
-			ImageAttrib attrib = cimage.getAttrib(11);
+			cimage.replaceAttribute(CImage.AT_VOLTAGE, s);
+			ImageAttrib attrib = cimage.getAttrib(CImage.AT_VOLTAGE);
 			attrib.setClean();
 		}
 		// ExposureTimeInms is preferred. ExposureTime is read only when that value is absent or
@@ -648,8 +648,8 @@ public class StorageMsgIn {
 		if (d > 0) {
 			d = d / 1000.0;
 			s = Double.toString(d);
-			cimage.replaceAttribute(13, s);
-			ImageAttrib attrib = cimage.getAttrib(13);
+			cimage.replaceAttribute(CImage.AT_EXP_TIME, s);
+			ImageAttrib attrib = cimage.getAttrib(CImage.AT_EXP_TIME);
 			attrib.setClean();
 		}
 		else {
@@ -657,15 +657,15 @@ public class StorageMsgIn {
 			if (d > 0) {
 				d = d / 1000.0;
 				s = Double.toString(d);
-				cimage.replaceAttribute(13, s);
-				ImageAttrib attrib = cimage.getAttrib(13);
+				cimage.replaceAttribute(CImage.AT_EXP_TIME, s);
+				ImageAttrib attrib = cimage.getAttrib(CImage.AT_EXP_TIME);
 				attrib.setClean();
 			}
 		}
 		s = Attribute.getSingleStringValueOrNull(list, DicomDictionary.StandardDictionary.getTagFromName("XRayTubeCurrent"));
 		if (s != null) {
-			cimage.replaceAttribute(12, s);
-			ImageAttrib attrib = cimage.getAttrib(12);
+			cimage.replaceAttribute(CImage.AT_CURRENT, s);
+			ImageAttrib attrib = cimage.getAttrib(CImage.AT_CURRENT);
 			attrib.setClean();
 		}
 		boolean version2 = false;
@@ -694,14 +694,14 @@ public class StorageMsgIn {
 			}
 			// dose area product is stored with one decimal digit
 			s = String.format(Locale.US, "%.1f", d);
-			cimage.replaceAttribute(14, s);
-			ImageAttrib attrib = cimage.getAttrib(14);
+			cimage.replaceAttribute(CImage.AT_DAP, s);
+			ImageAttrib attrib = cimage.getAttrib(CImage.AT_DAP);
 			attrib.setClean();
 		}
 		s = Attribute.getSingleStringValueOrNull(list, TagFromName.DetectorID);
 		if (s != null) {
-			cimage.replaceAttribute(19, s);
-			ImageAttrib attrib = cimage.getAttrib(19);
+			cimage.replaceAttribute(CImage.AT_DETECTOR_ID, s);
+			ImageAttrib attrib = cimage.getAttrib(CImage.AT_DETECTOR_ID);
 			attrib.setClean();
 		}
 	}

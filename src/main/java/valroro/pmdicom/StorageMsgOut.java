@@ -229,8 +229,8 @@ public class StorageMsgOut {
 				Attribute.getStringValues(list,TagFromName.SpecificCharacterSet));
 
 		//referring physician's name (0008,0090)
-		String referringPhysician = cimage.getStringAttrib(182);
-		String performingPhysician = cimage.getStringAttrib(183);
+		String referringPhysician = cimage.getStringAttrib(CImage.AT_REFERRING_PHYSICIAN);
+		String performingPhysician = cimage.getStringAttrib(CImage.AT_PERFORMING_PHYSICIAN);
 		attribute = new PersonNameAttribute(TagFromName.ReferringPhysicianName,specificCharacterSet);
 		if (referringPhysician != null)
 			attribute.addValue(referringPhysician);
@@ -293,7 +293,7 @@ public class StorageMsgOut {
 			attribute.addValue("Examplemed");
 		else
 		{
-			String s = cimage.getStringAttrib(160, null);
+			String s = cimage.getStringAttrib(CImage.AT_MANUFACTURER, null);
 			if (s == null)
 			{
 				System.out.println("StorageMsgOut:makeStorageMsg:manufacturer info missing, setting default manufacturer");
@@ -544,7 +544,7 @@ public class StorageMsgOut {
 	public static String setSopInstanceUID(CImage cimage, 
 			int frameNum, AttributeList list) throws Exception
 	{
-		String sopInstanceUID = cimage.getStringAttrib(3);
+		String sopInstanceUID = cimage.getStringAttrib(CImage.AT_IMAGE_INSTANCE_UID);
 		if (sopInstanceUID == null)
 			sopInstanceUID = DicomTools.generateImageInstanceUID(cimage);
 		if (frameNum>0)
@@ -664,9 +664,9 @@ public class StorageMsgOut {
 		if (!cimage.isSmartPanImage())
 			return;
 		
-		String smartPanInstanceUID = cimage.getStringAttrib(171);
-		ImageAttrib aSmartPanLayer = cimage.getAttrib(170);
-		ImageAttrib aSmartPanSlice = cimage.getAttrib(174);
+		String smartPanInstanceUID = cimage.getStringAttrib(CImage.AT_SMARTPAN_INSTANCE_UID);
+		ImageAttrib aSmartPanLayer = cimage.getAttrib(CImage.AT_SMARTPAN_LAYER);
+		ImageAttrib aSmartPanSlice = cimage.getAttrib(CImage.AT_SMARTPAN_SLICE);
 		
 		//add block only if it has any content
 		if (smartPanInstanceUID != null ||
@@ -709,9 +709,9 @@ public class StorageMsgOut {
 	
 	private static void setVGRTags(CImage cimage, CStudy cstudy,  AttributeList list) throws Exception
 	{
-		String providerID = cimage.getStringAttrib(150);
-		String scannerID = cimage.getStringAttrib(151);
-		String clinicID = cimage.getStringAttrib(152);
+		String providerID = cimage.getStringAttrib(CImage.AT_PROVIDER_ID);
+		String scannerID = cimage.getStringAttrib(CImage.AT_SCANNER_ID);
+		String clinicID = cimage.getStringAttrib(CImage.AT_CLINIC_ID);
 		
 		//add block only if it has any content
 		if (providerID != null ||
@@ -806,7 +806,7 @@ public class StorageMsgOut {
 	 */
 	private static void setAccessionNumber(CImage cimage, CStudy cstudy, AttributeList list) throws Exception
 	{
-		String accessionNumber = cimage.getStringAttrib(5);
+		String accessionNumber = cimage.getStringAttrib(CImage.AT_ACCESSION_NUMBER);
 		// The accession number stored in the image wins over the study's. When both are missing,
 		// the tag is written empty.
 		if (accessionNumber == null && cstudy != null)
@@ -820,7 +820,7 @@ public class StorageMsgOut {
 	private static void setModality(CImage cimage, String[] forcedModalities, AttributeList list) throws Exception
 	{
 		boolean forced = (forcedModalities != null);
-		String modality = cimage.getStringAttrib(6);
+		String modality = cimage.getStringAttrib(CImage.AT_MODALITY);
 		//should set modality only if not set before
 		if (forced || modality == null)
 		{
@@ -905,7 +905,7 @@ public class StorageMsgOut {
 		String studyComment = null;
 		String desc = null;
 		//description stored in the image data comes first
-		desc = cimage.getStringAttrib(154);
+		desc = cimage.getStringAttrib(CImage.AT_STUDY_DESCRIPTION);
 		if (desc == null && cstudy != null)
 		{
 			templateDesc = cstudy.getCTemplate().getDescription();
@@ -1095,7 +1095,7 @@ public class StorageMsgOut {
 			list.put(attribute);
 		} else
 		{
-			String s = cimage.getStringAttrib(161, null);
+			String s = cimage.getStringAttrib(CImage.AT_MANUFACTURER_MODEL, null);
 			if (s == null)
 			{
 				System.out.println("StorageMsgOut:setModelName:device id missing, setting default model");
@@ -1274,7 +1274,7 @@ public class StorageMsgOut {
 			addKV = true;
 		}else
 		{
-			String s = cimage.getStringAttrib(11, null);
+			String s = cimage.getStringAttrib(CImage.AT_VOLTAGE, null);
 			if (s != null)
 			{
 				attribute.addValue(s);
@@ -1341,7 +1341,7 @@ public class StorageMsgOut {
 			double ddap = Double.parseDouble(Float.toString(fdap));
 			s = Double.toString(ddap);
 		}else
-			s = cimage.getStringAttrib(14);
+			s = cimage.getStringAttrib(CImage.AT_DAP);
 		if (s != null)
 		{
 			attribute.addValue(s);
@@ -1382,7 +1382,7 @@ public class StorageMsgOut {
 			list.put(attribute);
 		} else
 		{
-			s = cimage.getStringAttrib(19);	//original clinical system id
+			s = cimage.getStringAttrib(CImage.AT_DETECTOR_ID);	//original clinical system id
 			if (s != null && s.length()>0)
 			{
 				attribute = new ShortStringAttribute(TagFromName.DetectorID);
@@ -1412,7 +1412,7 @@ public class StorageMsgOut {
 		if (i>0)
 			s = Integer.toString(i);
 		else
-			s = cimage.getStringAttrib(12);
+			s = cimage.getStringAttrib(CImage.AT_CURRENT);
 		return s;
 	}
 	/**
@@ -1428,7 +1428,7 @@ public class StorageMsgOut {
 			s = Integer.toString((int)RxTimeTools.secondsToMilliseconds(d));
 		else
 		{
-			s = cimage.getStringAttrib(13);
+			s = cimage.getStringAttrib(CImage.AT_EXP_TIME);
 			if (s != null && s.length()>0)
 			{
 				// If the stored text does not parse as a number, it is returned unchanged.
@@ -1478,20 +1478,20 @@ public class StorageMsgOut {
 		if (cstudy != null)
 			study = cstudy.getStudy();
 		//group 20 tags
-		String studyInstanceUID = cimage.getStringAttrib(4);
+		String studyInstanceUID = cimage.getStringAttrib(CImage.AT_STUDY_INSTANCE_UID);
 		if (studyInstanceUID == null && study != null)
 			studyInstanceUID = study.getStudyInstanceUID();
 		//generate and store a study uid if none is found
 		if (studyInstanceUID == null || studyInstanceUID.length()==0)
 		{
 			studyInstanceUID = DicomTools.generateUID(0);
-			cimage.replaceAttribute(4,studyInstanceUID);
+			cimage.replaceAttribute(CImage.AT_STUDY_INSTANCE_UID,studyInstanceUID);
 		}
 		Attribute attribute = new UniqueIdentifierAttribute(TagFromName.StudyInstanceUID);
 		attribute.addValue(studyInstanceUID);
 		list.put(attribute);
 
-		String seriesInstanceUID = cimage.getStringAttrib(16);
+		String seriesInstanceUID = cimage.getStringAttrib(CImage.AT_SERIES_INSTANCE_UID);
 		if (seriesInstanceUID == null || seriesInstanceUID.length()==0)
 		{
 			// With a study, the series UID is derived from the study, otherwise from the image
@@ -1502,7 +1502,7 @@ public class StorageMsgOut {
 				seriesInstanceUID = DicomTools.generateImageInfoUID(imageInfo);
 			// The generated series UID is also stored, keeping every frame of the image in one
 			// series.
-			cimage.replaceAttribute(16,seriesInstanceUID);
+			cimage.replaceAttribute(CImage.AT_SERIES_INSTANCE_UID,seriesInstanceUID);
 		}
 		attribute = new UniqueIdentifierAttribute(TagFromName.SeriesInstanceUID);
 		attribute.addValue(seriesInstanceUID);
@@ -1567,7 +1567,7 @@ public class StorageMsgOut {
 			attribute = new UniqueIdentifierAttribute(TagFromName.FrameOfReferenceUID);
 			// Reuses the image's stored instance UID without the frame suffix, so all slices share
 			// one frame of reference.
-			String sopInstanceUID = cimage.getStringAttrib(3);
+			String sopInstanceUID = cimage.getStringAttrib(CImage.AT_IMAGE_INSTANCE_UID);
 			attribute.addValue(sopInstanceUID);
 			list.put(attribute);
 			//Position reference indicator(0020,1040), Type 2, empty
@@ -1603,7 +1603,7 @@ public class StorageMsgOut {
 			list.put(attribute);
 		}
 		//image comments, type3
-		String comments = cimage.getStringAttrib(2);
+		String comments = cimage.getStringAttrib(CImage.AT_IMAGE_COMMENTS);
 		//if anonymizing, remove image comments
 		if (anonymize)
 			comments = " ";
@@ -2139,7 +2139,7 @@ public class StorageMsgOut {
 			sqaList.put(attribute);
     	}else
     	{
-			s = cdimage.getCImage().getStringAttrib(11, null);
+			s = cdimage.getCImage().getStringAttrib(CImage.AT_VOLTAGE, null);
 			if (s != null)
 			{
 				attribute.addValue(s);
@@ -2649,7 +2649,7 @@ public class StorageMsgOut {
             
             if (addCommentAnnotations)
             {
-	            String comments = cimage.getStringAttrib(2);
+	            String comments = cimage.getStringAttrib(CImage.AT_IMAGE_COMMENTS);
 	            String params = cimage.getImageParamString();
 	            //calc annot layout sizes
 	            int annX = 0;
