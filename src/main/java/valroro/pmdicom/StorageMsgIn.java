@@ -195,7 +195,7 @@ public class StorageMsgIn {
 
 		imageInfo.setBitDepth(depth * samples);
 		imageInfo.setImageFormat("dcm");
-		imageInfo.setImageSource(6);
+		imageInfo.setImageSource(CImage.SOURCE_DICOM);
 		imageInfo.setImageDate(getDateForImage(list));
 		imageInfo.setImageTime(getTimeForImage(list));
 
@@ -221,7 +221,7 @@ public class StorageMsgIn {
 		}
 		// Type 5 comes from getImageTypeByModality for CT and for multi-frame or sliced SC.
 		// Subtype 1 means multi-frame, 2 means single frame.
-		if (imageInfo.getImageType() == 5) {
+		if (imageInfo.getImageType() == CImage.TYPE_CBCT) {
 			if (numFrames > 1) {
 				imageInfo.setImageSubType(1);
 			}
@@ -299,7 +299,7 @@ public class StorageMsgIn {
 		// This must run after the CImage exists, because it overwrites attributes 11 to 14 and 19
 		// on it.
 		getImageParams(list, cimage);
-		if(imageInfo.getImageType() == 5) {
+		if(imageInfo.getImageType() == CImage.TYPE_CBCT) {
 			getStandardCTParams(list, cdimage);
 			boolean flip = false;
 			if (numFrames > 1) {
@@ -314,7 +314,7 @@ public class StorageMsgIn {
 		else
 		if (bimage != null) {
 			// The second argument is false for type 5 images only.
-			cdimage.setImage(bimage, imageInfo.getImageType()!=5);
+			cdimage.setImage(bimage, imageInfo.getImageType()!=CImage.TYPE_CBCT);
 		}
 
 		// if inverted, invert pixel values
@@ -712,42 +712,42 @@ public class StorageMsgIn {
 	 * 3.
 	 */
 	private static int getImageTypeByModality(String modality, int width, int height, int frames, boolean hasthickness) {
-		int type = 1;
+		int type = CImage.TYPE_PAN;
 
 		if (modality == null) {
 			return type;
 		}
 
 		if (modality.equals("IO")) { // intraoral
-			type = 3;
+			type = CImage.TYPE_INTRA;
 		}
 		else
 		if (modality.equals("PX")) { // panoramic
-			type = 1;
+			type = CImage.TYPE_PAN;
 		}
 		else if (modality.equals("CT")) { // CT
-			type = 5;
+			type = CImage.TYPE_CBCT;
 		}
 		else if (modality.equals("DX")) { // digital radiography
-			type = 2;
+			type = CImage.TYPE_CEPH;
 		}
 		else if (modality.equals("XC")) { // external camera photography
-			type = 4;
+			type = CImage.TYPE_PHOTO;
 		}
 		else if (modality.equals("SC")) { // secondary capture, key guess panoramic SC are large
 			if (frames > 1 || hasthickness) {
-				type = 5;
+				type = CImage.TYPE_CBCT;
 			}
 			else
 			if (width > 1000 & height > 1000) {
-				type = 1;
+				type = CImage.TYPE_PAN;
 			}
 			else {
-				type = 3;
+				type = CImage.TYPE_INTRA;
 			}
 		}
 		else {
-			type = 1;
+			type = CImage.TYPE_PAN;
 		}
 
 		return type;
