@@ -365,7 +365,7 @@ public class StorageMsgOut {
 		ImageInfo imageInfo = cimage.getImageInfo();
 		int imageType = imageInfo.getImageType();
 		//allow forced values for image types form 1 to 5
-		if (imageType == 3)
+		if (imageType == CImage.TYPE_INTRA)
 		{
 			// Forced SOP classes are indexed by image type minus one, with index 5 used for
 			// subtype 2 of type 5. An entry is used only when its name is found in SOP_CLASS_MAP;
@@ -385,7 +385,7 @@ public class StorageMsgOut {
 				else
 					sopClassUID = "1.2.840.10008.5.1.4.1.1.1.1";
 			}
-		} else if (imageType == 1)
+		} else if (imageType == CImage.TYPE_PAN)
 		{
 			if (forced && forcedSOPClasses.length>0 && forcedSOPClasses[0] != null &&
 					DcmConstants.SOP_CLASS_MAP.get(forcedSOPClasses[0]) != null)
@@ -395,7 +395,7 @@ public class StorageMsgOut {
 			{
 				sopClassUID = "1.2.840.10008.5.1.4.1.1.1.1";
 			}
-		} else if (imageType == 2)
+		} else if (imageType == CImage.TYPE_CEPH)
 		{
 			if (forced && forcedSOPClasses.length>1 && forcedSOPClasses[1] != null &&
 					DcmConstants.SOP_CLASS_MAP.get(forcedSOPClasses[1]) != null)
@@ -405,7 +405,7 @@ public class StorageMsgOut {
 			{
 				sopClassUID = "1.2.840.10008.5.1.4.1.1.1.1";
 			}
-		} else if (imageType == 4)
+		} else if (imageType == CImage.TYPE_PHOTO)
 		{
 			if (forced && forcedSOPClasses.length>3 && forcedSOPClasses[3] != null &&
 					DcmConstants.SOP_CLASS_MAP.get(forcedSOPClasses[3]) != null)
@@ -416,7 +416,7 @@ public class StorageMsgOut {
 				System.out.println("TODO: getSopClassUID(), VL for photo");
 				sopClassUID = "1.2.840.10008.5.1.4.1.1.7";
 			}
-		} else if (imageType == 5)
+		} else if (imageType == CImage.TYPE_CBCT)
 		{
 			int subType = imageInfo.getImageSubType();
 			if (forced && subType == 2 &&
@@ -825,7 +825,7 @@ public class StorageMsgOut {
 		if (forced || modality == null)
 		{
 			int type = cimage.getImageInfo().getImageType();
-			if (type == 5)
+			if (type == CImage.TYPE_CBCT)
 			{
 				if (cimage.getImageSubType() == 2)
 				{
@@ -842,28 +842,28 @@ public class StorageMsgOut {
 				}
 			} else
 			{
-				if (type == 3)
+				if (type == CImage.TYPE_INTRA)
 				{
 					if (forced && forcedModalities.length>2 && forcedModalities[2] != null) 
 						modality = forcedModalities[2];
 					else
 						modality = "IO";
 
-				} else if (type == 4)
+				} else if (type == CImage.TYPE_PHOTO)
 				{
 					if (forced && forcedModalities.length>3 && forcedModalities[3] != null) 
 						modality = forcedModalities[3];
 					else
 						modality = "XC";
 
-				} else if (type == 2)
+				} else if (type == CImage.TYPE_CEPH)
 				{
 					if (forced && forcedModalities.length>1 && forcedModalities[1] != null) 
 						modality = forcedModalities[1];
 					else
 						modality = "DX";
 
-				} else if (type == 1)
+				} else if (type == CImage.TYPE_PAN)
 				{
 					if (forced && forcedModalities.length>0 && forcedModalities[0] != null) 
 						modality = forcedModalities[0];
@@ -948,7 +948,7 @@ public class StorageMsgOut {
 		int placement = cimage.getImagePlacement();
 		AttributeList sqaList = new AttributeList();
 		// Placement 1 is maxilla and 2 is mandible. Any other value is coded as both jaws.
-		if (placement == 1) //maxilla
+		if (placement == CImage.IMAGE_UPPER) //maxilla
 		{
 			//(0008,0100)
 			Attribute attribute = new ShortStringAttribute(TagFromName.CodeValue);
@@ -962,7 +962,7 @@ public class StorageMsgOut {
 			Attribute cmAttrib = new LongStringAttribute(TagFromName.CodeMeaning);
 			cmAttrib.addValue("Maxilla".toUpperCase());
 			sqaList.put(cmAttrib);
-		} else if (placement == 2) //mandible
+		} else if (placement == CImage.IMAGE_LOWER) //mandible
 		{
 			//(0008,0100)
 			Attribute attribute = new ShortStringAttribute(TagFromName.CodeValue);
@@ -1039,14 +1039,14 @@ public class StorageMsgOut {
 		ImageInfo imageInfo = cimage.getImageInfo();
 		int imageType = imageInfo.getImageType();
 		// Only image types 1 (skull) and 2 (head) get this sequence.
-		if ( imageType == 1 || 
-				imageType == 2)
+		if ( imageType == CImage.TYPE_PAN || 
+				imageType == CImage.TYPE_CEPH)
 		{
 			// sequence
 			SequenceAttribute sequence = new SequenceAttribute(TagFromName.AnatomicRegionSequence);
 			AttributeList sqaList = new AttributeList();
 
-			if (imageType == 1)
+			if (imageType == CImage.TYPE_PAN)
 			{
 				//(0008,0100)
 				Attribute attribute = new ShortStringAttribute(TagFromName.CodeValue);
@@ -1060,7 +1060,7 @@ public class StorageMsgOut {
 				Attribute cmAttrib = new LongStringAttribute(TagFromName.CodeMeaning);
 				cmAttrib.addValue("Skull".toUpperCase());
 				sqaList.put(cmAttrib);
-			} else if (imageType == 2)
+			} else if (imageType == CImage.TYPE_CEPH)
 			{
 				//(0008,0100)
 				Attribute attribute = new ShortStringAttribute(TagFromName.CodeValue);
@@ -1227,19 +1227,19 @@ public class StorageMsgOut {
 		String bodyPart = null;
 		ImageInfo imageInfo = cimage.getImageInfo(); 
 		int imageType = imageInfo.getImageType();
-		if ( imageType == 3)
+		if ( imageType == CImage.TYPE_INTRA)
 		{
 			bodyPart = "JAW";
-		} else if ( imageType == 1)
+		} else if ( imageType == CImage.TYPE_PAN)
 		{
 			bodyPart = "SKULL";//has both upper and lower
-		} else if ( imageType == 2 )
+		} else if ( imageType == CImage.TYPE_CEPH )
 		{
 			bodyPart = "HEAD";
-		} else if ( imageType == 4)
+		} else if ( imageType == CImage.TYPE_PHOTO)
 		{
 			bodyPart = "HEAD";
-		} else if ( imageType == 5 )
+		} else if ( imageType == CImage.TYPE_CBCT )
 		{
 			bodyPart = "HEAD";
 		}
@@ -1593,8 +1593,8 @@ public class StorageMsgOut {
 		}
 		//image laterality, both sides for pan and ceph
 		int imageType = imageInfo.getImageType();
-		if (imageType == 1 ||
-				imageType == 2)
+		if (imageType == CImage.TYPE_PAN ||
+				imageType == CImage.TYPE_CEPH)
 		{
 			attribute = new CodeStringAttribute(TagFromName.ImageLaterality);
 			String laterality;
@@ -1871,7 +1871,7 @@ public class StorageMsgOut {
 		attribute = new DecimalStringAttribute(TagFromName.RescaleIntercept);
 		// CT volumes get a -1000 intercept, so a stored 0 reads as -1000. A 24 bit colour snapshot
 		// (subtype 2) is not CT data and keeps 0.
-		if (cimage.getImageType() == 5)
+		if (cimage.getImageType() == CImage.TYPE_CBCT)
 		{
 			//no rescale intercept for 24bit color 3d snapshot
 			if (cimage.getImageSubType() == 2 && 
@@ -1917,7 +1917,7 @@ public class StorageMsgOut {
 	    			//use the first gamma operation
 	    			for (CImageOp imageOp:imageOps)
 	    			{
-	    				if (imageOp.getOperationCode() == 2)
+	    				if (imageOp.getOperationCode() == CImageOp.OP_LEVELS)
 	    				{
 	    					gamma = imageOp.getGamma();
 	    					minVal = imageOp.getMinVal();
@@ -2669,7 +2669,7 @@ public class StorageMsgOut {
 	            if (comments != null && comments.length()>0)
 	            {
 	                headerAnn = new Annotation();
-	                headerAnn.setAnnotationType(11);
+	                headerAnn.setAnnotationType(CAnnotation.TYPE_TEXT);
 	                //top text
 	                headerAnn.setX1(annX);
 	                headerAnn.setY1(annY);
@@ -2688,7 +2688,7 @@ public class StorageMsgOut {
 	            if (params != null && params.length()>0)
 	            {
 	                footerAnn = new Annotation();
-	                footerAnn.setAnnotationType(11);
+	                footerAnn.setAnnotationType(CAnnotation.TYPE_TEXT);
 	                footerAnn.setX1(annX);
 	                footerAnn.setY1(height-fontHeight);
 	                footerAnn.setX2(annX);
@@ -2904,8 +2904,8 @@ public class StorageMsgOut {
 		RawImage rawImage = new RawImage(501,501,framesRead,pixels,null);
 		rawImage.scaleTo12();
 		ImageInfo imageInfo = new ImageInfo();
-		imageInfo.setImageType(5);
-		imageInfo.setImageSource(1);
+		imageInfo.setImageType(CImage.TYPE_CBCT);
+		imageInfo.setImageSource(CImage.SOURCE_PM_SENSOR);
 		CImage cimage = new CImage(imageInfo,null); 
 		CDecodedImage cdimage = new CDecodedImage(cimage);
 		cimage.setRawImage(rawImage);
