@@ -134,12 +134,12 @@ class PlanmecaCompactUnitFirmwareUpdater
 	    boolean m_Cancel = false;
 	    int m_TryCnt;
 
-	    public FirmwareUpdateProgressUpdater( FirmwareUpdateListener s, int maxadd )
+	    public FirmwareUpdateProgressUpdater( FirmwareUpdateListener listener, int maxAddress )
 	    {
 	        m_UpdatePhase = "Intializing firmware update";
 	        m_UpdateAddress = 0;
-	        m_UpdateMaxAddress = maxadd;
-	        m_Listener = s;
+	        m_UpdateMaxAddress = maxAddress;
+	        m_Listener = listener;
 
 	        Timer updaterTimer = new Timer(100, new AbstractAction()
             {
@@ -215,10 +215,10 @@ class PlanmecaCompactUnitFirmwareUpdater
 		}
 	}
 
-    private static byte[] programOneBlock( ProxyConnection readnwrite, byte[] flashimage,
+    private static byte[] programOneBlock( ProxyConnection proxy, byte[] flashimage,
             int address, int nbytes, byte initByte ) throws Exception
     {
-        byte[] responce;
+        byte[] response;
 
         // Frame layout is start byte, three address bytes, count byte, the data, checksum, then
         // CR. For 128 data bytes that is 1+1+1+1+1+128+1+1 = 133 bytes.
@@ -251,12 +251,12 @@ class PlanmecaCompactUnitFirmwareUpdater
         sendframe[framelen-2] = (byte)(0xFF-x);
         sendframe[framelen-1] = 13;
 
-        responce = readnwrite.talkToTerminal( sendframe, true, 0, 10 );
-        if (!equals( responce, "O" ))
+        response = proxy.talkToTerminal( sendframe, true, 0, 10 );
+        if (!equals( response, "O" ))
         {
-            System.out.println("\nBURN RESP: "+(new String(responce))+" for offset = "+address);
+            System.out.println("\nBURN RESP: "+(new String(response))+" for offset = "+address);
         }
-        return responce;
+        return response;
 
     }
 
@@ -285,7 +285,7 @@ class PlanmecaCompactUnitFirmwareUpdater
 		byte[] cp2data)
     {
         int cnt = 0;
-		byte[] responce;
+		byte[] response;
 
 		try
 		{
@@ -307,36 +307,36 @@ class PlanmecaCompactUnitFirmwareUpdater
 						GarrerexLog.writeLogMsg("RESETing Dental Unit...");
 
 						byte resetCommand[] = { (byte)0xA7, 'R', 'E', 'S', 'E', 'T', 'B', 'U', 0 };
-						responce = proxy.talkToTerminal(resetCommand, false, resetCommand.length, 0 );
+						response = proxy.talkToTerminal(resetCommand, false, resetCommand.length, 0 );
 
 		        		progressor.setProgress(cnt, "RESET done, wait for dental unit BOOT...", 0);
 						GarrerexLog.writeLogMsg("RESETBU done, wait for dental unit BOOT...");
 
 						// No command is sent here; the unit announces BOOT by itself after the
 						// reset.
-						responce = proxy.talkToTerminal(null, false, 0, 10); 	// boot msg may arrive
+						response = proxy.talkToTerminal(null, false, 0, 10); 	// boot msg may arrive
 
 						// equals is a prefix comparison, so replies are matched by their leading
 						// bytes.
-						if (equals(responce, "ERR21.0\r\n")) // unsupported operation in fw-version
+						if (equals(response, "ERR21.0\r\n")) // unsupported operation in fw-version
 						{
 			        		progressor.setProgress(cnt, "UI-update not supported, ERR21.0.", 0);
-							GarrerexLog.writeLogMsg("UI-update not supported, ERR21.0. responce: " + arrayToString(responce));
+							GarrerexLog.writeLogMsg("UI-update not supported, ERR21.0. responce: " + arrayToString(response));
 							throw new UnsupportedUpdateOperation();
 						}
-						else if (!equals(responce, "BOOT\r\n"))
+						else if (!equals(response, "BOOT\r\n"))
 						{
 							// unit stuck in BOOT
-							GarrerexLog.writeLogMsg("BOOT failed, responce: " + arrayToString(responce));
+							GarrerexLog.writeLogMsg("BOOT failed, responce: " + arrayToString(response));
 							throwRestart();
 						}
 						lastSuccessMsg = "BOOT";
 		            	progressor.setProgress(cnt, "Entering BOOT mode...", 0);
-						responce = proxy.talkToTerminal("BTCS".getBytes(), true, 0, 10);
-						if (!equals(responce, "BCOK\r\n"))
+						response = proxy.talkToTerminal("BTCS".getBytes(), true, 0, 10);
+						if (!equals(response, "BCOK\r\n"))
 						{
 							// unit is stuck in some previous state, loop
-							GarrerexLog.writeLogMsg("BTCS failed, responce: " + arrayToString(responce));
+							GarrerexLog.writeLogMsg("BTCS failed, responce: " + arrayToString(response));
 							throwRestart();
 						}
 
@@ -344,22 +344,22 @@ class PlanmecaCompactUnitFirmwareUpdater
 						lastSuccessMsg = "BCOK";
 		            	progressor.setProgress(cnt, "Starting SW Transfer...", 0);
 						GarrerexLog.writeLogMsg("Starting SW Transfer...");
-						responce = proxy.talkToTerminal("UCP2B1\r".getBytes(), true, 0, 10);
+						response = proxy.talkToTerminal("UCP2B1\r".getBytes(), true, 0, 10);
 						// CP2N and CP2F both end the update as unsupported. CP2U lets it continue.
 						// Any other reply restarts the sequence.
-						if (!equals(responce, "CP2N\r\n") && !equals(responce, "CP2F\r\n"))
+						if (!equals(response, "CP2N\r\n") && !equals(response, "CP2F\r\n"))
 						{
-							if (equals(responce, "CP2U\r\n")) {
+							if (equals(response, "CP2U\r\n")) {
 								lastSuccessMsg = "CP2U";
 							}
 							else {
-								GarrerexLog.writeLogMsg("UCP2-update-request failed. responce: " + arrayToString(responce));
+								GarrerexLog.writeLogMsg("UCP2-update-request failed. responce: " + arrayToString(response));
 								throwRestart();
 							}
 						}
 						else {
 							progressor.setProgress(cnt, "UI-update not supported, aborting.", 0);
-							GarrerexLog.writeLogMsg("UI-update not supported. responce: " + arrayToString(responce));
+							GarrerexLog.writeLogMsg("UI-update not supported. responce: " + arrayToString(response));
 							throw new UnsupportedUpdateOperation();
 						}
 
@@ -383,10 +383,10 @@ class PlanmecaCompactUnitFirmwareUpdater
 							// reply starts with "O". After that the whole sequence is restarted.
 							while (!success && (tryCount > 0))
 							{
-								responce = programOneBlock(proxy, cp2data, sentTotalBytes, n,
+								response = programOneBlock(proxy, cp2data, sentTotalBytes, n,
 								    CP2_UPDATE_START_BYTE);
 								tryCount--;
-								success = equals( responce, "O" );
+								success = equals( response, "O" );
 							}
 
 							if (!success) // give up, retry whole sequence
@@ -399,27 +399,27 @@ class PlanmecaCompactUnitFirmwareUpdater
 							}
 						}
 
-						responce = proxy.talkToTerminal("Q\r".getBytes(), true, 0, 10);
+						response = proxy.talkToTerminal("Q\r".getBytes(), true, 0, 10);
 						Thread.currentThread().sleep(500);
 
 		        		progressor.setProgress(cnt, "SW Transfer completed, starting update", 0);
 						GarrerexLog.writeLogMsg("CP2Data SEND finished.");
 
-						responce = proxy.talkToTerminal("CHKCP2\r".getBytes(), true, 0, 10);
-						if (!equals(responce, "O")) {
+						response = proxy.talkToTerminal("CHKCP2\r".getBytes(), true, 0, 10);
+						if (!equals(response, "O")) {
 			        		progressor.setProgress(cnt, "Failed to start update procedure in Dental Unit.", 0);
-			        		GarrerexLog.writeLogMsg("CHKCP2 failed. aborting. responce: " + arrayToString(responce));
+			        		GarrerexLog.writeLogMsg("CHKCP2 failed. aborting. responce: " + arrayToString(response));
 			        		throwAbort();
 						}
 						lastSuccessMsg = "CHKCP2";
 
 						//==== update started ======================================
 						GarrerexLog.writeLogMsg("Waiting for CP2 to update itself...");
-						responce = proxy.talkToTerminal("TCP2B1\r".getBytes(), true, 0, 10);
+						response = proxy.talkToTerminal("TCP2B1\r".getBytes(), true, 0, 10);
 
 						// The wait loop below runs only while the unit keeps replying CP2BUSY. The
 						// first other reply ends the loop and must be CP2READY.
-						boolean updating = equals(responce, "CP2BUSY\r\n");
+						boolean updating = equals(response, "CP2BUSY\r\n");
 
 						// progress in 20 increments
 						int USB_UPDATE_PROGRESS_MAX_STEPS = 20;
@@ -433,20 +433,20 @@ class PlanmecaCompactUnitFirmwareUpdater
 
 						while (updating)
 						{
-							responce = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
-							GarrerexLog.writeLogMsg("CP2 updating... responce: " + arrayToString(responce));
+							response = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
+							GarrerexLog.writeLogMsg("CP2 updating... responce: " + arrayToString(response));
 							progressor.setProgress(cnt, "GUI update in progress..", curStep);
 
 							// The bar wraps back to 0 when it reaches the maximum. Real progress
 							// is unknown, so this only shows that the unit is still answering.
 							curStep += STEPSIZE; if (curStep >= progBarMax) curStep = 0;
-							updating = equals(responce, "CP2BUSY\r\n");
+							updating = equals(response, "CP2BUSY\r\n");
 						}
 
-						GarrerexLog.writeLogMsg("CP2 update finished... responce: " + arrayToString(responce));
+						GarrerexLog.writeLogMsg("CP2 update finished... responce: " + arrayToString(response));
 						lastSuccessMsg = "TCP2B1";
 						final String READY_MSG = "CP2READY";
-						boolean success = equals(responce, READY_MSG + "\r\n");
+						boolean success = equals(response, READY_MSG + "\r\n");
 						GarrerexLog.writeLogMsg("CP2 update finished, success = " + success);
 						if (!success) {
 							GarrerexLog.writeLogMsg("CP2 failed to update itself, aborting update procedure");
@@ -460,22 +460,22 @@ class PlanmecaCompactUnitFirmwareUpdater
 						Thread.sleep(1 * 1000);	// give CP2 some time to init erasing
 
 			    		progressor.setProgress(cnt, "Starting FLASH erase...", 0);
-						responce = proxy.talkToTerminal("UCP2COMP\r".getBytes(), true, 0, 10);
+						response = proxy.talkToTerminal("UCP2COMP\r".getBytes(), true, 0, 10);
 						// Any reply other than BUSY ends the wait, and only EROK counts as a
 						// successful erase.
-						boolean compactOperationInProgress = equals(responce, "BUSY\r\n");
+						boolean compactOperationInProgress = equals(response, "BUSY\r\n");
 						while (compactOperationInProgress)
 						{
 		            		progressor.setProgress(cnt, "Waiting for ERASE to complete... ", 0);
-							responce = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
-							GarrerexLog.writeLogMsg("CP2 erasing compact flash... responce: " + arrayToString(responce));
-							if (!equals(responce, "BUSY\r\n"))
+							response = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
+							GarrerexLog.writeLogMsg("CP2 erasing compact flash... responce: " + arrayToString(response));
+							if (!equals(response, "BUSY\r\n"))
 							{
 								compactOperationInProgress = false;
 							}
 						}
 
-						if (!equals(responce, "EROK\r\n"))
+						if (!equals(response, "EROK\r\n"))
 						{
 							throwAbort();
 						}
@@ -492,20 +492,20 @@ class PlanmecaCompactUnitFirmwareUpdater
 						// final result.
 						while (updating) // CP2 keeps giving response with leading FLASH_UPDATE_MSG_PREFIX
 						{
-							responce = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
-							GarrerexLog.writeLogMsg("CP2 updating compact flash... responce: " + arrayToString(responce));
+							response = proxy.talkToTerminal(null, false, 0, 10); 	// busy msg may arrive
+							GarrerexLog.writeLogMsg("CP2 updating compact flash... responce: " + arrayToString(response));
 		            		progressor.setProgress(cnt, "Unit Programming FLASH...", curStep);
 
 							curStep += STEPSIZE; if (curStep >= progBarMax) curStep = 0;
-							updating = firstByteEquals(responce, FLASH_UPDATE_MSG_PREFIX);
+							updating = firstByteEquals(response, FLASH_UPDATE_MSG_PREFIX);
 						}
-						GarrerexLog.writeLogMsg("Compact flash update finished... responce: " + arrayToString(responce));
+						GarrerexLog.writeLogMsg("Compact flash update finished... responce: " + arrayToString(response));
 						//=== end compact update using CP2 =========
 
-						if (!equals(responce, "O"))
+						if (!equals(response, "O"))
 						{
 					    	progressor.setProgress(cnt, "Failed to update Compact Unit Flash.", 0);
-					    	GarrerexLog.writeLogMsg("UCP2COMP failed. responce: " + arrayToString(responce));
+					    	GarrerexLog.writeLogMsg("UCP2COMP failed. responce: " + arrayToString(response));
 					    	throwAbort();
 						}
 						else {
@@ -515,8 +515,8 @@ class PlanmecaCompactUnitFirmwareUpdater
 						//=== finish update ==============================
 
 			    		progressor.setProgress(cnt, "Checking MAIN program...", 0);
-						responce = proxy.talkToTerminal("CHKM\r".getBytes(), true, 0, 10);
-						if (!equals(responce, "MCOK\r\n"))
+						response = proxy.talkToTerminal("CHKM\r".getBytes(), true, 0, 10);
+						if (!equals(response, "MCOK\r\n"))
 						{
 							throwAbort();
 						}
@@ -524,8 +524,8 @@ class PlanmecaCompactUnitFirmwareUpdater
 
 		        		progressor.setProgress(cnt, "Resetting unit...", 0);
 						GarrerexLog.writeLogMsg("Resetting unit...");
-						responce = proxy.talkToTerminal("RESE\r".getBytes(), true, 0, 10);
-						if (!equals(responce, "REOK\r\n"))
+						response = proxy.talkToTerminal("RESE\r".getBytes(), true, 0, 10);
+						if (!equals(response, "REOK\r\n"))
 						{
 							throwAbort();
 						}
@@ -599,11 +599,11 @@ class PlanmecaCompactUnitFirmwareUpdater
     }
 
     private static void updateFromFlashImage( final FirmwareUpdateProgressUpdater progressor, final ProxyConnection proxy,
-    		byte[] flashiamge)
+    		byte[] flashImage)
     {
         // ----- Program the Flash -----
         int cnt = 0;
-        byte[] responce;
+        byte[] response;
         String lastSuccessMsg;
 
         try
@@ -626,24 +626,24 @@ class PlanmecaCompactUnitFirmwareUpdater
                         progressor.setProgress( cnt, "RESETing Dental Unit...", 0 );
                         GarrerexLog.writeLogMsg("RESETing Dental Unit...");
                         byte resetCommand[] = { (byte)0xA7,'R','E','S','E','T','A','U',0 };
-                        responce = proxy.talkToTerminal( resetCommand, false, resetCommand.length, 0 );
+                        response = proxy.talkToTerminal( resetCommand, false, resetCommand.length, 0 );
 
                         progressor.setProgress( cnt, "RESET done, wait for dental unit BOOT...", 0 );
                         GarrerexLog.writeLogMsg("RESETAU done, wait for dental unit BOOT...");
 
-                        responce = proxy.talkToTerminal(null, false, 0, 10); 	// boot msg may arrive
+                        response = proxy.talkToTerminal(null, false, 0, 10); 	// boot msg may arrive
 
-                        if (!equals(responce, "BOOT\r\n"))
+                        if (!equals(response, "BOOT\r\n"))
                         {
                             // unit stuck in BOOT
-                            GarrerexLog.writeLogMsg("BOOT failed, responce: " + arrayToString(responce));
+                            GarrerexLog.writeLogMsg("BOOT failed, responce: " + arrayToString(response));
                             throwRestart();
                         }
                         lastSuccessMsg = "BOOT";
 
                         progressor.setProgress( cnt, "Entering BOOT mode...", 0 );
-                        responce = proxy.talkToTerminal(  "BTCS".getBytes(), true, 0, 10 );
-                        if (!equals(responce, "BCOK\r\n"))
+                        response = proxy.talkToTerminal(  "BTCS".getBytes(), true, 0, 10 );
+                        if (!equals(response, "BCOK\r\n"))
                         {
                             // unit is stuck in some previous state, loop
                             throwRestart();
@@ -651,8 +651,8 @@ class PlanmecaCompactUnitFirmwareUpdater
                         lastSuccessMsg = "BCOK";
 
                         progressor.setProgress( cnt, "Checking BOOT program...", 0 );
-                        responce = proxy.talkToTerminal(  "CHKB\r".getBytes(), true, 0, 10 );
-                        if (!equals(responce, "BCOK\r\n"))
+                        response = proxy.talkToTerminal(  "CHKB\r".getBytes(), true, 0, 10 );
+                        if (!equals(response, "BCOK\r\n"))
                         {
                             progressor.setProgress( cnt, "BOOT program checkum error! Change the software chip!", 0 );
                             throwRestart();
@@ -660,20 +660,20 @@ class PlanmecaCompactUnitFirmwareUpdater
                         lastSuccessMsg = "BCOK";
 
                         progressor.setProgress( cnt, "Starting FLASH erase...", 0 );
-                        responce = proxy.talkToTerminal(  "ERAS\r".getBytes(), true, 0, 10 );
+                        response = proxy.talkToTerminal(  "ERAS\r".getBytes(), true, 0, 10 );
 
                         // the unit must report BUSY on each of the polls
                         for (int t=6;t>0;--t)
                         {
-                            if (!equals(responce, "BUSY\r\n"))
+                            if (!equals(response, "BUSY\r\n"))
                             {
                                 throwRestart();
                             }
                             progressor.setProgress( cnt, "Waiting for ERASE to complete... "+t, 0 );
-                            responce = proxy.talkToTerminal(  null, true, 0, 10  );
+                            response = proxy.talkToTerminal(  null, true, 0, 10  );
                         }
 
-                        if (!equals(responce, "EROK\r\n"))
+                        if (!equals(response, "EROK\r\n"))
                         {
                             throwRestart();
                         }
@@ -683,26 +683,26 @@ class PlanmecaCompactUnitFirmwareUpdater
 
                         // 393216 is exactly 3072 blocks of 128 bytes, so there is never a short
                         // final block. The progress address is the block offset.
-                        for (int i=0;i<flashiamge.length;i+=128)
+                        for (int i=0;i<flashImage.length;i+=128)
                         {
                             progressor.setProgress( cnt, "Programming FLASH...", i );
                             // The per-block reply is not checked here. The image is validated as a
                             // whole by CHKM afterwards.
-                            programOneBlock(proxy, flashiamge, i, 128,
+                            programOneBlock(proxy, flashImage, i, 128,
                             		COMPACT_MAIN_UPDATE_START_BYTE);
                         }
 
                         progressor.setProgress( cnt, "Checking MAIN program...", 0 );
-                        responce = proxy.talkToTerminal(  "CHKM\r".getBytes(), true, 0, 10 );
-                        if (!equals(responce, "MCOK\r\n"))
+                        response = proxy.talkToTerminal(  "CHKM\r".getBytes(), true, 0, 10 );
+                        if (!equals(response, "MCOK\r\n"))
                         {
                             throwRestart();
                         }
                         lastSuccessMsg = "MCOK";
 
                         progressor.setProgress( cnt, "Starting MAIN program...", 0 );
-                        responce = proxy.talkToTerminal(  "CONT\r".getBytes(), true, 0, 10 );
-                        if (!equals(responce, "COOK\r\n"))
+                        response = proxy.talkToTerminal(  "CONT\r".getBytes(), true, 0, 10 );
+                        if (!equals(response, "COOK\r\n"))
                         {
                             throwRestart();
                         }
@@ -1038,7 +1038,7 @@ class PlanmecaCompactUnitFirmwareUpdater
 
 		final FirmwareUpdateProgressUpdater progressor = new FirmwareUpdateProgressUpdater( listener, progBarMax );
 
-		final byte[] flashiamge = flash;
+		final byte[] flashImage = flash;
 		// A null cp2data selects the direct flash path in the worker thread.
 		final byte[] cp2data = updateCP2 ? data : null;
 
@@ -1049,8 +1049,8 @@ class PlanmecaCompactUnitFirmwareUpdater
 			{
 				if (cp2data != null)
 					updateToCP2(progressor, proxy, cp2data);
-				else if (flashiamge != null)
-					updateFromFlashImage(progressor, proxy, flashiamge);
+				else if (flashImage != null)
+					updateFromFlashImage(progressor, proxy, flashImage);
 				else
 				{
 					GarrerexLog.writeLogMsg("Firmware update failed, no flash image available");
