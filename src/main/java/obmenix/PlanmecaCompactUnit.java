@@ -920,8 +920,8 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     private void parseMotorLightJointPosition(final byte[] line)
     {
         int oldl=m_MotorLightJntLength;
-        int olda=m_MotorLightJntAngle2;
-        int oldh=m_MotorLightJntAngle1;
+        int oldAngle2=m_MotorLightJntAngle2;
+        int oldAngle1=m_MotorLightJntAngle1;
         m_MotorLightJntLength=line[67]*256+(line[68]&0xFF);
         m_MotorLightJntAngle1=line[69]*256+(line[70]&0xFF);
         m_MotorLightJntAngle2=line[71]*256+(line[72]&0xFF);
@@ -929,14 +929,14 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         if ((line[22]&0x20)!=0)
         {
             m_MotorLightPositionChanged|=oldl!=m_MotorLightJntLength;
-            m_MotorLightPositionChanged|=oldh!=m_MotorLightJntAngle1;
-            m_MotorLightPositionChanged|=olda!=m_MotorLightJntAngle2;
+            m_MotorLightPositionChanged|=oldAngle1!=m_MotorLightJntAngle1;
+            m_MotorLightPositionChanged|=oldAngle2!=m_MotorLightJntAngle2;
         }
     	if(m_MotorLightJntLength!=oldl)
     		m_UnitParameters.put(37, m_MotorLightJntLength);
-    	if(m_MotorLightJntAngle1!=oldh)
+    	if(m_MotorLightJntAngle1!=oldAngle1)
     		m_UnitParameters.put(38, m_MotorLightJntAngle1);
-    	if(m_MotorLightJntAngle2!=olda)
+    	if(m_MotorLightJntAngle2!=oldAngle2)
     		m_UnitParameters.put(39, m_MotorLightJntAngle2);
     }
 
@@ -2032,7 +2032,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         }
     }
 
-    private boolean doesBootloaderSuppporCP2update()
+    private boolean doesBootloaderSupportCP2Update()
     {
         if(m_UnitBootloaderVersionMajor >= 4)
             return true;
@@ -2052,7 +2052,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
        		// Software has CP2 firmware, check if we can udate it
        		if(cp2Present)
        		{
-       			if(doesBootloaderSuppporCP2update())
+       			if(doesBootloaderSupportCP2Update())
            			return true;
            		else
            			return false;
@@ -2087,11 +2087,11 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 
    		// If CP2 is present but cannot be updated, bootloader has to be
    		// updated first.
-   		if (cp2Present && !doesBootloaderSuppporCP2update()) {
+   		if (cp2Present && !doesBootloaderSupportCP2Update()) {
    			throw new IOException("Compact bootloader doesn't support selected update, update bootloader first.");
    		}
 
-   		boolean cp2UpdatePossible = cp2Present && doesBootloaderSuppporCP2update();
+   		boolean cp2UpdatePossible = cp2Present && doesBootloaderSupportCP2Update();
    		PlanmecaCompactUnitFirmwareUpdater.updateUnitFirmware(m_ProxyConnection, ins, listener, cp2UpdatePossible);
     }
 
