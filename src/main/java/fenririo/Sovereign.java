@@ -194,7 +194,7 @@ public class Sovereign implements DentalUnit
 		m_GeneralParamInfos.put(pi.getParameterName(), pi);
 	}
 	
-	private void updateGeneralParamIfNecessery(int parameterName, int newValue)
+	private void updateGeneralParamIfNecessary(int parameterName, int newValue)
 	{
 		Integer oldValue = m_UnitParamValues.get(parameterName);
 		if(oldValue == null || oldValue.intValue() != newValue)
@@ -220,23 +220,23 @@ public class Sovereign implements DentalUnit
 	 */
 	private void confInstrument(int code, String conf)
 	{
-		boolean userRW = true;
+		boolean isInstrParam = true;
 		
 		// common parameters
 		this.putInstrParam(code, new ParameterInfo(8,
-				userRW, "Instrument Code", 0, 100, "" ));
+				isInstrParam, "Instrument Code", 0, 100, "" ));
 	
 		this.putInstrParam(code, new ParameterInfo(9,
-				userRW, "Instrument Position", 0,100, "" ));	// index per instrument
+				isInstrParam, "Instrument Position", 0,100, "" ));	// index per instrument
 		
 		this.putInstrParam(code, new ParameterInfo(24,
-				userRW, "Instrument Plugged In", 0,1, "" ));	// index per instrument
+				isInstrParam, "Instrument Plugged In", 0,1, "" ));	// index per instrument
 
 		this.putInstrParam(code, new ParameterInfo(44,
-				userRW, "Always True", 0,1, "boolean" ));
+				isInstrParam, "Always True", 0,1, "boolean" ));
 		
 		this.putInstrParam(code, new ParameterInfo(45,
-				userRW, "Always False", 0,1, "boolean" ));
+				isInstrParam, "Always False", 0,1, "boolean" ));
 			
 		
 		// SPRAY and SPRAYWATER are distinct substrings, since "SPRAYWATER," does not contain
@@ -244,77 +244,77 @@ public class Sovereign implements DentalUnit
 		if(conf.indexOf(SPRAY) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(1,
-					userRW, "Spray Water Setting", 0,100, "%" ));			
+					isInstrParam, "Spray Water Setting", 0,100, "%" ));			
 			
 			this.putInstrParam(code, new ParameterInfo(2,
-					userRW, "Spray Air Setting", 0,100, "%" ));
+					isInstrParam, "Spray Air Setting", 0,100, "%" ));
 			
 			this.putInstrParam(code, new ParameterInfo(17,
-					userRW, "Instrument Spray", new String[]{"OFF", "ON"} ));	
+					isInstrParam, "Instrument Spray", new String[]{"OFF", "ON"} ));	
 		}
 		
 		if(conf.indexOf(SPRAYWATER) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(1,
-					userRW, "Spray Water Setting", 0,100, "%" ));			
+					isInstrParam, "Spray Water Setting", 0,100, "%" ));			
 			
 			this.putInstrParam(code, new ParameterInfo(17,
-					userRW, "Instrument Spray", new String[]{"OFF", "ON"} ));
+					isInstrParam, "Instrument Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(POLISHING_SPRAY) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(48,
-					userRW, "Polisher Water Setting", 0,100, "%" ));			
+					isInstrParam, "Polisher Water Setting", 0,100, "%" ));			
 			
 			this.putInstrParam(code, new ParameterInfo(49,
-					userRW, "Polisher Air Setting", 0,100, "%" ));
+					isInstrParam, "Polisher Air Setting", 0,100, "%" ));
 			
 			this.putInstrParam(code, new ParameterInfo(50,
-					userRW, "Polishing Spray", new String[]{"OFF", "ON"} ));
+					isInstrParam, "Polishing Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(STERILE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(11,
-					userRW, "Sterile Spray", new String[]{"OFF", "ON"} ));
+					isInstrParam, "Sterile Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(CHIP) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(3,
-					userRW, "Chip Blow Water Setting", 0,100, "%" ));			
+					isInstrParam, "Chip Blow Water Setting", 0,100, "%" ));			
 			
 			this.putInstrParam(code, new ParameterInfo(4,
-					userRW, "Chip Blow Air Setting", 0,100, "%" ));
+					isInstrParam, "Chip Blow Air Setting", 0,100, "%" ));
 								
 			this.putInstrParam(code, new ParameterInfo(12, 
-					userRW, "Auto Chip Blow", new String[]{"OFF", "ON"} ));
+					isInstrParam, "Auto Chip Blow", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(LIGHT) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(5,
-					userRW, "Instrument Light Setting", 0,100, "%" ));
+					isInstrParam, "Instrument Light Setting", 0,100, "%" ));
 			
 			this.putInstrParam(code, new ParameterInfo(14, 
-					userRW, "Instrument Light", new String[] {"OFF", "ON"} ));
+					isInstrParam, "Instrument Light", new String[] {"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(CURE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(6,
-					userRW, "Curing Time", 0, 255, "sec" ));	
+					isInstrParam, "Curing Time", 0, 255, "sec" ));	
 		}
 		
 		// RPM limit features of electrical
 		if(conf.indexOf(POWERLIMIT_RPM) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(41,
-					userRW, "RPM Limit", new String[] {"OFF", "ON"} ));
+					isInstrParam, "RPM Limit", new String[] {"OFF", "ON"} ));
 			
 			this.putInstrParam(code, new ParameterInfo(40,
-					userRW, "RPM Limit", 100, 40000, "RPM" ));
+					isInstrParam, "RPM Limit", 100, 40000, "RPM" ));
 
 		}
 		
@@ -322,47 +322,47 @@ public class Sovereign implements DentalUnit
 		if(conf.indexOf(POWERLIMIT_PERCENTAGE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(13,
-					userRW, "Power Limit", new String[] {"OFF", "ON"} ));
+					isInstrParam, "Power Limit", new String[] {"OFF", "ON"} ));
 						
 			this.putInstrParam(code, new ParameterInfo(7,
-					userRW, "Power Limit", 0, 100, "%" ));
+					isInstrParam, "Power Limit", 0, 100, "%" ));
 		}
 		
 		// Torque limit in %
 		if(conf.indexOf(TORQUE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(27,
-					userRW, "Torque Limit", new String[] {"OFF", "ON"} ));
+					isInstrParam, "Torque Limit", new String[] {"OFF", "ON"} ));
 
 			String name = "Torque Limit";
 			
 			this.putInstrParam(code, new ParameterInfo(28,
-					userRW, name, 0, 100, "%" ));
+					isInstrParam, name, 0, 100, "%" ));
 		}	
 		
 		// Torque limit in Ncm
 		if(conf.indexOf(TORQUE_NCM) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(27,
-					userRW, "Torque Limit", new String[] {"OFF", "ON"} ));
+					isInstrParam, "Torque Limit", new String[] {"OFF", "ON"} ));
 			
 			String name = "Torque Limit";
 		
 			this.putInstrParam(code, new ParameterInfo(60,
-					userRW, name, 0, 50, "Ncm" ));
+					isInstrParam, name, 0, 50, "Ncm" ));
 
 		}
 				
 		if(conf.indexOf(AUTO_REV_TIME) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(46,
-					userRW, "Auto Reverse Time", 0,60, "sec" ));			
+					isInstrParam, "Auto Reverse Time", 0,60, "sec" ));			
 		}
 		
 		if(conf.indexOf(SPEC_DRIVE_MODE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(47,
-					userRW, "Special Drive Mode", new String[] 
+					isInstrParam, "Special Drive Mode", new String[] 
 			          {"Normal",	"Stop", "Stop Reverse",
 						"Auto Forward", "Auto Reverse"} ));
 		}
@@ -370,24 +370,24 @@ public class Sovereign implements DentalUnit
 		if(conf.indexOf(REVERSE) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(15,
-					userRW, "Reverse Rotation", new String[] {"OFF", "ON"} ));
+					isInstrParam, "Reverse Rotation", new String[] {"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(HEAT) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(56,
-					userRW, "Heater", new String[] {"OFF", "ON"} ));		
+					isInstrParam, "Heater", new String[] {"OFF", "ON"} ));		
 		}
 		
 		// The two scaler power ranges are exclusive. N_1_3 wins, and N_1_10 adds no parameter.
 		if(conf.indexOf(SCALER_PWR_RANGE_N_1_3) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(58,
-					userRW, "Power Range", 40, 100, "%" ));
+					isInstrParam, "Power Range", 40, 100, "%" ));
 		} else if(conf.indexOf(SCALER_PWR_RANGE_STR) >= 0)
 		{
 			this.putInstrParam(code, new ParameterInfo(59,
-					userRW, "Power Range", 
+					isInstrParam, "Power Range", 
 					new String[] {"Endodontics", "Scaling", "Restorative", "Periondontics", "Very High Power"} ));
 		}
 	}
@@ -486,41 +486,41 @@ public class Sovereign implements DentalUnit
 		
 		putGeneralParam(new ParameterInfo(19,
 				false, "Operating Light Intensity", 0, 100, "%" ));
-		updateGeneralParamIfNecessery(19, 0);
+		updateGeneralParamIfNecessary(19, 0);
 		
 		putGeneralParam(new ParameterInfo(20,
 				false, "Instrument Power", 0, 100, "%" ));
-		updateGeneralParamIfNecessery(20, 0);
+		updateGeneralParamIfNecessary(20, 0);
 		
 		putGeneralParam(new ParameterInfo(42,
 				false, "Instrument RPM", 0, 40000, "RPM" ));
-		updateGeneralParamIfNecessery(42, 0);
+		updateGeneralParamIfNecessary(42, 0);
 		
 		putGeneralParam(new ParameterInfo(52,
 				false, "Base Swivel Angle", -1350, 1350, "deg" ));
 		// The m_chair values read here come from initVariables, so they must be created before
 		// this method runs.
-		updateGeneralParamIfNecessery(52, m_chair.baseSwivel);
+		updateGeneralParamIfNecessary(52, m_chair.baseSwivel);
 		
 		putGeneralParam(new ParameterInfo(53,
 				false, "Chair Swivel Angle",-1350, 1350, "deg" ));
-		updateGeneralParamIfNecessery(53, m_chair.chairSwivel);
+		updateGeneralParamIfNecessary(53, m_chair.chairSwivel);
 		
 		putGeneralParam(new ParameterInfo(54,
 				false, "Bowl Angle", -1350, 1350, "deg" ));
-		updateGeneralParamIfNecessery(54, m_chair.bowlAngle);
+		updateGeneralParamIfNecessary(54, m_chair.bowlAngle);
 
 		
 		putGeneralParam(new ParameterInfo(22,
 				false, "Backrest Angle", -800, 60, "deg" ));
-		updateGeneralParamIfNecessery(22, m_chair.backrestAngle);
+		updateGeneralParamIfNecessary(22, m_chair.backrestAngle);
 		
 		final String[] allLanguages = new String[] {
 				"English"
 				};
 		putGeneralParam(new ParameterInfo(57,
 				false, "Language", allLanguages ));
-		updateGeneralParamIfNecessery(57, 0);
+		updateGeneralParamIfNecessary(57, 0);
 		
 		
 		
