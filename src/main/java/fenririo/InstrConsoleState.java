@@ -217,19 +217,19 @@ public class InstrConsoleState implements InstrumentConsole {
         //Camera on/off
         if (isCameraActive() != prevState.isCameraActive())
         {
-           DentalUnitEvent powerEvent;
+           DentalUnitEvent cameraEvent;
 
           if(isCameraActive())
           {
              if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam ACTIVATED");
-             powerEvent = source.newEvent(20, 0,false);
-             list.add(powerEvent);
+             cameraEvent = source.newEvent(20, 0,false);
+             list.add(cameraEvent);
           }
           else
           {
              if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam INACTIVATED");
-             powerEvent = source.newEvent(21, 0,false);
-             list.add(powerEvent);
+             cameraEvent = source.newEvent(21, 0,false);
+             list.add(cameraEvent);
           }
 
         }
@@ -245,11 +245,11 @@ public class InstrConsoleState implements InstrumentConsole {
         //Camera save request
         if( getSaveRequest() )
         {
-           DentalUnitEvent freezeEvent;
+           DentalUnitEvent saveEvent;
 
            if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam SAVE requested");
-           freezeEvent = source.newEvent(18, 0,false);
-           list.add(freezeEvent);
+           saveEvent = source.newEvent(18, 0,false);
+           list.add(saveEvent);
         }
         return list;
      }
@@ -836,11 +836,11 @@ public class InstrConsoleState implements InstrumentConsole {
    */
   private boolean isTorqueLimitOn(int slot)
   {
-      int tLimitProcent = getInstrParameterForSlot(slot, 28);
+      int tLimitPercent = getInstrParameterForSlot(slot, 28);
       int tLimitNcm = getInstrParameterForSlot(slot,60);
       int drvMode = getInstrParameterForSlot(slot,47);
 
-      if(drvMode != DRIVE_MODE_NORMAL && (tLimitProcent > 0 || tLimitNcm > 0)){
+      if(drvMode != DRIVE_MODE_NORMAL && (tLimitPercent > 0 || tLimitNcm > 0)){
           return true;
       }
 
