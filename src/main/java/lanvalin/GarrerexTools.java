@@ -64,12 +64,12 @@ public class GarrerexTools
     public static LinkedList<String> readTextFile(File file, boolean addEmptyLines) throws Exception
     {
         LinkedList<String> lines = new LinkedList<String>();
-        BufferedReader bw = null;
+        BufferedReader reader = null;
         try
         {
-            bw = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             String line = null;
-            while ((line = bw.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
                 // With addEmptyLines false, only zero-length lines are dropped; lines holding only
                 // spaces are kept.
@@ -85,9 +85,9 @@ public class GarrerexTools
         }
         finally
         {
-            if (bw != null)
+            if (reader != null)
             {
-                bw.close();
+                reader.close();
             }
         }
         return lines;
