@@ -35,7 +35,7 @@ public class CompactUnitEtherComm extends CompactUnitComm {
 
 				if (lenread == -1) {
 					playin.close();
-					playin = new FileInputStream(PlayeriFile);
+					playin = new FileInputStream(m_strPlaybackFile);
 					lenread = playin.read(bytes, offset, length);
 				}
 			} catch (IOException e) {
@@ -138,7 +138,7 @@ public class CompactUnitEtherComm extends CompactUnitComm {
 	protected void closeComm() {
 		closeSocket();
 
-		if (RecciFile != null)
+		if (m_strRecordFile != null)
 			try {
 				recout.close();
 			} catch (Exception e) {

@@ -44,8 +44,8 @@ public abstract class UnitComm
 
 	protected FileOutputStream recout = null;
 	protected FileInputStream playin = null;
-	protected String RecciFile = null;
-	protected String PlayeriFile = null;
+	protected String m_strRecordFile = null;
+	protected String m_strPlaybackFile = null;
 
 	//----------------------------------------------------------------
 	//---------------------Communication methods----------------------
@@ -74,17 +74,17 @@ public abstract class UnitComm
 	}
 	
 	protected void openPlayAndRecFiles() {
-		if(RecciFile != null) {
+		if(m_strRecordFile != null) {
 			try {
-				recout = new FileOutputStream(RecciFile);
-				ProxyMain.getLogStream().println("*** Recording unit communication to a file: " + RecciFile);
+				recout = new FileOutputStream(m_strRecordFile);
+				ProxyMain.getLogStream().println("*** Recording unit communication to a file: " + m_strRecordFile);
 			} catch (Exception e) {
 			}
 		}
-		if(PlayeriFile!=null) {
+		if(m_strPlaybackFile!=null) {
 			try {
-				playin = new FileInputStream(PlayeriFile);
-				ProxyMain.getLogStream().println("*** Playback unit communication from a file: " + PlayeriFile);
+				playin = new FileInputStream(m_strPlaybackFile);
+				ProxyMain.getLogStream().println("*** Playback unit communication from a file: " + m_strPlaybackFile);
 			} catch (Exception e) {
 				ProxyMain.getLogStream().println(e);
 				ProxyMain.getLogStream().println();
@@ -116,7 +116,7 @@ public abstract class UnitComm
 				// At the end of the file, playback starts again from the beginning, so a recording
 				// replays in a loop.
 				if (lenread == -1) { //rewind playback file
-					playin.close(); playin = new FileInputStream(PlayeriFile); 
+					playin.close(); playin = new FileInputStream(m_strPlaybackFile); 
 					lenread = playin.read(bytes,offset,length);
 				}
 			} catch (IOException e) {
@@ -154,7 +154,7 @@ public abstract class UnitComm
 		if(serialPort != null) {
 			serialPort.close();
 		}
-		if(RecciFile != null) {
+		if(m_strRecordFile != null) {
 			try { recout.close(); } catch (Exception e) {}
 		}
 	}
@@ -165,7 +165,7 @@ public abstract class UnitComm
 		
 		// With a playback file, a missing port is not an error, and the later port steps are
 		// skipped because serialPort stays null.
-		if (!findComm(COMport) && (PlayeriFile == null)) {
+		if (!findComm(COMport) && (m_strPlaybackFile == null)) {
 			throwError("Dental Unit Connection Problem: COM-port "+COMport+" failed to find, javax.comm problem.");
 		}
 
@@ -174,7 +174,7 @@ public abstract class UnitComm
 				serialPort = (SerialPort) m_PortIdent.open("UnitComm", 2000);
 		} catch (PortInUseException e) {
 			// In playback mode a busy port is ignored and playback continues without it.
-			if (PlayeriFile == null)
+			if (m_strPlaybackFile == null)
 				throwError("Dental Unit Connection Problem: failed to open COM-port. Close all other applications that might use COM-Port:" + COMport + "\n" + e.getMessage());
 		}
 
@@ -232,7 +232,7 @@ public abstract class UnitComm
 	//-----------------------Error handling---------------------------
 	//----------------------------------------------------------------
 	protected void commErrorOccured(int errCode,String msg) {
-		flusComm();
+		flushComm();
 		ProxyMain.getLogStream().println(msg);
 	}
 
@@ -269,7 +269,7 @@ public abstract class UnitComm
 		}
 	}
 
-	protected void flusComm() {
+	protected void flushComm() {
 		byte[] b = new byte[1];
 		
 		// On a real port, bytes are read until none come back. With playback or recording this
@@ -362,7 +362,7 @@ public abstract class UnitComm
 				// The state starts as UNKNOWN so that the first result calls either unitConnected
 				// or unitConnectionLost.
 				m_UnitCommOK = UNIT_COMM_UNKNOWN;
-				flusComm();
+				flushComm();
 				while (m_Run) {
 					// The whole cycle is done under this lock, so the terminal mode flag is tested
 					// once per cycle.
@@ -489,9 +489,9 @@ public abstract class UnitComm
 		// An empty name leaves the field null, which disables recording or playback. A null
 		// argument throws here, before any port is opened.
 		if(RecFile.length() != 0)
-			RecciFile=RecFile;
+			m_strRecordFile=RecFile;
 		if(PlayFile.length() != 0)
-			PlayeriFile=PlayFile;
+			m_strPlaybackFile=PlayFile;
 
 		// The port and files are opened before the thread starts, so an opening error reaches the
 		// caller as an IOException.
