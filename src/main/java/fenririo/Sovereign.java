@@ -140,7 +140,6 @@ public class Sovereign implements DentalUnit
 		    {
 		    	try
 		    	{
-		    		Thread.currentThread();
 					Thread.sleep(100);
 		    		// The counter, not the elapsed time, ends the wait. Interrupts are swallowed
 		    		// without counting down, so repeated interrupts lengthen the wait.

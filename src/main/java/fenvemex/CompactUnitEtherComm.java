@@ -64,7 +64,7 @@ public class CompactUnitEtherComm extends CompactUnitComm {
 								read = true;
 								break;							
 							}
-							Thread.currentThread().sleep(30);
+							Thread.sleep(30);
 							now = System.nanoTime();
 						}
 					} catch (InterruptedException e) {

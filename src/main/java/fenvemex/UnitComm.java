@@ -261,7 +261,6 @@ public abstract class UnitComm
 		}
 		
 		try {
-			Thread.currentThread();
 			Thread.sleep(timeout);
 		} 
 		catch( InterruptedException e ) {

@@ -592,7 +592,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
                 {
                     try
                     {
-                        Thread.currentThread().sleep(100);
+                        Thread.sleep(100);
                         counter--;
                         if(ConnectionAlreadyLost || counter<0)
                         {

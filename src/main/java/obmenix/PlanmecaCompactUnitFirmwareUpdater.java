@@ -400,7 +400,7 @@ class PlanmecaCompactUnitFirmwareUpdater
 						}
 
 						response = proxy.talkToTerminal("Q\r".getBytes(), true, 0, 10);
-						Thread.currentThread().sleep(500);
+						Thread.sleep(500);
 
 		        		progressor.setProgress(cnt, "SW Transfer completed, starting update", 0);
 						GarrerexLog.writeLogMsg("CP2Data SEND finished.");
