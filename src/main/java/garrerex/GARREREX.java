@@ -472,7 +472,6 @@ public final class GARREREX {
             try {
                 if (socket != null) {
                     socket.close();
-                    socket = null;
                 }
             } catch(IOException ex) {
                 if (DebugFlags.showException()) ex.printStackTrace();
@@ -483,7 +482,6 @@ public final class GARREREX {
             try {
                 if (socket != null) {
                     socket.close();
-                    socket = null;
                 }
             } catch(IOException ex) {
                 if (DebugFlags.showException()) ex.printStackTrace();
