@@ -508,7 +508,6 @@ public class InstrConsoleState implements InstrumentConsole {
       SlotState state = getSlotState(slot);
       if(state != null)
           setInstrPower(state, pos);
-      return;
   }
  /**
   * The position is converted per instrument type. Type 1 takes rpm, e.g. 20000 gives 50 percent

@@ -199,7 +199,6 @@ public class TFTPWorker {
         print(header);
         print(params);
         
-        boolean success = false;
         if (header.startsWith(SovereignMsg.TFTP_REPLY_DATA)) {
             
             if (m_state == TransferState.RECEIVING) {

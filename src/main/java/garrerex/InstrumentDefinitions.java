@@ -119,7 +119,7 @@ public class InstrumentDefinitions
         m_allInstruments.add(Integer.valueOf((INSTR_CODE_MICROMOTOR_BIEN_AIR_MC3)));
         m_allInstruments.add(Integer.valueOf(INSTR_CODE_MICROMOTOR_BIEN_AIR_300));
         m_allInstruments.add(Integer.valueOf(INSTR_CODE_MICROMOTOR_SIEMENS));
-        m_allInstruments.add(Integer.valueOf(INSTR_CODE_MICROMOTOR_KAVO_190));;
+        m_allInstruments.add(Integer.valueOf(INSTR_CODE_MICROMOTOR_KAVO_190));
         m_allInstruments.add(Integer.valueOf(INSTR_CODE_LCURING_STARLIGHT)); 
         m_allInstruments.add(Integer.valueOf(INSTR_CODE_TURBINE_GENERIC_KAVO_640));
         m_allInstruments.add(Integer.valueOf(INSTR_CODE_TURBINE_MIDWEST_TRADITION));

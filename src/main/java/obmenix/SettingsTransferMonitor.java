@@ -79,8 +79,6 @@ class SettingsTransferMonitor
         m_userSettings = userSettings;
         m_configSettings = confSettings;
         m_successFlags = new boolean[PARAM_COUNT];
-        for(int i=0; i < m_successFlags.length; i++)
-            m_successFlags[i] = false;
 
         // Defaults to 1 when there are no config settings, so DU2 chair flags are then pre-set to
         // true.
