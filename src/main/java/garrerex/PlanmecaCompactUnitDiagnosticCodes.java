@@ -913,11 +913,11 @@ public class PlanmecaCompactUnitDiagnosticCodes
 		// Help codes use the same mask as errors, but they are stored in their own tables.
 		int code = rawCode & ERROR_CODE_MASK;
 		
-		m_HelpTexts.put(rawCode & ERROR_CODE_MASK, text);
+		m_HelpTexts.put(code, text);
 	
 		// Same double-space to <BR> conversion as for error texts.
 		String normalized = text.replaceAll("  ", "<BR>");
-		m_HelpTextsHTML.put(rawCode & ERROR_CODE_MASK, normalized);
+		m_HelpTextsHTML.put(code, normalized);
 	}
 	
 	/**
