@@ -956,7 +956,7 @@ public class InstrConsoleState implements InstrumentConsole {
               m_power = power;
               if (this.hasMicromotor())
               {
-                  m_powerRPM = (int)(power / 40000);
+                  m_powerRPM = power / 40000;
               }
               else
               {

@@ -144,7 +144,7 @@ public class MsgFactory {
     }
     public static byte[] parseHexString(String text) 
     {
-    	byte[] arr = (byte[])null;
+    	byte[] arr = null;
     	try {
     		int strLength = text.trim().length(); //Just in case
         	int dataLength = strLength / 2;
@@ -160,7 +160,7 @@ public class MsgFactory {
     	}
     	catch (Exception e) {
     		e.printStackTrace();
-    		arr = (byte[])null;
+    		arr = null;
     	}
     	return arr;
     }

@@ -597,7 +597,7 @@ public class SovereignDiagnosticCodes
                 // The first child is assumed to be the text node; an element whose first child is
                 // a comment or nested element yields that node's value, which may be null and then
                 // ends in the catch.
-                Node node = ((Node) textFNList.item(0));
+                Node node = textFNList.item(0);
                 // Values are trimmed, so a title of only whitespace becomes an empty string and
                 // still passes the null check in parseXmlFile.
                 value = node.getNodeValue().trim();

@@ -18,7 +18,7 @@ public final class IndicatorName
    * CHAIRMOVE_INDICATOR; the later init call wins, so the result is "CHAIRMOVE_INDICATOR".
    */
   public static String toString(int id) {
-      String str = (String) m_ToStringMap.get(id);
+      String str = m_ToStringMap.get(id);
       if (str == null) {
           // A value with no entry, including any combination of several bits such as 3, gets a
           // readable fallback instead of null.

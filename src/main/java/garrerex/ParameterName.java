@@ -99,7 +99,7 @@ public class ParameterName implements Serializable {
    * "UNKNOWN:ParameterName:" plus the number, e.g. "UNKNOWN:ParameterName:99", and never null.
    */
   public static String toString(int parameterName) {
-    String s = (String)m_ToStringMap.get(parameterName);
+    String s = m_ToStringMap.get(parameterName);
     if (s == null) {
       s = "UNKNOWN:ParameterName:"+parameterName;
     }

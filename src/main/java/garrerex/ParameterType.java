@@ -17,7 +17,7 @@ public class ParameterType implements Serializable {
    * e.g. "UNKNOWN:ParameterType:3".
    */
   public static String toString(int i) {
-    String s = (String)m_ToStringMap.get(i);
+    String s = m_ToStringMap.get(i);
     if (s == null) {
       s = "UNKNOWN:ParameterType:"+i;
     }

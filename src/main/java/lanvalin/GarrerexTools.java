@@ -41,7 +41,7 @@ public class GarrerexTools
         // arraycopy throws.
         int size = (int) file.length();
         byte[] data = new byte[size];
-        byte[] buf = new byte[(int) (1024 * 1024)];
+        byte[] buf = new byte[1024 * 1024];
         int addr = 0;
         int bytesread = 1;
 
