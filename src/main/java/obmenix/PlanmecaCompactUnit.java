@@ -1319,7 +1319,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
                 else if (m_DebugMsg.length == msgSize) {
                     for(int i = 0; i < m_DebugMsg.length; i++)
                     {
-                        byte newByte = (byte)(line[INDEXED_SET_OFFSET + i]&0xFF);
+                        byte newByte = line[INDEXED_SET_OFFSET + i];
                         if(m_DebugMsg[i] != newByte)
                         {
                             m_DebugMsgChanged = true;
@@ -1362,7 +1362,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         for(int i = 0; i < m_cupMiscParamsEepromData.length; i++)
         {
-            byte data = (byte)(line[i+73]&0xFF);
+            byte data = line[i+73];
             m_cupMiscParamsEepromData[i] = data;
         }
     }
@@ -1457,7 +1457,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         // Bien Air data starts at byte 77
         for(int i = 0; i < CUI_BAMX_PARAMS_SIZE_PER_MESSAGE; i++)
         {
-            byte data = (byte)(line[i+77]&0xFF);
+            byte data = line[i+77];
             m_CUIBienAirPreset[i+offset] = data;
         }
     }
@@ -1468,7 +1468,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         // Chair position data starts at byte 77
         for(int i = 0; i < CUU_CHAIR_POS_SIZE_PER_MESSAGE; i++)
         {
-            byte data = (byte)(line[i+77]&0xFF);
+            byte data = line[i+77];
             m_CUUChairPositionData[i+offset] = data;
         }
     }
@@ -1477,7 +1477,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         for(int i = 0; i < m_CUIChairPositionData.length; i++)
         {
-            byte data = (byte)(line[i+77]&0xFF);
+            byte data = line[i+77];
             m_CUIChairPositionData[i] = data;
         }
     }
@@ -1486,7 +1486,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         for(int i = 0; i < m_instrEepromData.length; i++)
         {
-            byte data = (byte)(line[i+75]&0xFF);
+            byte data = line[i+75];
             m_instrEepromData[i] = data;
         }
     }
@@ -1495,7 +1495,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         for(int i = 0; i < m_instrPositionData.length; i++)
         {
-            byte data = (byte)(line[i+140]&0xFF);
+            byte data = line[i+140];
             m_instrPositionData[i] = data;
         }
     }
@@ -1504,7 +1504,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         for(int i = 0; i < m_opLightData.length; i++)
         {
-            byte data = (byte)(line[i+113]&0xFF);
+            byte data = line[i+113];
             m_opLightData[i] = data;
         }
     }
@@ -1646,12 +1646,12 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
                 if(m_UnitType==2) // CUU
                 {
                     // The message index (line[76]) identifies which data is being sent.
-                    byte msgIndex = (byte)(line[76]&0xFF);
+                    byte msgIndex = line[76];
                     saveCUUChairPositionData(line, msgIndex);
                 }
                 else
                 {
-                    byte msgIndex = (byte)(line[76]&0xFF);
+                    byte msgIndex = line[76];
                     if (msgIndex == 0)
                     {
                         saveCUIChairPositionData(line);
