@@ -86,11 +86,11 @@ public class CompactUnitComm extends UnitComm {
 
 	private int m_DentalUnitType = 0;
 
-	protected static byte B_LOCK_ALL = (byte) ((byte) 0xff & 0xff);
+	protected static byte B_LOCK_ALL = (byte) 0xff;
 
-	protected static byte B_LOCK_CHAIR_INSTR_SUCTION = (byte) ((byte) 0x74 & 0xff);
+	protected static byte B_LOCK_CHAIR_INSTR_SUCTION = (byte) 0x74;
 
-	protected static byte B_LOCK_NONE = (byte) ((byte) 0x00 & 0xff);
+	protected static byte B_LOCK_NONE = (byte) 0x00;
 
 	private byte m_LockStateToSet = B_LOCK_NONE;
 
@@ -221,14 +221,14 @@ public class CompactUnitComm extends UnitComm {
 	private void saveCupMiscParamsEepromData(byte[] line) {
 		byte data = 0;
 		for (int i = 0; i < m_currentCupMiscParams.length; i++) {
-			data = (byte) (line[73 + i] & (byte) 0xff);
+			data = line[73 + i];
 			m_currentCupMiscParams[i] = data;
 		}
 	}
 
 	private void parseUnitLockSettings(byte[] line) {
-		m_lockStateEnabled = (byte) (line[149] & 0xff);
-		m_curLockState = (byte) (line[150] & 0xff);
+		m_lockStateEnabled = line[149];
+		m_curLockState = line[150];
 	}
 
 	@SuppressWarnings("unused")
@@ -320,7 +320,7 @@ public class CompactUnitComm extends UnitComm {
 			} else {
 
 				/* Sending was finished */
-				m_LockStateToSet = (byte) (m_unitLockStateBeforeSend);
+				m_LockStateToSet = m_unitLockStateBeforeSend;
 
 				m_MessageVersionID = 0;
 				m_settingsSendState = new SettingsSendState(); /* To IDLE */
@@ -361,7 +361,7 @@ public class CompactUnitComm extends UnitComm {
 		/*
 		 * Lock state for the Dental Unit.
 		 */
-		Binary8BitData[Binary8BitSendDataPtr++] = (byte) (m_LockStateToSet);
+		Binary8BitData[Binary8BitSendDataPtr++] = m_LockStateToSet;
 
 		Binary8BitData[Binary8BitSendDataPtr++] = (byte) 0x00; /* RFU (0) */
 
@@ -396,7 +396,7 @@ public class CompactUnitComm extends UnitComm {
 			byte[] opLightParams = m_UserSettings.getOpLightSettings();
 
 			for (tempByte = 0; tempByte < 76; tempByte++) {
-				Binary8BitData[Binary8BitSendDataPtr++] = (byte) cupMiscParams[tempByte];
+				Binary8BitData[Binary8BitSendDataPtr++] = cupMiscParams[tempByte];
 			}
 				/*
 				 * cupMiscParams to be filled for 76 8-bit bytes, + 12
@@ -404,7 +404,7 @@ public class CompactUnitComm extends UnitComm {
 				 */
 
 			for (tempByte = 0; tempByte < 6; tempByte++) {
-				Binary8BitData[Binary8BitSendDataPtr++] = (byte) opLightParams[tempByte];
+				Binary8BitData[Binary8BitSendDataPtr++] = opLightParams[tempByte];
 			}
 		}
 
@@ -415,12 +415,12 @@ public class CompactUnitComm extends UnitComm {
 			if (m_DentalUnitType == 2) {
 				byte[] settings = m_UserSettings.get_UBC_ChairPositionSettings();
 				for (int i = 0; i < settings.length; i++) {
-					Binary8BitData[Binary8BitSendDataPtr++] = (byte) settings[i];
+					Binary8BitData[Binary8BitSendDataPtr++] = settings[i];
 				}
 			} else {
 				byte[] settings = m_UserSettings.getChairPositionSettings();
 				for (int i = 0; i < settings.length; i++) {
-					Binary8BitData[Binary8BitSendDataPtr++] = (byte) settings[i];
+					Binary8BitData[Binary8BitSendDataPtr++] = settings[i];
 				}
 			}
 		}
@@ -430,12 +430,12 @@ public class CompactUnitComm extends UnitComm {
 
 			byte[] posSettings = m_UserSettings.getInstrumentPositionSettings();
 			for (int i = 0; i < posSettings.length; i++) {
-				Binary8BitData[Binary8BitSendDataPtr++] = (byte) posSettings[i];
+				Binary8BitData[Binary8BitSendDataPtr++] = posSettings[i];
 			}
 
 			byte[] instrSettings = m_UserSettings.getInstrumentSettings();
 			for (int i = 0; i < instrSettings.length; i++) {
-				Binary8BitData[Binary8BitSendDataPtr++] = (byte) instrSettings[i];
+				Binary8BitData[Binary8BitSendDataPtr++] = instrSettings[i];
 			}
 		}
 
@@ -449,7 +449,7 @@ public class CompactUnitComm extends UnitComm {
 			if (m_DentalUnitType == 1) {
 				byte[] bamxSettings = m_UserSettings.getBAMXSettings();
 				for (int i = 0; i < bamxSettings.length; i++) {
-					Binary8BitData[Binary8BitSendDataPtr++] = (byte) bamxSettings[i];
+					Binary8BitData[Binary8BitSendDataPtr++] = bamxSettings[i];
 				}
 			}
 
