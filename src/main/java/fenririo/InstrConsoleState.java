@@ -463,10 +463,10 @@ public class InstrConsoleState implements InstrumentConsole {
               m_InstrParametersPerSlot.put(slot, slotVals);
           }
 
-          Object retObj = slotVals.get(paramName);
+          Integer retObj = slotVals.get(paramName);
 
           Integer oldValue = null;
-          if(retObj != null) oldValue = (Integer)retObj;
+          if(retObj != null) oldValue = retObj;
 
 
           if(oldValue == null || oldValue != value)
@@ -486,7 +486,7 @@ public class InstrConsoleState implements InstrumentConsole {
   {
       if(!containSlotId(slot)){ return -1; }
 
-      Object retObj = null;
+      Integer retObj = null;
 
       if(m_InstrParametersPerSlot != null)
       {
@@ -498,7 +498,7 @@ public class InstrConsoleState implements InstrumentConsole {
       }
 
       Integer retVal = null;
-      if(retObj != null) retVal = (Integer)retObj;     
+      if(retObj != null) retVal = retObj;     
       if(retVal == null) retVal = -1;
       return retVal;
   }
@@ -1054,7 +1054,7 @@ public class InstrConsoleState implements InstrumentConsole {
     public int getInstrParameterForSlot(int position, int parameterId)
     {
         int retval = -1;
-        Object retObj = null;
+        Integer retObj = null;
 
         if(m_InstrParametersPerSlot != null)
         {
@@ -1067,7 +1067,7 @@ public class InstrConsoleState implements InstrumentConsole {
 
         if(retObj != null)
         {
-            retval = (Integer)retObj;
+            retval = retObj;
         }
 
         if(retval == -1)
