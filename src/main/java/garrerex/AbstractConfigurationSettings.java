@@ -28,7 +28,7 @@ public abstract class AbstractConfigurationSettings implements DentalUnitSetting
 		// The fixed code 3 marks these as configuration settings, while user settings report 1.
 		// Receivers tell the two kinds apart by this number, so it must stay fixed for every
 		// subclass.
-		return 3;
+		return TYPE_CONFIGURATION_SETTINGS;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public abstract class AbstractUserSettings implements DentalUnitSettings {
 	public int getSettingsType() {
 		// The fixed code 1 marks these as user settings, distinct from the 3 used by configuration
 		// settings. Subclasses must keep it so receivers can tell the kinds apart.
-		return 1;
+		return TYPE_USER_SETTINGS;
 	}
 
 	/**

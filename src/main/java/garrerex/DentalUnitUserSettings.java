@@ -55,7 +55,7 @@ public class DentalUnitUserSettings implements Serializable {
 	public DentalUnitUserSettings( int unitType ){
 		// The type always ends up as one of the two Compact types or UNIT_TYPE_NOT_AVAILABLE,
 		// because setUnitType filters it.
-		m_unitType = 0; // init to "unavailable"
+		m_unitType = garrerex.DentalUnitType.UNIT_TYPE_NOT_AVAILABLE; // init to "unavailable"
 		setUnitType(unitType);
 		m_InstrEEPROMSettings = new byte[80];
 		m_cupMiscParamsEepromData = new byte[76];

@@ -36,7 +36,7 @@ public class ParameterInfo implements Serializable {
         m_ParameterName = name;
         m_IsInstrumentParameter = isInstParam;
 
-        m_ParameterType = 2; // numeric
+        m_ParameterType = ParameterType.INTEGER_RANGE; // numeric
 
         m_UserName = userName;
         m_Min = min;
@@ -81,7 +81,7 @@ public class ParameterInfo implements Serializable {
         m_ParameterName = name;
         m_IsInstrumentParameter = isInstParam;
 
-        m_ParameterType = 1; // enumeration
+        m_ParameterType = ParameterType.VALUE_LIST; // enumeration
 
         m_UserName = userName;
 
@@ -94,7 +94,7 @@ public class ParameterInfo implements Serializable {
      * @return Minimum value
      */
     public int getMin() {
-        if (!(m_ParameterType == 2)) {
+        if (!(m_ParameterType == ParameterType.INTEGER_RANGE)) {
             throw new IllegalArgumentException();
         }
 
@@ -106,7 +106,7 @@ public class ParameterInfo implements Serializable {
      * @return Maximum value
      */
     public int getMax() {
-        if (!(m_ParameterType == 2)) {
+        if (!(m_ParameterType == ParameterType.INTEGER_RANGE)) {
             throw new IllegalArgumentException();
         }
 
@@ -118,7 +118,7 @@ public class ParameterInfo implements Serializable {
      * @return Unit
      */
     public String getUnit() {
-        if (!(m_ParameterType == 2)) {
+        if (!(m_ParameterType == ParameterType.INTEGER_RANGE)) {
             throw new IllegalArgumentException();
         }
 
@@ -130,7 +130,7 @@ public class ParameterInfo implements Serializable {
      * @return Value names for the parameter
      */
     public String[] getValueNames() {
-        if (!(m_ParameterType == 1)) {
+        if (!(m_ParameterType == ParameterType.VALUE_LIST)) {
             throw new IllegalArgumentException();
         }
         return m_ValueNames;
@@ -141,7 +141,7 @@ public class ParameterInfo implements Serializable {
      * @return Parameter values
      */
     public String[] getValues() {
-        if (!(m_ParameterType == 1)) {
+        if (!(m_ParameterType == ParameterType.VALUE_LIST)) {
             throw new IllegalArgumentException();
         }
         String[] values = new String[m_Values.length];
