@@ -16,6 +16,7 @@ import garrerex.DentalUnit;
 import garrerex.DentalUnitEvent;
 import garrerex.DentalUnitEventListener;
 import garrerex.DentalUnitSettings;
+import garrerex.DentalUnitType;
 import garrerex.FirmwareUpdateListener;
 import garrerex.InstrumentConsole;
 import garrerex.InstrumentDefinitions;
@@ -2017,7 +2018,7 @@ public class Sovereign implements DentalUnit
 	
 	public int getUnitType()
 	{
-		return 3;
+		return DentalUnitType.PLANMECA_SOVEREIGN;
 	}
 	
 	public void closeConnection() throws IOException

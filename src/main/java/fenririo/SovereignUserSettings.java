@@ -1,6 +1,7 @@
 package fenririo;
 
 import garrerex.AbstractUserSettings;
+import garrerex.DentalUnitType;
 
 /**
  * User settings backed by a raw byte array. The 3 passed to the superclass is a fixed value that
@@ -11,7 +12,7 @@ public class SovereignUserSettings extends AbstractUserSettings{
     private byte m_settings[];
     
     protected SovereignUserSettings(byte[] settings, String firmwareVer) throws Exception {
-        super(3, firmwareVer);
+        super(DentalUnitType.PLANMECA_SOVEREIGN, firmwareVer);
         // Stores the caller's array as is, so later changes made through either reference are
         // shared.
         m_settings = settings;

@@ -1,6 +1,7 @@
 package fenvemex;
 
 import quasatro.ProxyMain;
+import garrerex.DentalUnitType;
 
 import obmenix.CompactConfigurationSettings;
 import obmenix.CompactUserSettings;
@@ -84,7 +85,7 @@ public class CompactUnitComm extends UnitComm {
 
 	private DentalUnitProxyImpl m_proxy;
 
-	private int m_DentalUnitType = 0;
+	private int m_DentalUnitType = DentalUnitType.UNIT_TYPE_NOT_AVAILABLE;
 
 	protected static byte B_LOCK_ALL = (byte) 0xff;
 
@@ -211,9 +212,9 @@ public class CompactUnitComm extends UnitComm {
 			return;
 		}
 		if (message[3] == (byte) 4) {
-			m_DentalUnitType = 2;
+			m_DentalUnitType = DentalUnitType.PLANMECA_COMPACT_UNIT_UBC;
 		} else if (message[3] == (byte) 2) {
-			m_DentalUnitType = 1;
+			m_DentalUnitType = DentalUnitType.PLANMECA_COMPACT_UNIT;
 		}
 
 	}
@@ -279,7 +280,7 @@ public class CompactUnitComm extends UnitComm {
 				 * Data set 5 is not sent to the UBC, skip it
 				 */
 				if (m_settingsSendState.getState() == SettingsSendState.SEND_INDEXED_SET_5) {
-					if (m_DentalUnitType == 2) {
+					if (m_DentalUnitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
 						m_settingsSendState.nextState();
 					}
 				}
@@ -333,7 +334,7 @@ public class CompactUnitComm extends UnitComm {
 		// Add the UBC prefix to messageVerID
 
 		// Check if the dental unit is UBC
-		if (getUnitType() == 2) {
+		if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
 			messageVerID = (byte) (messageVerID + (4 * 8));
 		}
 
@@ -412,7 +413,7 @@ public class CompactUnitComm extends UnitComm {
 			ProxyMain.getLogStream().println("PlanLink-proxy: Sending dataset 2 to dental unit");
 
 			/* User chair memory position 1,... */
-			if (m_DentalUnitType == 2) {
+			if (m_DentalUnitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
 				byte[] settings = m_UserSettings.get_UBC_ChairPositionSettings();
 				for (int i = 0; i < settings.length; i++) {
 					Binary8BitData[Binary8BitSendDataPtr++] = settings[i];
@@ -446,7 +447,7 @@ public class CompactUnitComm extends UnitComm {
 		if (m_MessageVersionID == 5) { // Send BAMX settings
 			ProxyMain.getLogStream().println("PlanLink-proxy: Sending dataset 5 to dental unit");
 			
-			if (m_DentalUnitType == 1) {
+			if (m_DentalUnitType == DentalUnitType.PLANMECA_COMPACT_UNIT) {
 				byte[] bamxSettings = m_UserSettings.getBAMXSettings();
 				for (int i = 0; i < bamxSettings.length; i++) {
 					Binary8BitData[Binary8BitSendDataPtr++] = bamxSettings[i];

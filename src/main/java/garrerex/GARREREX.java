@@ -109,10 +109,10 @@ public final class GARREREX {
     public static DentalUnitSettings createUserSettings(byte[] settings, int unitType, String firmwareVer) throws Exception {
         DentalUnitSettings sett = null;
         try {
-            if (unitType == 1 || unitType == 2) {
+            if (unitType == DentalUnitType.PLANMECA_COMPACT_UNIT || unitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
                 CompactSettingsFactory factory = new CompactSettingsFactory();
                 sett = factory.createUserSettings(settings, unitType, firmwareVer);
-            } else if (unitType == 3) {
+            } else if (unitType == DentalUnitType.PLANMECA_SOVEREIGN) {
                 SovereignSettingsFactory factory = new SovereignSettingsFactory();
                 sett = factory.createUserSettings(settings, unitType, firmwareVer);
             }
@@ -134,10 +134,10 @@ public final class GARREREX {
     public static DentalUnitSettings createConfigurationSettings(byte[] settings, int unitType, String firmwareVer) throws Exception {
         DentalUnitSettings sett = null;
         try {
-            if (unitType == 1 || unitType == 2) {
+            if (unitType == DentalUnitType.PLANMECA_COMPACT_UNIT || unitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
                 CompactSettingsFactory factory = new CompactSettingsFactory();
                 sett = factory.createConfigurationSettings(settings, unitType, firmwareVer);
-            } else if (unitType == 3) {
+            } else if (unitType == DentalUnitType.PLANMECA_SOVEREIGN) {
                 SovereignSettingsFactory factory = new SovereignSettingsFactory();
                 sett = factory.createConfigurationSettings(settings, unitType, firmwareVer);
             }
@@ -162,7 +162,7 @@ public final class GARREREX {
 
     public static String getDiagnosticText(int utype, int errCode, boolean html) {
         String t = null;
-        if (utype == 3) {
+        if (utype == DentalUnitType.PLANMECA_SOVEREIGN) {
             t = SovereignDiagnosticCodes.getDiagnosticText(errCode);
         } else {
             t = PlanmecaCompactUnitDiagnosticCodes.getDiagnosticText(errCode, html);
@@ -183,7 +183,7 @@ public final class GARREREX {
      */
     public static String getFlushStatusText (int utype, int code) {
         String t = null;
-        if (utype == 3) {
+        if (utype == DentalUnitType.PLANMECA_SOVEREIGN) {
             t = "Missing diagnostic text for Sovereign";
         } else {
             t = PlanmecaCompactUnitDiagnosticCodes.getFlushStatusText(code);
@@ -204,7 +204,7 @@ public final class GARREREX {
      */
     public static String getDiagnosticCode(int utype, int errCode) {
         String t = null;
-        if (utype == 3) {
+        if (utype == DentalUnitType.PLANMECA_SOVEREIGN) {
             int group = errCode / 1000;
             int code = errCode % 1000;
             NumberFormat nf = NumberFormat.getInstance();
@@ -238,7 +238,7 @@ public final class GARREREX {
 
     public static String getHelpText(int utype, int helpCode, boolean html) {
         String t = null;
-        if (utype == 3) {
+        if (utype == DentalUnitType.PLANMECA_SOVEREIGN) {
             t = "Missing help text for Sovereign";
         } else {
             t = PlanmecaCompactUnitDiagnosticCodes.getHelpText(helpCode, html);
@@ -265,7 +265,7 @@ public final class GARREREX {
         String t = null;
 
         // No service mode texts for Sovereign
-        if (utype != 3) {
+        if (utype != DentalUnitType.PLANMECA_SOVEREIGN) {
             t = PlanmecaCompactUnitDiagnosticCodes.getServiceModeText(servMode, html);
         }
 
@@ -311,10 +311,10 @@ public final class GARREREX {
      * @return UnitConnection object
      */
     public static UnitConnection getConnection(int unitType, String host, int port) throws Exception {
-        if (unitType == 3) {
+        if (unitType == DentalUnitType.PLANMECA_SOVEREIGN) {
             return getSovereignConnection(host, port, false);
-        } else if (unitType == 1 ||
-                   unitType == 2) {
+        } else if (unitType == DentalUnitType.PLANMECA_COMPACT_UNIT ||
+                   unitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
             int refId = 0; // Not needed when connecting first time
             return getCompactConnection(host, port, refId);
         } else {
@@ -551,9 +551,9 @@ public final class GARREREX {
     } // Main
 
      public static String getUnitTypeName(int type) {
-        if (type == 1 || type == 2) {
+        if (type == DentalUnitType.PLANMECA_COMPACT_UNIT || type == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
             return "Planmeca Compact Unit";
-        } else if (type == 3) {
+        } else if (type == DentalUnitType.PLANMECA_SOVEREIGN) {
             return "Sovereign";
         } else {
             return "Unknown Unit Type";

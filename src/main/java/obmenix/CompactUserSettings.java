@@ -1,6 +1,7 @@
 package obmenix;
 
 import garrerex.AbstractUserSettings;
+import garrerex.DentalUnitType;
 
 import lanvalin.DebugFlags;
 
@@ -54,9 +55,9 @@ public class CompactUserSettings extends AbstractUserSettings {
             int size = 0;
             // Any unit type other than 1 or 2 gives size 0, so the first arraycopy throws and the
             // method returns null.
-            if (getUnitType() == 1) {
+            if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT) {
                 size = DATASIZE;
-            } else if (getUnitType() == 2) {
+            } else if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
                 size = DATASIZE_UBC;
             }
             allData = new byte[size];
@@ -75,7 +76,7 @@ public class CompactUserSettings extends AbstractUserSettings {
             index += length;
 
             // DT+
-            if (getUnitType() == 1) {
+            if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT) {
                 length = m_ChairPositionData.length;
                 System.arraycopy(m_ChairPositionData, 0, allData, index, length);
                 index += length;
@@ -84,7 +85,7 @@ public class CompactUserSettings extends AbstractUserSettings {
                 System.arraycopy(m_BienAirPreset, 0, allData, index, length);
                 index += length;
                 // UBC
-            } else if (getUnitType() == 2) {
+            } else if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
                 length = m_UBC_ChairPositionData.length;
                 System.arraycopy(m_UBC_ChairPositionData, 0, allData, index, length);
                 index += length;
@@ -104,9 +105,9 @@ public class CompactUserSettings extends AbstractUserSettings {
 
         int size = 0;
 
-        if (getUnitType() == 1) {
+        if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT) {
             size = DATASIZE;
-        } else if (getUnitType() == 2) {
+        } else if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
             size = DATASIZE_UBC;
         }
 
@@ -128,7 +129,7 @@ public class CompactUserSettings extends AbstractUserSettings {
         index += length;
 
         // DT+
-        if (getUnitType() == 1) {
+        if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT) {
             length = m_ChairPositionData.length;
             System.arraycopy(settings, index, m_ChairPositionData, 0, length);
             index += length;
@@ -137,7 +138,7 @@ public class CompactUserSettings extends AbstractUserSettings {
             System.arraycopy(settings, index, m_BienAirPreset, 0, length);
             index += length;
             // UBC
-        } else if (getUnitType() == 2) {
+        } else if (getUnitType() == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) {
             length = m_UBC_ChairPositionData.length;
             System.arraycopy(settings, index, m_UBC_ChairPositionData, 0, length);
             index += length;

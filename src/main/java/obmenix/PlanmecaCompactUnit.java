@@ -14,6 +14,7 @@ import java.util.Map;
 import garrerex.ConfigItemValue;
 import garrerex.DentalUnitEvent;
 import garrerex.DentalUnitEventListener;
+import garrerex.DentalUnitType;
 import garrerex.DentalUnitSettings;
 import garrerex.FirmwareUpdateListener;
 import garrerex.InstrumentConsole;
@@ -34,7 +35,7 @@ import beltalio.res.UIResource;
 public class PlanmecaCompactUnit extends GenericDentalUnit {
     private static final int serialVersionUID = 1;
     public static String m_DEBUG = "VERSION 2";
-    private transient int m_UnitType=0; // 0;Undefined, 1;CUI, 2;CUU
+    private transient int m_UnitType=DentalUnitType.UNIT_TYPE_NOT_AVAILABLE; // 0;Undefined, 1;CUI, 2;CUU
     private transient int m_CompactUnitType;
     private transient int m_CompactSimulType;
     private transient int m_CompactChairType;
@@ -368,7 +369,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 
         // Hardware configuration
         Map<Integer,Integer> em=m_Configuration;
-        em.put(1, (m_UnitType==2)?2:1); // CUU-or-CUI
+        em.put(1, (m_UnitType==DentalUnitType.PLANMECA_COMPACT_UNIT_UBC)?2:1); // CUU-or-CUI
         if (m_CompactUnitType == 0) {
             if (m_CompactBranch1KeypadType == 0) em.put(3,4);
             else if (m_CompactBranch1KeypadType == 1) em.put(3,3);
@@ -386,7 +387,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             else if (m_CompactBranch1KeypadType == 11) em.put(3,9);
         }
         else if (m_CompactUnitType == 2) {
-            if (m_UnitType == 1) {
+            if (m_UnitType == DentalUnitType.PLANMECA_COMPACT_UNIT) {
                 // CUI
                 if (m_CompactBranch1KeypadType == 0) em.put(3,4);
                 else if (m_CompactBranch1KeypadType == 1) em.put(3,3);
@@ -942,10 +943,10 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 
     private void parseUnitUOrNotUType(final byte[] line)
     {
-        m_UnitType=0; // reset unit type
-        if (line[3]==4) {m_UnitType=2;} // =CUU
-        else if (line[3]==2) {m_UnitType=1;} // =CUI
-        if(m_UnitType==0)
+        m_UnitType=DentalUnitType.UNIT_TYPE_NOT_AVAILABLE; // reset unit type
+        if (line[3]==4) {m_UnitType=DentalUnitType.PLANMECA_COMPACT_UNIT_UBC;} // =CUU
+        else if (line[3]==2) {m_UnitType=DentalUnitType.PLANMECA_COMPACT_UNIT;} // =CUI
+        if(m_UnitType==DentalUnitType.UNIT_TYPE_NOT_AVAILABLE)
           System.out.printf("Unknown unit type: "+m_UnitType+"  \n");
     }
 
@@ -1621,7 +1622,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             parseSyringes(line);
             parseKeyboardType(line);
 
-            if(m_UnitType==2) // CUU
+            if(m_UnitType==DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) // CUU
             {
                 parseMotorLightPosition(line);
                 parseMotorLightJointPosition(line);
@@ -1643,7 +1644,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
                 parseFlushingStateBits(line);
                 parseDesinfFlushOperationState(line);
 
-                if(m_UnitType==2) // CUU
+                if(m_UnitType==DentalUnitType.PLANMECA_COMPACT_UNIT_UBC) // CUU
                 {
                     // The message index (line[76]) identifies which data is being sent.
                     byte msgIndex = line[76];
@@ -1905,12 +1906,12 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         CompactUserSettings settings=new CompactUserSettings(m_UnitType, getFirmwareVersion());
         try
         {
-            if (m_UnitType == 1)
+            if (m_UnitType == DentalUnitType.PLANMECA_COMPACT_UNIT)
             {
                 settings.setChairPositionSettings(m_CUIChairPositionData);
                 settings.setBAMXSettings(m_CUIBienAirPreset);
             }
-            else if (m_UnitType == 2)
+            else if (m_UnitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC)
             {
                 settings.set_UBC_ChairPositionSettings(m_CUUChairPositionData);
             }

@@ -1,5 +1,7 @@
 package obmenix;
 
+import garrerex.DentalUnitType;
+
 /**
    Monitors if unit has accepted the settings sent. If unit
    does not accept the settings in certain amount of messages,
@@ -82,7 +84,7 @@ class SettingsTransferMonitor
 
         // Defaults to 1 when there are no config settings, so DU2 chair flags are then pre-set to
         // true.
-        int unitType = 1; // DU1 unit
+        int unitType = DentalUnitType.PLANMECA_COMPACT_UNIT; // DU1 unit
 
         if( m_configSettings == null ) {
             // no config data to check, considered as success
@@ -112,12 +114,12 @@ class SettingsTransferMonitor
 
         // Unit types other than 1 or 2 leave all chair and BAMX flags false, so such a transfer
         // can only succeed if user settings are null.
-        if( unitType == 1 ) {
+        if( unitType == DentalUnitType.PLANMECA_COMPACT_UNIT ) {
             // DU2 chair messages are not used
             m_successFlags[CUU_CHAIR_POS_MSG_1] = true;
             m_successFlags[CUU_CHAIR_POS_MSG_2] = true;
             m_successFlags[CUU_CHAIR_POS_MSG_3] = true;
-        } else if( unitType == 2 ) {
+        } else if( unitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC ) {
             // DU1 chair and BAMX messages are not used
             m_successFlags[CUI_CHAIR_POS] = true;
             m_successFlags[CUI_BAMX_PARAMS_MSG_2] = true;
@@ -195,14 +197,14 @@ class SettingsTransferMonitor
         int commandId = ( unitMessage[4] & 0xff );
         // Taken from the message header byte, independent of the unit type used in the
         // constructor; any other value leaves 0 and skips the chair and BAMX checks.
-        byte unitType = 0;
+        byte unitType = DentalUnitType.UNIT_TYPE_NOT_AVAILABLE;
 
         if( unitMessage[3] == 0x04 )
-            unitType = 2; // DU2 unit
+            unitType = DentalUnitType.PLANMECA_COMPACT_UNIT_UBC; // DU2 unit
 
         else
         if( unitMessage[3] == 0x02 )
-            unitType = 1; // DU1 unit
+            unitType = DentalUnitType.PLANMECA_COMPACT_UNIT; // DU1 unit
 
         switch( commandId ) {
 
@@ -234,7 +236,7 @@ class SettingsTransferMonitor
             // starting right after at 77.
             byte msgIndex = (byte)( unitMessage[76] & 0xff );
 
-            if( unitType == 2 ) {
+            if( unitType == DentalUnitType.PLANMECA_COMPACT_UNIT_UBC ) {
 
                 // An index outside 0 to 2 falls back to the first message flag but keeps its own
                 // index in the data offset below.
@@ -262,7 +264,7 @@ class SettingsTransferMonitor
 
                     this.m_successFlags[flagToCheck] = success;
                 }
-            } else if( unitType == 1 ) {
+            } else if( unitType == DentalUnitType.PLANMECA_COMPACT_UNIT ) {
 
                 boolean success = false;
 
