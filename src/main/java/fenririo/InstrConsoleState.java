@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 
 import garrerex.DentalUnitEvent;
+import garrerex.DentalUnitEventType;
 import garrerex.InstrumentConsole;
 import garrerex.InstrumentDefinitions;
 import garrerex.ParameterName;
@@ -160,7 +161,7 @@ public class InstrConsoleState implements InstrumentConsole {
         //Check if we have new active instrument
         if(sendAllInstruments || getActiveInstrumentSlot() != prevState.getActiveInstrumentSlot())
         {
-            DentalUnitEvent activeSlotChange = source.newEvent(30, getActiveInstrumentSlot(),sendAllInstruments);
+            DentalUnitEvent activeSlotChange = source.newEvent(DentalUnitEventType.ACTIVE_INSTR_POS_CHANGED, getActiveInstrumentSlot(),sendAllInstruments);
             list.add(activeSlotChange);
         }
 
@@ -170,7 +171,7 @@ public class InstrConsoleState implements InstrumentConsole {
         //Check if instrument power has changed
         if(sendAllInstruments || instrumentSelected && getInstrPower() != prevState.getInstrPower())
         {
-            DentalUnitEvent powerChange = source.newEvent(10, getInstrPower(),sendAllInstruments);
+            DentalUnitEvent powerChange = source.newEvent(DentalUnitEventType.INSTRUMENT_POWER_LEVEL, getInstrPower(),sendAllInstruments);
             list.add(powerChange);
         }
 
@@ -180,7 +181,7 @@ public class InstrConsoleState implements InstrumentConsole {
         if(sendAllInstruments || now_isSuctionOn != prev_isSuctionOn)
         {
             int suctionCommand = now_isSuctionOn ? 1 : 0;
-            DentalUnitEvent suctionOnOff = source.newEvent(25, suctionCommand, sendAllInstruments);
+            DentalUnitEvent suctionOnOff = source.newEvent(DentalUnitEventType.SUCTION_CHANGED, suctionCommand, sendAllInstruments);
             list.add(suctionOnOff);
         }
 
@@ -190,7 +191,7 @@ public class InstrConsoleState implements InstrumentConsole {
         if(sendAllInstruments || now_isSyringeOn != prev_isSyringeOn)
         {
             int syringeCommand = now_isSyringeOn ? 1 : 0;
-            DentalUnitEvent syringeOnOff = source.newEvent(12, syringeCommand, sendAllInstruments);
+            DentalUnitEvent syringeOnOff = source.newEvent(DentalUnitEventType.SYRINGE_ACTIVE_CHANGED, syringeCommand, sendAllInstruments);
             list.add(syringeOnOff);
         }
 
@@ -204,7 +205,7 @@ public class InstrConsoleState implements InstrumentConsole {
 
             if(send)
             {
-                DentalUnitEvent statusEvent = source.newEvent(31, slot.getSlotIndex(),sendAllInstruments);
+                DentalUnitEvent statusEvent = source.newEvent(DentalUnitEventType.INST_PARAM_CHANGED_FOR_POSITION, slot.getSlotIndex(),sendAllInstruments);
                 list.add(statusEvent);
 
                 // Clearing here means a slot is reported once per change. Snapshots taken by
@@ -222,13 +223,13 @@ public class InstrConsoleState implements InstrumentConsole {
           if(isCameraActive())
           {
              if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam ACTIVATED");
-             cameraEvent = source.newEvent(20, 0,false);
+             cameraEvent = source.newEvent(DentalUnitEventType.CAMERA_ACTIVATED, 0,false);
              list.add(cameraEvent);
           }
           else
           {
              if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam INACTIVATED");
-             cameraEvent = source.newEvent(21, 0,false);
+             cameraEvent = source.newEvent(DentalUnitEventType.CAMERA_DEACTIVATED, 0,false);
              list.add(cameraEvent);
           }
 
@@ -239,7 +240,7 @@ public class InstrConsoleState implements InstrumentConsole {
            DentalUnitEvent freezeEvent;
 
            if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam FREEZE requested");
-           freezeEvent = source.newEvent(19, 0,false);
+           freezeEvent = source.newEvent(DentalUnitEventType.IMAGE_FREEZE_TOGGLE_REQUEST, 0,false);
            list.add(freezeEvent);
         }
         //Camera save request
@@ -248,7 +249,7 @@ public class InstrConsoleState implements InstrumentConsole {
            DentalUnitEvent saveEvent;
 
            if(DebugFlags.debugIntracam()) System.out.println("Sovereign Intracam SAVE requested");
-           saveEvent = source.newEvent(18, 0,false);
+           saveEvent = source.newEvent(DentalUnitEventType.IMAGE_SAVE_REQUEST, 0,false);
            list.add(saveEvent);
         }
         return list;

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import garrerex.DentalUnit;
 import garrerex.DentalUnitEvent;
+import garrerex.DentalUnitEventType;
 import garrerex.DentalUnitEventListener;
 import garrerex.DentalUnitSettings;
 import garrerex.DentalUnitType;
@@ -814,7 +815,7 @@ public class Sovereign implements DentalUnit
 				
 				for(Integer errCode : errMsgs)
 				{
-					DentalUnitEvent e = newEvent(8, errCode, all);	// error occurred
+					DentalUnitEvent e = newEvent(DentalUnitEventType.DIAGNOSTIC_CONDITION_ASSERTED, errCode, all);	// error occurred
 					this.addDentalUnitEvent(e);
 				}
 				
@@ -824,7 +825,7 @@ public class Sovereign implements DentalUnit
 				{
 					// Recovered errors always use all = false, because a full refresh reports only
 					// errors that are still asserted.
-					DentalUnitEvent e = newEvent(9, negCode, false);	// error recovered
+					DentalUnitEvent e = newEvent(DentalUnitEventType.DIAGNOSTIC_CONDITION_NEGATED, negCode, false);	// error recovered
 					this.addDentalUnitEvent(e);						
 				}
 			} catch(Exception e)
@@ -838,7 +839,7 @@ public class Sovereign implements DentalUnit
 		{
 			if(all)
 			{
-				DentalUnitEvent e = newEvent(0, 0, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.NOTHING, 0, all);
 				this.addDentalUnitEvent(e);			
 			}
 			return;
@@ -848,7 +849,7 @@ public class Sovereign implements DentalUnit
 		{
 			if(all || (m_general.operatingLight != m_generalOld.operatingLight) )
 			{
-				DentalUnitEvent e = newEvent(11, m_general.operatingLight, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.OPLIGHT_LEVEL_CHANGED, m_general.operatingLight, all);
 				this.addDentalUnitEvent(e);			
 			}
 		}
@@ -858,18 +859,18 @@ public class Sovereign implements DentalUnit
 			
 			if(all || (m_chair.backrestAngle != m_chairOld.backrestAngle))
 			{
-				DentalUnitEvent e = newEvent(4, m_chair.backrestAngle, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.CHAIR_BACKREST_ANGLE, m_chair.backrestAngle, all);
 				this.addDentalUnitEvent(e);
 			}
 			if(all || (m_chair.chairLift != m_chairOld.chairLift))
 			{
-				DentalUnitEvent e = newEvent(3, m_chair.chairLift, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.CHAIR_SEAT_HEIGHT, m_chair.chairLift, all);
 				this.addDentalUnitEvent(e);
 			}
 			if(all || (m_chair.backrestLength != m_chairOld.backrestLength))
 			{
 				// backrest length received in 1= 0.1mm 
-				DentalUnitEvent e = newEvent(34, m_chair.backrestLength / 10, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.CHAIR_BACKREST_LENGTH, m_chair.backrestLength / 10, all);
 				this.addDentalUnitEvent(e);
 			}
 			
@@ -881,14 +882,14 @@ public class Sovereign implements DentalUnit
 					   (m_chair.headrestAngleA != m_chairOld.headrestAngleA) ||
 					   (m_chair.headrestAngleB != m_chairOld.headrestAngleB))	)
 			{
-				DentalUnitEvent e = newEvent(14, 0, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.CHAIR_HEADREST_POSITION, 0, all);
 				this.addDentalUnitEvent(e);
 			}
 			
 			if(all || ((m_chair.chairSwivel != m_chairOld.chairSwivel)  ||
 					(m_chair.baseSwivel != m_chairOld.baseSwivel) ))
 			{
-				DentalUnitEvent e = newEvent(32, 0, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.SWIVELS_CHANGED, 0, all);
 				this.addDentalUnitEvent(e);
 			}	
 			
@@ -900,7 +901,7 @@ public class Sovereign implements DentalUnit
 
 			if(all || (m_chair.legrestAngle != m_chairOld.legrestAngle ) )
 			{
-				DentalUnitEvent e = newEvent(22, m_chair.legrestAngle, all);
+				DentalUnitEvent e = newEvent(DentalUnitEventType.CHAIR_LEGREST_ANGLE, m_chair.legrestAngle, all);
 				
 				this.addDentalUnitEvent(e);
 			}
@@ -1947,7 +1948,7 @@ public class Sovereign implements DentalUnit
 		{
 			// The connection-established event is queued only. It reaches listeners with the first
 			// postDentalUnitEvents() in the main loop.
-			addDentalUnitEvent(new DentalUnitEvent(this, 17, 0, false));	// connection established
+			addDentalUnitEvent(new DentalUnitEvent(this, DentalUnitEventType.CONNECTION_ESTABLISHED, 0, false));	// connection established
 			return true;
 		}	
 		return false;
@@ -1955,7 +1956,7 @@ public class Sovereign implements DentalUnit
 
 	private synchronized void connectionLost()
 	{
-		addDentalUnitEvent(new DentalUnitEvent(this, 13, 0, false));	// connection lost
+		addDentalUnitEvent(new DentalUnitEvent(this, DentalUnitEventType.CONNECTION_LOST, 0, false));	// connection lost
 		
 		// Remaining queued events, including the lost event, are delivered before the listeners
 		// are dropped, so a listener sees the lost event last.

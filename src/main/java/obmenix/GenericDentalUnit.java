@@ -7,6 +7,7 @@ import java.util.LinkedList;
 
 import garrerex.DentalUnit;
 import garrerex.DentalUnitEvent;
+import garrerex.DentalUnitEventType;
 import garrerex.DentalUnitEventListener;
 import garrerex.UnitConnection;
 
@@ -78,7 +79,7 @@ abstract class GenericDentalUnit implements DentalUnit, Runnable {
     synchronized void connectionLost() {
         // Event code 13 is queued then delivered synchronously here on the caller's thread, since
         // the dispatcher cannot run while this lock is held.
-        postDentalUnitEvent(new DentalUnitEvent(this, 13, 0, false));
+        postDentalUnitEvent(new DentalUnitEvent(this, DentalUnitEventType.CONNECTION_LOST, 0, false));
 
         while (!m_EventQueue.isEmpty()) {
             try {

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import garrerex.ConfigItemValue;
 import garrerex.DentalUnitEvent;
+import garrerex.DentalUnitEventType;
 import garrerex.DentalUnitEventListener;
 import garrerex.DentalUnitType;
 import garrerex.DentalUnitSettings;
@@ -629,10 +630,10 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             if (!m_NewErrors.equals(m_OldErrors))
             {
                 for (int i:m_NewErrors) if (!m_OldErrors.contains(i))
-                    postDentalUnitEvent(new DentalUnitEvent(this,8,i,false));
+                    postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.DIAGNOSTIC_CONDITION_ASSERTED,i,false));
 
                 for (int i:m_OldErrors) if (!m_NewErrors.contains(i))
-                    postDentalUnitEvent(new DentalUnitEvent(this,9,i,false));
+                    postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.DIAGNOSTIC_CONDITION_NEGATED,i,false));
             }
             m_OldErrors.clear();
             m_OldErrors.addAll(m_NewErrors);
@@ -651,55 +652,55 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 
         if (m_DisplayDataChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,1,m_DisplayDataInt,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.DISPLAY_DATA_CHANGED,m_DisplayDataInt,all));
             m_DisplayDataChanged=false;
         }
 
         if (m_IndicatorsChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,2,m_Indicators,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.INDICATORS_CHANGED,m_Indicators,all));
             m_IndicatorsChanged=false;
         }
 
         if (m_OpLightLevelChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,11,m_OpLightLevel,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.OPLIGHT_LEVEL_CHANGED,m_OpLightLevel,all));
             m_OpLightLevelChanged=false;
         }
 
         if (m_SuctionChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,25,m_Suction,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SUCTION_CHANGED,m_Suction,all));
             m_SuctionChanged=false;
         }
 
         if (m_SeatHeightChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,3,m_SeatHeight,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CHAIR_SEAT_HEIGHT,m_SeatHeight,all));
             m_SeatHeightChanged=false;
         }
 
         if (m_BackrestAngleChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,4,m_BackrestAngle,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CHAIR_BACKREST_ANGLE,m_BackrestAngle,all));
             m_BackrestAngleChanged=false;
         }
 
         if (m_LegrestAngleChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,22,m_LegrestAngle,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CHAIR_LEGREST_ANGLE,m_LegrestAngle,all));
             m_LegrestAngleChanged=false;
         }
 
         if (m_HeadrestPositionChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,14,0,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CHAIR_HEADREST_POSITION,0,all));
             m_HeadrestPositionChanged=false;
         }
 
         if (m_MotorLightPositionChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,24,0,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CHAIR_MOTORLIGHT_POSITION,0,all));
             m_MotorLightPositionChanged=false;
         }
 
@@ -711,44 +712,44 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 
         if (m_HelpCodeChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,7,m_HelpCode,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.HELP_CODE_CHANGED,m_HelpCode,all));
             m_HelpCodeChanged=false;
         }
 
         if (m_ServiceModeChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,23,m_ServiceMode,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SERVICE_MODE_CHANGED,m_ServiceMode,all));
             m_ServiceModeChanged=false;
         }
 
         if (m_InstPowerLevelChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,10,m_InstPowerLevel,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.INSTRUMENT_POWER_LEVEL,m_InstPowerLevel,all));
             m_InstPowerLevelChanged=false;
         }
 
         if (m_SyringeActiveChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,12,m_SyringeActive,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SYRINGE_ACTIVE_CHANGED,m_SyringeActive,all));
             m_SyringeActiveChanged=false;
         }
 
         if (m_WcStateChanged||all)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,27,m_WcState,all));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.WC_OPERATION_STATUS_CHANGED,m_WcState,all));
             m_WcStateChanged=false;
         }
 
         if (m_UnitSWVersionChanged)
         {
-            postDentalUnitEvent(new DentalUnitEvent(this,28,0,false));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.FIRMWARE_VERSION_CHANGED,0,false));
             m_UnitSWVersionChanged=false;
         }
 
         if (m_DebugMsgChanged && m_DebugMsg != null && m_DebugMsg.length > 0)
         {
             int byteCount = m_DebugMsg[0];
-            postDentalUnitEvent(new DentalUnitEvent(this,29,byteCount, false));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.DEBUG_MESSAGE_CHANGED,byteCount, false));
             m_DebugMsgChanged=false;
         }
 
@@ -757,12 +758,12 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             int status = m_transferMonitor.getTransferStatus();
             if (status == 2)
             {
-                postDentalUnitEvent(new DentalUnitEvent(this,121,0,false));
+                postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SETTINGS_TRANSFER_FAILED,0,false));
                 m_transferMonitor = null;
             }
             else if (status == 3)
             {
-                postDentalUnitEvent(new DentalUnitEvent(this,120,0,false));
+                postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SETTINGS_TRANSFER_SUCCESS,0,false));
                 m_transferMonitor = null;
             }
         }
@@ -1041,12 +1042,12 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         int icam=line[41]&0xFF;
         if ((icam&0x01)!=0)
         {
-              postDentalUnitEvent(new DentalUnitEvent(this,18,0,false));
+              postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.IMAGE_SAVE_REQUEST,0,false));
               if(DebugFlags.debugIntracam()) System.out.println("Intracam SAVE requested!");
         }
         if ((icam&0x02)!=0)
         {
-              postDentalUnitEvent(new DentalUnitEvent(this,19,0,false));
+              postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.IMAGE_FREEZE_TOGGLE_REQUEST,0,false));
               if(DebugFlags.debugIntracam()) System.out.println("Intracam FREEZE requested!");
         }
         m_IntraCamControl=icam&0xF8; // save what will be saved
@@ -1063,11 +1064,11 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         if(m_CameraActiveChanged)
         {	
         	if(m_CameraActive) {
-              postDentalUnitEvent(new DentalUnitEvent(this,20,m_IntraCamControl,false));
+              postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CAMERA_ACTIVATED,m_IntraCamControl,false));
               if(DebugFlags.debugIntracam())System.out.println("Intracam ACTIVATED");
         	}
         	if(!m_CameraActive) {
-            postDentalUnitEvent(new DentalUnitEvent(this,21,m_IntraCamControl,false));
+            postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CAMERA_DEACTIVATED,m_IntraCamControl,false));
             if(DebugFlags.debugIntracam())System.out.println("Intracam INACTIVATED");
         	}
         	m_CameraActiveChanged=false;
@@ -1444,8 +1445,8 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
      */
     public void sendSuctionCleaningEvent()
     {
-        postDentalUnitEvent(new DentalUnitEvent(this,27,100,false));
-        postDentalUnitEvent(new DentalUnitEvent(this,27,0,false));
+        postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.WC_OPERATION_STATUS_CHANGED,100,false));
+        postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.WC_OPERATION_STATUS_CHANGED,0,false));
     }
 
     private void saveCUI_BAMX_Data(final byte[] line, final int msgIndex)
@@ -1602,7 +1603,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         }
         if (m_ConnectionEstablishedCounter==20)
         {
-           postDentalUnitEvent(new DentalUnitEvent(this,17,0,false));
+           postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.CONNECTION_ESTABLISHED,0,false));
         }
 
          // Parsing bytes that are broadcast all the time by Compact
