@@ -756,12 +756,12 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         if (m_transferMonitor != null) // settings transfer to Compact
         {
             int status = m_transferMonitor.getTransferStatus();
-            if (status == 2)
+            if (status == SettingsTransferMonitor.TRANSFER_FAILED)
             {
                 postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SETTINGS_TRANSFER_FAILED,0,false));
                 m_transferMonitor = null;
             }
-            else if (status == 3)
+            else if (status == SettingsTransferMonitor.TRANSFER_SUCCESS)
             {
                 postDentalUnitEvent(new DentalUnitEvent(this,DentalUnitEventType.SETTINGS_TRANSFER_SUCCESS,0,false));
                 m_transferMonitor = null;
@@ -1967,7 +1967,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     @Override
     public void setSettings(DentalUnitSettings userSettings, DentalUnitSettings configurationSettings) throws Exception
     {
-        if(m_transferMonitor != null && m_transferMonitor.getTransferStatus() == 1) return; // prevents one transfer to start before previous finishes
+        if(m_transferMonitor != null && m_transferMonitor.getTransferStatus() == SettingsTransferMonitor.TRANSFER_ACTIVE) return; // prevents one transfer to start before previous finishes
 
         if(userSettings == null && configurationSettings == null) return;
 
