@@ -228,61 +228,61 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
         String name=InstrumentDefinitions.getName(code);
         m_InstrumentName.put(code, name);
-        put(code, new ParameterInfo(8, true, "Instrument Code", 0, 100, ""));
-        put(code, new ParameterInfo(9, true, "Instrument Position", 0, 100, ""));
-        put(code, new ParameterInfo(24, true, "Instrument Plugged In", 0, 1, ""));
-        put(code, new ParameterInfo(44, true, "Always True", 0, 1, "boolean"));
-        put(code, new ParameterInfo(45, true, "Always False", 0, 1, "boolean"));
+        put(code, new ParameterInfo(ParameterName.INSTRUMENT_CODE, true, "Instrument Code", 0, 100, ""));
+        put(code, new ParameterInfo(ParameterName.INSTRUMENT_POSITION, true, "Instrument Position", 0, 100, ""));
+        put(code, new ParameterInfo(ParameterName.INSTRUMENT_PLUGGED_IN, true, "Instrument Plugged In", 0, 1, ""));
+        put(code, new ParameterInfo(ParameterName.ALWAYS_TRUE, true, "Always True", 0, 1, "boolean"));
+        put(code, new ParameterInfo(ParameterName.ALWAYS_FALSE, true, "Always False", 0, 1, "boolean"));
 
 // 	SPRAY,		// Spray water, spray air
         if (conf.indexOf(SPRAY)>=0)
         {
-            put(code, new ParameterInfo(1, true, "Spray Water Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(2, true, "Spray Air Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(17, true, "Instrument Spray", new String[]{"OFF", "ON"}));
-            put(code, new ParameterInfo(10, true, "Spray Water Disable", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.SPRAY_WATER, true, "Spray Water Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.SPRAY_AIR, true, "Spray Air Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.SPRAY_ON, true, "Instrument Spray", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.SPRAY_WATER_DISABLE, true, "Spray Water Disable", new String[]{"OFF", "ON"}));
         }
 
 // 	SPRAYWATER,		// Spray water
         if (conf.indexOf(SPRAYWATER)>=0)
         {
-            put(code, new ParameterInfo(1, true, "Spray Water Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(17, true, "Instrument Spray", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.SPRAY_WATER, true, "Spray Water Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.SPRAY_ON, true, "Instrument Spray", new String[]{"OFF", "ON"}));
         }
 
 // 	   POLISHING_SPRAY,	// Polishing spray
         if (conf.indexOf(POLISHING_SPRAY)>=0)
         {
-            put(code, new ParameterInfo(48, true, "Polisher Water Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(49, true, "Polisher Air Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(50, true, "Polishing Spray", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.POLISHER_WATER, true, "Polisher Water Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.POLISHER_AIR, true, "Polisher Air Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.POLISHER_SPRAY_ON, true, "Polishing Spray", new String[]{"OFF", "ON"}));
         }
 
 // 	STERILE,		// Sterile spray
         if (conf.indexOf(STERILE)>=0)
         {
-            put(code, new ParameterInfo(11, true, "Sterile Spray", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.SPRAY_STERILE_ON, true, "Sterile Spray", new String[]{"OFF", "ON"}));
         }
 
 // 	CHIP,		// Chip blow  water, chip blow  air, autochipblow
         if (conf.indexOf(CHIP)>=0)
         {
-            put(code, new ParameterInfo(3, true, "Chip Blow Water Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(4, true, "Chip Blow Air Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(12, true, "Auto Chip Blow", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.CHIP_WATER, true, "Chip Blow Water Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.CHIP_AIR, true, "Chip Blow Air Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.AUTOCHIP_ON, true, "Auto Chip Blow", new String[]{"OFF", "ON"}));
         }
 
 // 	LIGHT,		// Light intensity, light on/off
         if (conf.indexOf(LIGHT)>=0)
         {
-            put(code, new ParameterInfo(5, true, "Instrument Light Setting", 0, 100, "%"));
-            put(code, new ParameterInfo(14, true, "Instrument Light", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.INSTRUMENT_LIGHT, true, "Instrument Light Setting", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.INSTRUMENT_LIGHT_ON, true, "Instrument Light", new String[]{"OFF", "ON"}));
         }
 
 // 	CURE,		// Curing time
         if (conf.indexOf(CURE)>=0)
         {
-            put(code, new ParameterInfo(6, true, "Curing Time", 0, 255, "sec"));
+            put(code, new ParameterInfo(ParameterName.LIGHT_CURING_TIME, true, "Curing Time", 0, 255, "sec"));
         }
 
 // 	POWERRPM,	// Power/RPM (Torque), Power/RPM limit on/off
@@ -290,44 +290,44 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         {
             if (code == 23) // instrument with RPM limit
             {
-                put(code, new ParameterInfo(41, true, "RPM Limit", new String[]{"OFF", "ON"}));
-                put(code, new ParameterInfo(40, true, "RPM Limit", 100, 40000, "RPM"));
+                put(code, new ParameterInfo(ParameterName.RPMLIMIT_ON, true, "RPM Limit", new String[]{"OFF", "ON"}));
+                put(code, new ParameterInfo(ParameterName.RPM_LIMIT, true, "RPM Limit", 100, 40000, "RPM"));
             }
             else
             {
-                put(code, new ParameterInfo(13, true, "Power Limit", new String[]{"OFF", "ON"}));
-                put(code, new ParameterInfo(7, true, "Power Limit", 0, 100, "%"));
+                put(code, new ParameterInfo(ParameterName.POWERLIMIT_ON, true, "Power Limit", new String[]{"OFF", "ON"}));
+                put(code, new ParameterInfo(ParameterName.POWER_LIMIT, true, "Power Limit", 0, 100, "%"));
             }
         }
 
 // 	TORQUE,	// Torque limit and value limit
         if (conf.indexOf(TORQUE)>=0)
         {
-            put(code, new ParameterInfo(27, true, "Torque Limit", new String[]{"OFF", "ON"}));
-            put(code, new ParameterInfo(28, true, "Torque Limit", 0, 100, "%"));
+            put(code, new ParameterInfo(ParameterName.TORQUELIMIT_ON, true, "Torque Limit", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.TORQUE_LIMIT, true, "Torque Limit", 0, 100, "%"));
         }
 
 // 	AUTO_REV_TIME,	// Auto reverse time
         if (conf.indexOf(AUTO_REV_TIME)>=0)
         {
-            put(code, new ParameterInfo(46, true, "Auto Reverse Time", 0, 60, "sec"));
+            put(code, new ParameterInfo(ParameterName.AUTO_REVERSE_TIME, true, "Auto Reverse Time", 0, 60, "sec"));
         }
 
 // 	SPEC_DRIVE_MODE,	// Special drive mode
         if (conf.indexOf(SPEC_DRIVE_MODE)>=0)
         {
-            put(code, new ParameterInfo(47, true, "Special Drive Mode", new String[]{UIResource.L_SPECIAL_DRIVE_MODE_NONE, UIResource.L_SPECIAL_DRIVE_MODE_AUTO_REVERSE, UIResource.L_SPECIAL_DRIVE_MODE_AUTO_FORWARD }));
+            put(code, new ParameterInfo(ParameterName.SPECIAL_DRIVE_MODE, true, "Special Drive Mode", new String[]{UIResource.L_SPECIAL_DRIVE_MODE_NONE, UIResource.L_SPECIAL_DRIVE_MODE_AUTO_REVERSE, UIResource.L_SPECIAL_DRIVE_MODE_AUTO_FORWARD }));
         }
 // 	REVERSE,	// Reverse rotation
         if (conf.indexOf(REVERSE)>=0)
         {
-            put(code, new ParameterInfo(15, true, "Reverse Rotation", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.REVERSE_ON, true, "Reverse Rotation", new String[]{"OFF", "ON"}));
         }
 
 // 	QUICK,		// Quick start
         if (conf.indexOf(QUICK)>=0)
         {
-            put(code, new ParameterInfo(16, true, "Turbine Quick Start", new String[]{"OFF", "ON"}));
+            put(code, new ParameterInfo(ParameterName.QUICKSTART_ON, true, "Turbine Quick Start", new String[]{"OFF", "ON"}));
         }
     }
 
@@ -363,9 +363,9 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         conf(26, "");
 
         // Other parameter infos
-        put(new ParameterInfo(19, false, "Operating Light Intensity", 0, 100, "%"));
-        put(new ParameterInfo(20, false, "Instrument Power", 0, 100, "%"));
-        put(new ParameterInfo(42, false, "Instrument RPM", 0, 40000, "RPM"));
+        put(new ParameterInfo(ParameterName.OPLIGHT_INTENSITY, false, "Operating Light Intensity", 0, 100, "%"));
+        put(new ParameterInfo(ParameterName.INSTRUMENT_POWER, false, "Instrument Power", 0, 100, "%"));
+        put(new ParameterInfo(ParameterName.INSTRUMENT_RPM, false, "Instrument RPM", 0, 40000, "RPM"));
         put(new ParameterInfo(29, true, "Instrument History Position", 0, 100, ""));
 
         // Hardware configuration
@@ -820,7 +820,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_Suction=line[129]&0x10;
         m_SuctionChanged|=old!=m_Suction;
         if(m_SuctionChanged)
-        	m_UnitParameters.put(43, m_Suction);
+        	m_UnitParameters.put(ParameterName.SUCTION_ENABLED, m_Suction);
     }
 
     private void parseOpLight(final byte[] line)
@@ -829,7 +829,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_OpLightLevel=line[21];
         m_OpLightLevelChanged|=old!=m_OpLightLevel;
         if(m_OpLightLevelChanged)
-        	m_UnitParameters.put(19, m_OpLightLevel);
+        	m_UnitParameters.put(ParameterName.OPLIGHT_INTENSITY, m_OpLightLevel);
     }
 
     private void parseSeatPosition(final byte[] line)
@@ -841,7 +841,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_SeatHeightChanged|=old!=m_SeatHeight;
         }
         if(m_SeatHeight!=old)
-        	m_UnitParameters.put(21, m_SeatHeight);
+        	m_UnitParameters.put(ParameterName.SEAT_HEIGHT, m_SeatHeight);
     }
 
     private void parseBackrestPosition(final byte[] line)
@@ -853,7 +853,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_BackrestAngleChanged|=old!=m_BackrestAngle;
         }
     	if(m_BackrestAngle!=old)
-    		m_UnitParameters.put(22, m_BackrestAngle);
+    		m_UnitParameters.put(ParameterName.BACKREST_ANGLE, m_BackrestAngle);
     }
 
     private void parseLegrestPosition(final byte[] line)
@@ -865,7 +865,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_LegrestAngleChanged|=old!=m_LegrestAngle;
         }
     	if(m_LegrestAngle!=old)
-    		m_UnitParameters.put(25, m_LegrestAngle);
+    		m_UnitParameters.put(ParameterName.LEGREST_ANGLE, m_LegrestAngle);
     }
 
     private void parseHeadrestPosition(final byte[] line)
@@ -887,13 +887,13 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_HeadrestPositionChanged|=olda !=m_HeadrestAngle;
         }
     	if(m_HeadrestLength!=oldl)
-    		m_UnitParameters.put(30, m_HeadrestLength);
+    		m_UnitParameters.put(ParameterName.HEADREST_LENGTH, m_HeadrestLength);
     	if(m_HeadrestLengthOffset!=oldlo)
-    		m_UnitParameters.put(31, m_HeadrestLengthOffset);
+    		m_UnitParameters.put(ParameterName.HEADREST_LENGTH_OFFSET, m_HeadrestLengthOffset);
     	if(m_HeadrestHeight!=oldh)
-    		m_UnitParameters.put(33, m_HeadrestHeight);
+    		m_UnitParameters.put(ParameterName.HEADREST_HEIGHT, m_HeadrestHeight);
     	if(m_HeadrestAngle!=olda)
-    		m_UnitParameters.put(32, m_HeadrestAngle);
+    		m_UnitParameters.put(ParameterName.HEADREST_ANGLE, m_HeadrestAngle);
     }
 
     private void parseMotorLightPosition(final byte[] line)
@@ -912,11 +912,11 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_MotorLightPositionChanged|=olda!=m_MotorLightAngle;
         }
     	if(m_MotorLightLength!=oldl)
-    		m_UnitParameters.put(34, m_MotorLightLength);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_LENGTH, m_MotorLightLength);
     	if(m_MotorLightHeight!=oldh)
-    		m_UnitParameters.put(35, m_MotorLightHeight);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_HEIGHT, m_MotorLightHeight);
     	if(m_MotorLightAngle!=olda)
-    		m_UnitParameters.put(36, m_MotorLightAngle);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_ANGLE, m_MotorLightAngle);
     }
 
     private void parseMotorLightJointPosition(final byte[] line)
@@ -935,11 +935,11 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             m_MotorLightPositionChanged|=oldAngle2!=m_MotorLightJntAngle2;
         }
     	if(m_MotorLightJntLength!=oldl)
-    		m_UnitParameters.put(37, m_MotorLightJntLength);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_JNT_LENGTH, m_MotorLightJntLength);
     	if(m_MotorLightJntAngle1!=oldAngle1)
-    		m_UnitParameters.put(38, m_MotorLightJntAngle1);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_JNT_ANGLE_1, m_MotorLightJntAngle1);
     	if(m_MotorLightJntAngle2!=oldAngle2)
-    		m_UnitParameters.put(39, m_MotorLightJntAngle2);
+    		m_UnitParameters.put(ParameterName.MOTORLIGHT_JNT_ANGLE_2, m_MotorLightJntAngle2);
     }
 
     private void parseUnitUOrNotUType(final byte[] line)
@@ -957,7 +957,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_ActiveInstrumentCode=line[73];
         m_ActiveInstrumentChanged|=old!=m_ActiveInstrumentCode;
     	if(m_ActiveInstrumentChanged)
-    		m_UnitParameters.put(8, m_ActiveInstrumentCode);
+    		m_UnitParameters.put(ParameterName.INSTRUMENT_CODE, m_ActiveInstrumentCode);
     }
 
     private void parseActiveInstrumentPosition(final byte[] line)
@@ -976,7 +976,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_ActiveInstrumentChanged|=old!=m_ActiveInstrumentPosition;
     	if(m_ActiveInstrumentChanged)
     	{
-    		m_UnitParameters.put(9, m_ActiveInstrumentPosition);
+    		m_UnitParameters.put(ParameterName.INSTRUMENT_POSITION, m_ActiveInstrumentPosition);
     		if (m_ActiveInstrumentPosition<0 || m_ActiveInstrumentPosition>=m_InstrumentCodeAndHistByPos.length) m_ActiveInstrumentHistory=-1;
     		else
     			m_ActiveInstrumentHistory=m_InstrumentCodeAndHistByPos[m_ActiveInstrumentPosition].get(29);
@@ -1027,8 +1027,8 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_InstPowerLevelChanged|=old!=m_InstPowerLevel;
     	if(m_InstPowerLevelChanged)
     	{
-    		m_UnitParameters.put(20, m_InstPowerLevel);
-    		m_UnitParameters.put(42, m_InstPowerLevelRPM);
+    		m_UnitParameters.put(ParameterName.INSTRUMENT_POWER, m_InstPowerLevel);
+    		m_UnitParameters.put(ParameterName.INSTRUMENT_RPM, m_InstPowerLevelRPM);
     	}
     }
 
@@ -1053,7 +1053,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_IntraCamControl=icam&0xF8; // save what will be saved
         m_IntraCamControlChanged|=old!=m_IntraCamControl;
     	if(m_IntraCamControlChanged)
-    		m_UnitParameters.put(26, m_IntraCamControl);
+    		m_UnitParameters.put(ParameterName.INTRACAM_CONTROL, m_IntraCamControl);
 
 
         // Camera active information
@@ -1082,7 +1082,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_SyringeActive=((b&0x40)!=0) ? 1 : 0;
         m_SyringeActiveChanged=old!=m_SyringeActive;
     	if(m_SyringeActiveChanged)
-        	m_UnitParameters.put(23, m_SyringeActive);
+        	m_UnitParameters.put(ParameterName.SYRINGE_ACTIVE, m_SyringeActive);
    }
 
     // Keyboard info is send in two places
@@ -1130,16 +1130,16 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     {
     	int b=140;
         Hashtable<Integer, Integer> t=m_InstrumentCodeAndHistByPos[3];
-        m_InstParamChanged|=setInstParam(t, 8, line[b+0]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_CODE, line[b+0]);
         m_InstParamChanged|=setInstParam(t, 29, line[b+1]);
         t=m_InstrumentCodeAndHistByPos[2];
-        m_InstParamChanged|=setInstParam(t, 8, line[b+2]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_CODE, line[b+2]);
         m_InstParamChanged|=setInstParam(t, 29, line[b+3]);
         t=m_InstrumentCodeAndHistByPos[1];
-        m_InstParamChanged|=setInstParam(t, 8, line[b+4]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_CODE, line[b+4]);
         m_InstParamChanged|=setInstParam(t, 29, line[b+5]);
         t=m_InstrumentCodeAndHistByPos[0];
-        m_InstParamChanged|=setInstParam(t, 8, line[b+6]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_CODE, line[b+6]);
         m_InstParamChanged|=setInstParam(t, 29, line[b+7]);
 
         int oldpluggedin[] = new int[8];
@@ -1151,34 +1151,34 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             t=m_InstrumentParametersByHistory[loop];
             try
             {
-            	oldpluggedin[loop] = getInstParam(t, 24);
+            	oldpluggedin[loop] = getInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN);
             }
             catch (Exception e)
             {
             	oldpluggedin[loop] = 0;
             }
-	        setInstParam(t, 24, 0);
+	        setInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN, 0);
         }
 
         if (line[b+1] >= 0 && line[b+1] < m_InstrumentParametersByHistory.length)
         {
         t=m_InstrumentParametersByHistory[line[b+1]];
-        setInstParam(t, 24,1);
+        setInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN,1);
         }
         if (line[b+3] >= 0 && line[b+3] < m_InstrumentParametersByHistory.length)
         {
         t=m_InstrumentParametersByHistory[line[b+3]];
-        setInstParam(t, 24,1);
+        setInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN,1);
         }
         if (line[b+5] >= 0 && line[b+5] < m_InstrumentParametersByHistory.length)
         {
         t=m_InstrumentParametersByHistory[line[b+5]];
-        setInstParam(t, 24,1);
+        setInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN,1);
         }
         if (line[b+7] >= 0 && line[b+7] < m_InstrumentParametersByHistory.length)
         {
         t=m_InstrumentParametersByHistory[line[b+7]];
-        setInstParam(t, 24,1);
+        setInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN,1);
         }
 
         for(loop=0;loop<8;loop++)
@@ -1186,7 +1186,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             t=m_InstrumentParametersByHistory[loop];
             try
             {
-            	newpluggedin[loop] = getInstParam(t, 24);
+            	newpluggedin[loop] = getInstParam(t, ParameterName.INSTRUMENT_PLUGGED_IN);
             }
             catch (Exception e)
             {
@@ -1210,19 +1210,19 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         if (n<0) System.out.println("Error in "+new Exception().getStackTrace()[0].getMethodName()+": n<0");
         if (n>7) System.out.println("Error in "+new Exception().getStackTrace()[0].getMethodName()+": n>7");
        	Hashtable<Integer, Integer> t=m_InstrumentParametersByHistory[n];
-        m_InstParamChanged|=setInstParam(t, 44,1);
-        m_InstParamChanged|=setInstParam(t, 45,0);
-        m_InstParamChanged|=setInstParam(t, 8,line[b+0]&0x1F);
-        m_InstParamChanged|=setInstParam(t, 9,line[b+1]&0x83);
-        m_InstParamChanged|=setInstParam(t, 1,line[b+2]);
-        m_InstParamChanged|=setInstParam(t, 2,line[b+3]);
-        m_InstParamChanged|=setInstParam(t, 3,line[b+4]);
-        m_InstParamChanged|=setInstParam(t, 4,line[b+5]);
-        m_InstParamChanged|=setInstParam(t, 5,line[b+6]);
-        m_InstParamChanged|=setInstParam(t, 6,line[b+7]);
-        m_InstParamChanged|=setInstParam(t, 28, line[b+7]);
-        m_InstParamChanged|=setInstParam(t, 47, (line[b+0]&0xE0)>>5); // bits 5-7
-        m_InstParamChanged|=setInstParam(t, 46, ((line[b+1]&0x7C) >> 2)*2); // bits 2-6, in 2 second steps
+        m_InstParamChanged|=setInstParam(t, ParameterName.ALWAYS_TRUE,1);
+        m_InstParamChanged|=setInstParam(t, ParameterName.ALWAYS_FALSE,0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_CODE,line[b+0]&0x1F);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_POSITION,line[b+1]&0x83);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_WATER,line[b+2]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_AIR,line[b+3]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.CHIP_WATER,line[b+4]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.CHIP_AIR,line[b+5]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_LIGHT,line[b+6]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.LIGHT_CURING_TIME,line[b+7]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.TORQUE_LIMIT, line[b+7]);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPECIAL_DRIVE_MODE, (line[b+0]&0xE0)>>5); // bits 5-7
+        m_InstParamChanged|=setInstParam(t, ParameterName.AUTO_REVERSE_TIME, ((line[b+1]&0x7C) >> 2)*2); // bits 2-6, in 2 second steps
         if ((line[b+0]&0x1F) == 23)
         {
         	int value = line[b+8]&0xFF;
@@ -1275,31 +1275,31 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
             {
             	value = 40000;
             }
-        	m_InstParamChanged|=setInstParam(t, 40,value);
+        	m_InstParamChanged|=setInstParam(t, ParameterName.RPM_LIMIT,value);
         }
         else
         {
-        	m_InstParamChanged|=setInstParam(t, 7,line[b+8]);
+        	m_InstParamChanged|=setInstParam(t, ParameterName.POWER_LIMIT,line[b+8]);
         }
         // Byte 9 common flags
         int fb =line[b+9];
-        m_InstParamChanged|=setInstParam(t, 27,(fb&0x80)!=0?1:0);
-        m_InstParamChanged|=setInstParam(t, 10,(fb&0x40)!=0?1:0);
-        m_InstParamChanged|=setInstParam(t, 11,(fb&0x20)!=0?1:0);
-        m_InstParamChanged|=setInstParam(t, 12,(fb&0x10)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.TORQUELIMIT_ON,(fb&0x80)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_WATER_DISABLE,(fb&0x40)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_STERILE_ON,(fb&0x20)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.AUTOCHIP_ON,(fb&0x10)!=0?1:0);
         if ((line[b+0]&0x1F) == 23)
         {
-        	m_InstParamChanged|=setInstParam(t, 41,(fb&0x08)!=0?1:0);
+        	m_InstParamChanged|=setInstParam(t, ParameterName.RPMLIMIT_ON,(fb&0x08)!=0?1:0);
         }
         else
         {
-        	m_InstParamChanged|=setInstParam(t, 13,(fb&0x08)!=0?1:0);
+        	m_InstParamChanged|=setInstParam(t, ParameterName.POWERLIMIT_ON,(fb&0x08)!=0?1:0);
         }
-        m_InstParamChanged|=setInstParam(t, 14,(fb&0x04)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.INSTRUMENT_LIGHT_ON,(fb&0x04)!=0?1:0);
         // quick start and reverse rotation share the same bit
-        m_InstParamChanged|=setInstParam(t, 16,(fb&0x02)!=0?1:0);
-        m_InstParamChanged|=setInstParam(t, 15,(fb&0x02)!=0?1:0);
-        m_InstParamChanged|=setInstParam(t, 17,(fb&0x01)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.QUICKSTART_ON,(fb&0x02)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.REVERSE_ON,(fb&0x02)!=0?1:0);
+        m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_ON,(fb&0x01)!=0?1:0);
     }
 
     private void handleDebugDataset(final byte[] line) { // handle debug messages
@@ -1741,9 +1741,9 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         if (histIndx<0) return -666666;
         if (histIndx>7) return -666665;
         if (m_InstrumentParametersByHistory.length==0) return -666664;
-        if (m_InstrumentParametersByHistory[histIndx].containsKey(8))
+        if (m_InstrumentParametersByHistory[histIndx].containsKey(ParameterName.INSTRUMENT_CODE))
         {
-            int code =m_InstrumentParametersByHistory[histIndx].get(8);
+            int code =m_InstrumentParametersByHistory[histIndx].get(ParameterName.INSTRUMENT_CODE);
             ParameterInfo info=m_InstrumentParameterInfo.get(code).get(param);
             if (info==null) throw new RuntimeException("Bug in GARREREX, no ParameterInfo available for parameter '"+param+"'");
             if (!info.isInstrumentParameter()) throw new IllegalArgumentException();
