@@ -224,19 +224,19 @@ public class Sovereign implements DentalUnit
 		boolean isInstrParam = true;
 		
 		// common parameters
-		this.putInstrParam(code, new ParameterInfo(8,
+		this.putInstrParam(code, new ParameterInfo(ParameterName.INSTRUMENT_CODE,
 				isInstrParam, "Instrument Code", 0, 100, "" ));
 	
-		this.putInstrParam(code, new ParameterInfo(9,
+		this.putInstrParam(code, new ParameterInfo(ParameterName.INSTRUMENT_POSITION,
 				isInstrParam, "Instrument Position", 0,100, "" ));	// index per instrument
 		
-		this.putInstrParam(code, new ParameterInfo(24,
+		this.putInstrParam(code, new ParameterInfo(ParameterName.INSTRUMENT_PLUGGED_IN,
 				isInstrParam, "Instrument Plugged In", 0,1, "" ));	// index per instrument
 
-		this.putInstrParam(code, new ParameterInfo(44,
+		this.putInstrParam(code, new ParameterInfo(ParameterName.ALWAYS_TRUE,
 				isInstrParam, "Always True", 0,1, "boolean" ));
 		
-		this.putInstrParam(code, new ParameterInfo(45,
+		this.putInstrParam(code, new ParameterInfo(ParameterName.ALWAYS_FALSE,
 				isInstrParam, "Always False", 0,1, "boolean" ));
 			
 		
@@ -244,77 +244,77 @@ public class Sovereign implements DentalUnit
 		// "SPRAY,". A conf with both just re-puts the same keys.
 		if(conf.indexOf(SPRAY) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(1,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_WATER,
 					isInstrParam, "Spray Water Setting", 0,100, "%" ));			
 			
-			this.putInstrParam(code, new ParameterInfo(2,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_AIR,
 					isInstrParam, "Spray Air Setting", 0,100, "%" ));
 			
-			this.putInstrParam(code, new ParameterInfo(17,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_ON,
 					isInstrParam, "Instrument Spray", new String[]{"OFF", "ON"} ));	
 		}
 		
 		if(conf.indexOf(SPRAYWATER) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(1,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_WATER,
 					isInstrParam, "Spray Water Setting", 0,100, "%" ));			
 			
-			this.putInstrParam(code, new ParameterInfo(17,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_ON,
 					isInstrParam, "Instrument Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(POLISHING_SPRAY) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(48,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.POLISHER_WATER,
 					isInstrParam, "Polisher Water Setting", 0,100, "%" ));			
 			
-			this.putInstrParam(code, new ParameterInfo(49,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.POLISHER_AIR,
 					isInstrParam, "Polisher Air Setting", 0,100, "%" ));
 			
-			this.putInstrParam(code, new ParameterInfo(50,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.POLISHER_SPRAY_ON,
 					isInstrParam, "Polishing Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(STERILE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(11,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPRAY_STERILE_ON,
 					isInstrParam, "Sterile Spray", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(CHIP) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(3,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.CHIP_WATER,
 					isInstrParam, "Chip Blow Water Setting", 0,100, "%" ));			
 			
-			this.putInstrParam(code, new ParameterInfo(4,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.CHIP_AIR,
 					isInstrParam, "Chip Blow Air Setting", 0,100, "%" ));
 								
-			this.putInstrParam(code, new ParameterInfo(12, 
+			this.putInstrParam(code, new ParameterInfo(ParameterName.AUTOCHIP_ON, 
 					isInstrParam, "Auto Chip Blow", new String[]{"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(LIGHT) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(5,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.INSTRUMENT_LIGHT,
 					isInstrParam, "Instrument Light Setting", 0,100, "%" ));
 			
-			this.putInstrParam(code, new ParameterInfo(14, 
+			this.putInstrParam(code, new ParameterInfo(ParameterName.INSTRUMENT_LIGHT_ON, 
 					isInstrParam, "Instrument Light", new String[] {"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(CURE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(6,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.LIGHT_CURING_TIME,
 					isInstrParam, "Curing Time", 0, 255, "sec" ));	
 		}
 		
 		// RPM limit features of electrical
 		if(conf.indexOf(POWERLIMIT_RPM) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(41,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.RPMLIMIT_ON,
 					isInstrParam, "RPM Limit", new String[] {"OFF", "ON"} ));
 			
-			this.putInstrParam(code, new ParameterInfo(40,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.RPM_LIMIT,
 					isInstrParam, "RPM Limit", 100, 40000, "RPM" ));
 
 		}
@@ -322,47 +322,47 @@ public class Sovereign implements DentalUnit
 		// Power limit in %, has both on and setting
 		if(conf.indexOf(POWERLIMIT_PERCENTAGE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(13,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.POWERLIMIT_ON,
 					isInstrParam, "Power Limit", new String[] {"OFF", "ON"} ));
 						
-			this.putInstrParam(code, new ParameterInfo(7,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.POWER_LIMIT,
 					isInstrParam, "Power Limit", 0, 100, "%" ));
 		}
 		
 		// Torque limit in %
 		if(conf.indexOf(TORQUE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(27,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.TORQUELIMIT_ON,
 					isInstrParam, "Torque Limit", new String[] {"OFF", "ON"} ));
 
 			String name = "Torque Limit";
 			
-			this.putInstrParam(code, new ParameterInfo(28,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.TORQUE_LIMIT,
 					isInstrParam, name, 0, 100, "%" ));
 		}	
 		
 		// Torque limit in Ncm
 		if(conf.indexOf(TORQUE_NCM) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(27,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.TORQUELIMIT_ON,
 					isInstrParam, "Torque Limit", new String[] {"OFF", "ON"} ));
 			
 			String name = "Torque Limit";
 		
-			this.putInstrParam(code, new ParameterInfo(60,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.TORQUE_LIMIT_NCM,
 					isInstrParam, name, 0, 50, "Ncm" ));
 
 		}
 				
 		if(conf.indexOf(AUTO_REV_TIME) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(46,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.AUTO_REVERSE_TIME,
 					isInstrParam, "Auto Reverse Time", 0,60, "sec" ));			
 		}
 		
 		if(conf.indexOf(SPEC_DRIVE_MODE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(47,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SPECIAL_DRIVE_MODE,
 					isInstrParam, "Special Drive Mode", new String[] 
 			          {"Normal",	"Stop", "Stop Reverse",
 						"Auto Forward", "Auto Reverse"} ));
@@ -370,24 +370,24 @@ public class Sovereign implements DentalUnit
 		
 		if(conf.indexOf(REVERSE) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(15,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.REVERSE_ON,
 					isInstrParam, "Reverse Rotation", new String[] {"OFF", "ON"} ));
 		}
 		
 		if(conf.indexOf(HEAT) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(56,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.HEATER_ON,
 					isInstrParam, "Heater", new String[] {"OFF", "ON"} ));		
 		}
 		
 		// The two scaler power ranges are exclusive. N_1_3 wins, and N_1_10 adds no parameter.
 		if(conf.indexOf(SCALER_PWR_RANGE_N_1_3) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(58,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SCALER_POWER_RANGE_N,
 					isInstrParam, "Power Range", 40, 100, "%" ));
 		} else if(conf.indexOf(SCALER_PWR_RANGE_STR) >= 0)
 		{
-			this.putInstrParam(code, new ParameterInfo(59,
+			this.putInstrParam(code, new ParameterInfo(ParameterName.SCALER_POWER_RANGE_STR,
 					isInstrParam, "Power Range", 
 					new String[] {"Endodontics", "Scaling", "Restorative", "Periondontics", "Very High Power"} ));
 		}
@@ -485,43 +485,43 @@ public class Sovereign implements DentalUnit
 		confInstrument(125, DEFAULT_SYRINGE);
 		confInstrument(126, "");
 		
-		putGeneralParam(new ParameterInfo(19,
+		putGeneralParam(new ParameterInfo(ParameterName.OPLIGHT_INTENSITY,
 				false, "Operating Light Intensity", 0, 100, "%" ));
-		updateGeneralParamIfNecessary(19, 0);
+		updateGeneralParamIfNecessary(ParameterName.OPLIGHT_INTENSITY, 0);
 		
-		putGeneralParam(new ParameterInfo(20,
+		putGeneralParam(new ParameterInfo(ParameterName.INSTRUMENT_POWER,
 				false, "Instrument Power", 0, 100, "%" ));
-		updateGeneralParamIfNecessary(20, 0);
+		updateGeneralParamIfNecessary(ParameterName.INSTRUMENT_POWER, 0);
 		
-		putGeneralParam(new ParameterInfo(42,
+		putGeneralParam(new ParameterInfo(ParameterName.INSTRUMENT_RPM,
 				false, "Instrument RPM", 0, 40000, "RPM" ));
-		updateGeneralParamIfNecessary(42, 0);
+		updateGeneralParamIfNecessary(ParameterName.INSTRUMENT_RPM, 0);
 		
-		putGeneralParam(new ParameterInfo(52,
+		putGeneralParam(new ParameterInfo(ParameterName.BASE_SWIVEL_ANGLE,
 				false, "Base Swivel Angle", -1350, 1350, "deg" ));
 		// The m_chair values read here come from initVariables, so they must be created before
 		// this method runs.
-		updateGeneralParamIfNecessary(52, m_chair.baseSwivel);
+		updateGeneralParamIfNecessary(ParameterName.BASE_SWIVEL_ANGLE, m_chair.baseSwivel);
 		
-		putGeneralParam(new ParameterInfo(53,
+		putGeneralParam(new ParameterInfo(ParameterName.CHAIR_SWIVEL_ANGLE,
 				false, "Chair Swivel Angle",-1350, 1350, "deg" ));
-		updateGeneralParamIfNecessary(53, m_chair.chairSwivel);
+		updateGeneralParamIfNecessary(ParameterName.CHAIR_SWIVEL_ANGLE, m_chair.chairSwivel);
 		
-		putGeneralParam(new ParameterInfo(54,
+		putGeneralParam(new ParameterInfo(ParameterName.BOWL_ANGLE,
 				false, "Bowl Angle", -1350, 1350, "deg" ));
-		updateGeneralParamIfNecessary(54, m_chair.bowlAngle);
+		updateGeneralParamIfNecessary(ParameterName.BOWL_ANGLE, m_chair.bowlAngle);
 
 		
-		putGeneralParam(new ParameterInfo(22,
+		putGeneralParam(new ParameterInfo(ParameterName.BACKREST_ANGLE,
 				false, "Backrest Angle", -800, 60, "deg" ));
-		updateGeneralParamIfNecessary(22, m_chair.backrestAngle);
+		updateGeneralParamIfNecessary(ParameterName.BACKREST_ANGLE, m_chair.backrestAngle);
 		
 		final String[] allLanguages = new String[] {
 				"English"
 				};
-		putGeneralParam(new ParameterInfo(57,
+		putGeneralParam(new ParameterInfo(ParameterName.LANGUAGE,
 				false, "Language", allLanguages ));
-		updateGeneralParamIfNecessary(57, 0);
+		updateGeneralParamIfNecessary(ParameterName.LANGUAGE, 0);
 		
 		
 		
@@ -1285,17 +1285,17 @@ public class Sovereign implements DentalUnit
 					if(nValue != m_chair.backrestAngle)
 					{
 						m_chair.backrestAngle = nValue;
-						m_UnitParamValues.put(22, m_chair.backrestAngle);
+						m_UnitParamValues.put(ParameterName.BACKREST_ANGLE, m_chair.backrestAngle);
 						// legrest follows the backrest
 						m_chair.legrestAngle = calcLegrestAngle(nValue);
-						m_UnitParamValues.put(25, m_chair.legrestAngle);
+						m_UnitParamValues.put(ParameterName.LEGREST_ANGLE, m_chair.legrestAngle);
 					}
 				} else if(source.equals("headrestlength"))
 				{
 					if(nValue != m_chair.headrestLength)
 					{
 						m_chair.headrestLength = nValue;
-						m_UnitParamValues.put(30, m_chair.headrestLength);
+						m_UnitParamValues.put(ParameterName.HEADREST_LENGTH, m_chair.headrestLength);
 					}
 				} else if(source.equals("headrestanglea"))
 				{
@@ -1310,35 +1310,35 @@ public class Sovereign implements DentalUnit
 					if(nValue != m_chair.chairSwivel)
 					{
 						m_chair.chairSwivel = nValue;
-						m_UnitParamValues.put(53, m_chair.chairSwivel);
+						m_UnitParamValues.put(ParameterName.CHAIR_SWIVEL_ANGLE, m_chair.chairSwivel);
 					}
 				} else if(source.equals("baseswivel"))
 				{
 					if(nValue != m_chair.baseSwivel)
 					{
 						m_chair.baseSwivel = nValue;
-						m_UnitParamValues.put(52, m_chair.baseSwivel);
+						m_UnitParamValues.put(ParameterName.BASE_SWIVEL_ANGLE, m_chair.baseSwivel);
 					}
 				} else if(source.equals("chairlift"))
 				{
 					if(nValue != m_chair.chairLift)
 					{
 						m_chair.chairLift = nValue;
-						m_UnitParamValues.put(21, m_chair.chairLift);
+						m_UnitParamValues.put(ParameterName.SEAT_HEIGHT, m_chair.chairLift);
 					}
 				} else if(source.equals("backrestlength"))
 				{
 					if(nValue != m_chair.backrestLength)
 					{
 						m_chair.backrestLength = nValue;
-						m_UnitParamValues.put(55, m_chair.backrestLength);
+						m_UnitParamValues.put(ParameterName.CHAIR_BACKREST_LENGTH, m_chair.backrestLength);
 					}
 				} else if(source.equals("bowlangle"))
 				{
 					if(nValue != m_chair.bowlAngle)
 					{
 						m_chair.bowlAngle = nValue;
-						m_UnitParamValues.put(54, m_chair.bowlAngle);
+						m_UnitParamValues.put(ParameterName.BOWL_ANGLE, m_chair.bowlAngle);
 					}
 					// The bowl angle is always overwritten, even when the table was not updated.
 					m_chair.bowlAngle = nValue;
@@ -1484,7 +1484,7 @@ public class Sovereign implements DentalUnit
 		if(intensity >= 0 && intensity != m_general.operatingLight)
 		{
 			m_general.operatingLight = intensity;
-			m_UnitParamValues.put(19, m_general.operatingLight);
+			m_UnitParamValues.put(ParameterName.OPLIGHT_INTENSITY, m_general.operatingLight);
 		} else
 		{
 			this.printTrace("Error in LightMsg format: " + params);
