@@ -12,6 +12,8 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
+import garrerex.ConfigItemName;
+import garrerex.ConfigItemValue;
 import garrerex.DentalUnit;
 import garrerex.DentalUnitEvent;
 import garrerex.DentalUnitEventType;
@@ -526,9 +528,9 @@ public class Sovereign implements DentalUnit
 		
 		
 		// default configuration
-		m_Configuration.put(3, 100);
+		m_Configuration.put(ConfigItemName.KEYPAD_TYPE, ConfigItemValue.KEYPAD_TYPE_SOVEREIGN_UNKNOWN);
 		m_Configuration.put(1, 2);
-		m_Configuration.put(21, 11);		
+		m_Configuration.put(ConfigItemName.CHAIR_TYPE, ConfigItemValue.CHAIR_TYPE_SOVEREIGN);		
 	}
 	
 	
