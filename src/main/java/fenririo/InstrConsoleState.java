@@ -331,8 +331,8 @@ public class InstrConsoleState implements InstrumentConsole {
           setInstrPower(slot, 0);
       }
 
-      updateUnitParamValue(18, m_activeInstrSlot);
-      updateUnitParamValue(8, m_activeInstrId);
+      updateUnitParamValue(ParameterName.ACTIVE_INSTRUMENT, m_activeInstrSlot);
+      updateUnitParamValue(ParameterName.INSTRUMENT_CODE, m_activeInstrId);
 
       // Only one camera flag exists, so activating or releasing any non-camera instrument also
       // turns the camera off.
@@ -360,7 +360,7 @@ public class InstrConsoleState implements InstrumentConsole {
     // The unit value is an OR over all suction slots, so releasing one suction slot keeps the
     // value at 1 while another suction slot is still active.
     nVal = isSuctionOn(this) ? 1 : 0 ;
-    updateUnitParamValue(43, nVal);
+    updateUnitParamValue(ParameterName.SUCTION_ENABLED, nVal);
         
   }
   private void setSyringeOn(boolean isOn, int slot)
@@ -371,7 +371,7 @@ public class InstrConsoleState implements InstrumentConsole {
     state.setActive(isOn);
 
     int nVal = isSyringeOn(this) ? 1 : 0 ;
-    updateUnitParamValue(23, nVal);
+    updateUnitParamValue(ParameterName.SYRINGE_ACTIVE, nVal);
   }
   private boolean isSuctionOn(InstrConsoleState state)
   {
@@ -560,8 +560,8 @@ public class InstrConsoleState implements InstrumentConsole {
       m_activeInstrPowerRPM = 0;
     }   
 
-    updateUnitParamValue(42, m_activeInstrPowerRPM);
-    updateUnitParamValue(20, m_activeInstrPower);
+    updateUnitParamValue(ParameterName.INSTRUMENT_RPM, m_activeInstrPowerRPM);
+    updateUnitParamValue(ParameterName.INSTRUMENT_POWER, m_activeInstrPower);
  }
  
 
@@ -661,39 +661,39 @@ public class InstrConsoleState implements InstrumentConsole {
               break;
 
           case 13:
-              updateInstrParamValue(slot,7,value);
-              updateInstrParamValue(slot,13,isOn);
+              updateInstrParamValue(slot,ParameterName.POWER_LIMIT,value);
+              updateInstrParamValue(slot,ParameterName.POWERLIMIT_ON,isOn);
               break;
           case 15:
-              updateInstrParamValue(slot,40,value);
-              updateInstrParamValue(slot,41,isOn);
+              updateInstrParamValue(slot,ParameterName.RPM_LIMIT,value);
+              updateInstrParamValue(slot,ParameterName.RPMLIMIT_ON,isOn);
               break;
           case 18:
-              updateInstrParamValue(slot,5,value);
-              updateInstrParamValue(slot,14,isOn);
+              updateInstrParamValue(slot,ParameterName.INSTRUMENT_LIGHT,value);
+              updateInstrParamValue(slot,ParameterName.INSTRUMENT_LIGHT_ON,isOn);
               break;
 
 
           case 6 :
-              updateInstrParamValue(slot,2,value);
+              updateInstrParamValue(slot,ParameterName.SPRAY_AIR,value);
               // Setting 6 and setting 5 share one on/off flag, which is on if either of the two
               // values is positive. Settings 9 and 10 share one flag in the same way.
-              updateOnOffParameter(slot, 1, 2, 17);
+              updateOnOffParameter(slot, ParameterName.SPRAY_WATER, ParameterName.SPRAY_AIR, ParameterName.SPRAY_ON);
               
               break;
            case 5 :
-              updateInstrParamValue(slot,1,value);
-              updateOnOffParameter(slot, 1, 2, 17);
+              updateInstrParamValue(slot,ParameterName.SPRAY_WATER,value);
+              updateOnOffParameter(slot, ParameterName.SPRAY_WATER, ParameterName.SPRAY_AIR, ParameterName.SPRAY_ON);
               
 
               break;
            case 9 :
-              updateInstrParamValue(slot,3,value);
-              updateOnOffParameter(slot, 3, 4, 12);
+              updateInstrParamValue(slot,ParameterName.CHIP_WATER,value);
+              updateOnOffParameter(slot, ParameterName.CHIP_WATER, ParameterName.CHIP_AIR, ParameterName.AUTOCHIP_ON);
               break;
            case 10 :
-              updateInstrParamValue(slot,4,value);
-              updateOnOffParameter(slot, 3, 4, 12);
+              updateInstrParamValue(slot,ParameterName.CHIP_AIR,value);
+              updateOnOffParameter(slot, ParameterName.CHIP_WATER, ParameterName.CHIP_AIR, ParameterName.AUTOCHIP_ON);
               break;
               
          default:
@@ -711,11 +711,11 @@ public class InstrConsoleState implements InstrumentConsole {
       if(svalue != null)
       {
 
-          if( svalue.equals("endodontics")) updateInstrParamValue(slot, 59, 0);
-          else if( svalue.equals("scaling"))  updateInstrParamValue(slot, 59, 1);
-          else if( svalue.equals("restorative"))  updateInstrParamValue(slot, 59, 2);
-          else if( svalue.equals("periondontics"))  updateInstrParamValue(slot, 59, 3);
-          else if( svalue.equals("veryhighpower"))  updateInstrParamValue(slot, 59, 4);
+          if( svalue.equals("endodontics")) updateInstrParamValue(slot, ParameterName.SCALER_POWER_RANGE_STR, 0);
+          else if( svalue.equals("scaling"))  updateInstrParamValue(slot, ParameterName.SCALER_POWER_RANGE_STR, 1);
+          else if( svalue.equals("restorative"))  updateInstrParamValue(slot, ParameterName.SCALER_POWER_RANGE_STR, 2);
+          else if( svalue.equals("periondontics"))  updateInstrParamValue(slot, ParameterName.SCALER_POWER_RANGE_STR, 3);
+          else if( svalue.equals("veryhighpower"))  updateInstrParamValue(slot, ParameterName.SCALER_POWER_RANGE_STR, 4);
           else
           {
               GarrerexLog.writeLogMsg("InstrConsoleState: Bug in scaler power range setting message, invalid svalue: "+svalue);
@@ -739,13 +739,13 @@ public class InstrConsoleState implements InstrumentConsole {
               }
 
               if(val > 0)
-                  updateInstrParamValue(slot,58,val);
+                  updateInstrParamValue(slot,ParameterName.SCALER_POWER_RANGE_N,val);
               else
                   GarrerexLog.writeLogMsg("InstrConsoleState: Bug in LM ProPower UltraLED power range setting message, invalid value: "+rValue);
           }
               else
           {
-              updateInstrParamValue(slot,58,rValue);
+              updateInstrParamValue(slot,ParameterName.SCALER_POWER_RANGE_N,rValue);
           }
       }
   }
@@ -780,11 +780,11 @@ public class InstrConsoleState implements InstrumentConsole {
       else if(svalue.endsWith("auto_reverse")) val = DRIVE_MODE_AUTO_REVERSE;
 
       if(val > -1) {
-          updateInstrParamValue(slot, 47, val);
+          updateInstrParamValue(slot, ParameterName.SPECIAL_DRIVE_MODE, val);
 
           //need to update torque limit on/off also
           int isTorqueLimitOn = (isTorqueLimitOn(slot) ? 1 : 0);
-          updateInstrParamValue(slot,27, isTorqueLimitOn);
+          updateInstrParamValue(slot,ParameterName.TORQUELIMIT_ON, isTorqueLimitOn);
       } else {
          GarrerexLog.writeLogMsg("InstrConsoleState: Bug in drive mode setting message, invalid value: "+svalue);
       }
@@ -794,10 +794,10 @@ public class InstrConsoleState implements InstrumentConsole {
     {
       if(svalue != null){
           if(svalue.equals("reverse")) {
-                updateInstrParamValue(slot,15,1);
+                updateInstrParamValue(slot,ParameterName.REVERSE_ON,1);
           }
           else if(svalue.equals("forward")) {
-              updateInstrParamValue(slot,15,0);
+              updateInstrParamValue(slot,ParameterName.REVERSE_ON,0);
           }
           else {
               GarrerexLog.writeLogMsg("InstrConsoleState: Bug in reverse setting message, invalid value: "+svalue);
@@ -818,15 +818,15 @@ public class InstrConsoleState implements InstrumentConsole {
       if(unit != null && unit.equals("Ncm"))
       {
           rValue = rValue / 10;
-          updateInstrParamValue(slot, 60, rValue);
+          updateInstrParamValue(slot, ParameterName.TORQUE_LIMIT_NCM, rValue);
       } else
       {
-          updateInstrParamValue(slot,28, rValue);
+          updateInstrParamValue(slot,ParameterName.TORQUE_LIMIT, rValue);
       }
 
       //need to update torque limit on/off also
       int isTorqueLimitOn = (isTorqueLimitOn(slot) ? 1 : 0);
-      updateInstrParamValue(slot, 27, isTorqueLimitOn);
+      updateInstrParamValue(slot, ParameterName.TORQUELIMIT_ON, isTorqueLimitOn);
   }
 
   /**
@@ -836,9 +836,9 @@ public class InstrConsoleState implements InstrumentConsole {
    */
   private boolean isTorqueLimitOn(int slot)
   {
-      int tLimitPercent = getInstrParameterForSlot(slot, 28);
-      int tLimitNcm = getInstrParameterForSlot(slot,60);
-      int drvMode = getInstrParameterForSlot(slot,47);
+      int tLimitPercent = getInstrParameterForSlot(slot, ParameterName.TORQUE_LIMIT);
+      int tLimitNcm = getInstrParameterForSlot(slot,ParameterName.TORQUE_LIMIT_NCM);
+      int drvMode = getInstrParameterForSlot(slot,ParameterName.SPECIAL_DRIVE_MODE);
 
       if(drvMode != DRIVE_MODE_NORMAL && (tLimitPercent > 0 || tLimitNcm > 0)){
           return true;
@@ -850,8 +850,8 @@ public class InstrConsoleState implements InstrumentConsole {
   private void parseHeater(int slot, String svalue)
   {
       if(svalue != null){
-          if(svalue.equals("disabled")) updateInstrParamValue(slot, 56, 0);
-          else if(svalue.equals("enabled")) updateInstrParamValue(slot, 56, 1);
+          if(svalue.equals("disabled")) updateInstrParamValue(slot, ParameterName.HEATER_ON, 0);
+          else if(svalue.equals("enabled")) updateInstrParamValue(slot, ParameterName.HEATER_ON, 1);
           else {
               GarrerexLog.writeLogMsg("InstrConsoleState: Bug in heater setting message, invalid value: "+svalue);
           }
@@ -866,9 +866,9 @@ public class InstrConsoleState implements InstrumentConsole {
   private void parseWatertype(int slot, String svalue)
   {
       if(svalue != null){
-          if(svalue.equals("regular")) updateInstrParamValue(slot, 11, 0);
-          else if(svalue.equals("sterile")) updateInstrParamValue(slot, 11, 1);
-          else if(svalue.equals("outer_source")) updateInstrParamValue(slot, 11, 0);
+          if(svalue.equals("regular")) updateInstrParamValue(slot, ParameterName.SPRAY_STERILE_ON, 0);
+          else if(svalue.equals("sterile")) updateInstrParamValue(slot, ParameterName.SPRAY_STERILE_ON, 1);
+          else if(svalue.equals("outer_source")) updateInstrParamValue(slot, ParameterName.SPRAY_STERILE_ON, 0);
           else {
               GarrerexLog.writeLogMsg("InstrConsoleState: Bug in watertype setting message, invalid value: "+svalue);
           }
