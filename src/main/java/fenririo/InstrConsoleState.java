@@ -41,7 +41,7 @@ public class InstrConsoleState implements InstrumentConsole {
   private Hashtable<Integer,Integer> m_UnitParamValues = null;
   private Hashtable<Integer, Hashtable<Integer,Integer>> m_InstrParametersPerSlot = null;
 
-  private int m_consoleType = 1;
+  private int m_consoleType = InstrumentConsole.TYPE_DOCTOR;
 
 
     // Sovereign DriveMode_Type
@@ -68,7 +68,7 @@ public class InstrConsoleState implements InstrumentConsole {
 
       // Console type 2 gets no slots at all, with min and max index 0, so containSlotId accepts
       // only slot 0 and getSlotState still returns null for it.
-      if(m_consoleType == 2)
+      if(m_consoleType == InstrumentConsole.TYPE_ASSISTANT)
       {
           initialize(0, 0, 0);
       }

@@ -174,12 +174,12 @@ public class Sovereign implements DentalUnit
 	{
 		m_chair = new ChairState();
 		m_chairOld = new ChairState();
-		m_instrConsole = new InstrConsoleState(1,
+		m_instrConsole = new InstrConsoleState(InstrumentConsole.TYPE_DOCTOR,
 				m_UnitParamValues, m_InstrParametersPerSlot);	// dentist
-		m_instrConsoleOld = new InstrConsoleState(1);
-		m_instrConsoleNurse = new InstrConsoleState(2,
+		m_instrConsoleOld = new InstrConsoleState(InstrumentConsole.TYPE_DOCTOR);
+		m_instrConsoleNurse = new InstrConsoleState(InstrumentConsole.TYPE_ASSISTANT,
 				m_UnitParamValues, m_InstrParametersPerSlot); // assistant
-		m_instrConsoleNurseOld = new InstrConsoleState(2);
+		m_instrConsoleNurseOld = new InstrConsoleState(InstrumentConsole.TYPE_ASSISTANT);
 		m_general = new GeneralState();	// default values
 		m_generalOld = new GeneralState();
 		m_errors = new ErrorState();
@@ -1753,23 +1753,23 @@ public class Sovereign implements DentalUnit
 		{
 			if(type.equals("dentist"))
 			{
-				nType = 1;
+				nType = InstrumentConsole.TYPE_DOCTOR;
 			} else if(type.equals("assistant"))
 			{
-				nType = 2;
+				nType = InstrumentConsole.TYPE_ASSISTANT;
 			} 
 			
 			nSlots = Integer.parseInt(slots);
 			nMin = Integer.parseInt(min);
 			nMax = Integer.parseInt(max);
 
-			if(nType == 1)
+			if(nType == InstrumentConsole.TYPE_DOCTOR)
 			{
 				// The console and its Old snapshot are sized identically so compareAndCreateEvents
 				// compares matching slots.
 				m_instrConsole.initialize(nSlots, nMin, nMax);
 				m_instrConsoleOld.initialize(nSlots, nMin, nMax);
-			} else if(nType == 2)
+			} else if(nType == InstrumentConsole.TYPE_ASSISTANT)
 			{
 				m_instrConsoleNurse.initialize(nSlots, nMin, nMax);
 				m_instrConsoleNurseOld.initialize(nSlots, nMin, nMax);
