@@ -317,11 +317,11 @@ public class InstrConsoleState implements InstrumentConsole {
       //Reset power
       int instrType = InstrumentDefinitions.getTypeId(m_activeInstrId);
 
-      if(instrType == 10)
+      if(instrType == InstrumentDefinitions.INSTR_TYPE_INTRAORAL_CAMERA)
       {
           setInstrPower(slot, 0);
       }
-      else if (instrType == 9 || instrType == 8)
+      else if (instrType == InstrumentDefinitions.INSTR_TYPE_LED_POLYMERISATION_LIGHT || instrType == InstrumentDefinitions.INSTR_TYPE_POLYMERISATION_LIGHT)
       {
           // Types 9 and 8 start at power 100; all other types start at 0.
           setInstrPower(slot, 100);
@@ -523,18 +523,18 @@ public class InstrConsoleState implements InstrumentConsole {
     int newPower = 0;
     int newPowerRpm = 0;
               
-    if( instrType == 1 )
+    if( instrType == InstrumentDefinitions.INSTR_TYPE_MICROMOTOR )
     {
       double max = 40000.0;
       newPower = (int) ( ((double)pos / max)*100.0 );
       newPowerRpm = pos;
     } 
-    else if (instrType == 10)
+    else if (instrType == InstrumentDefinitions.INSTR_TYPE_INTRAORAL_CAMERA)
     {
       newPower = 0;
       newPowerRpm = 0;
     } 
-    else if( instrType == 7 || instrType == 5)
+    else if( instrType == InstrumentDefinitions.INSTR_TYPE_SCALER || instrType == InstrumentDefinitions.INSTR_TYPE_TURBINE)
     {
       newPower = pos / 10;
       newPowerRpm = 0;
@@ -967,7 +967,7 @@ public class InstrConsoleState implements InstrumentConsole {
       }
       public boolean hasSyringe()
       {
-          if(InstrumentDefinitions.getTypeId(m_instr) == 11)
+          if(InstrumentDefinitions.getTypeId(m_instr) == InstrumentDefinitions.INSTR_TYPE_SYRINGE)
           {
               return true;
           }
@@ -975,7 +975,7 @@ public class InstrConsoleState implements InstrumentConsole {
       }
       public boolean hasCamera()
       {
-        if(InstrumentDefinitions.getTypeId(m_instr) == 10)
+        if(InstrumentDefinitions.getTypeId(m_instr) == InstrumentDefinitions.INSTR_TYPE_INTRAORAL_CAMERA)
         {
           return true;
         }
@@ -983,7 +983,7 @@ public class InstrConsoleState implements InstrumentConsole {
       }
       public boolean hasMicromotor()
       {
-        if(InstrumentDefinitions.getTypeId(m_instr) == 1)
+        if(InstrumentDefinitions.getTypeId(m_instr) == InstrumentDefinitions.INSTR_TYPE_MICROMOTOR)
         {
           return true;
         }
