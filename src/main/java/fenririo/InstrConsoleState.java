@@ -726,7 +726,7 @@ public class InstrConsoleState implements InstrumentConsole {
       {
           // Instrument 106 sends a level of 1 to 3 that is mapped to 40, 70 or 100. Any other
           // value is logged and not stored.
-          if(getInstrCodeForSlot(slot) == 106)
+          if(getInstrCodeForSlot(slot) == InstrumentDefinitions.INSTR_CODE_SCALER_AMDENT_LM_ERGOLIGHT)
           {
               int val = 0;
 
@@ -995,7 +995,7 @@ public class InstrConsoleState implements InstrumentConsole {
        */
       public boolean hasSuction()
       {
-        if (m_instr == 98)
+        if (m_instr == InstrumentDefinitions.INSTR_CODE_SUCTION)
         {
           return true;
         }
@@ -1019,7 +1019,7 @@ public class InstrConsoleState implements InstrumentConsole {
    {
        SlotState state = null;
 
-       int retval = 99;
+       int retval = InstrumentDefinitions.INSTR_CODE_UNKNOWN;
 
        state = getSlotState(slot);
 

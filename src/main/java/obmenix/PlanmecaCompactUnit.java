@@ -288,7 +288,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
 // 	POWERRPM,	// Power/RPM (Torque), Power/RPM limit on/off
         if (conf.indexOf(POWERRPM)>=0)
         {
-            if (code == 23) // instrument with RPM limit
+            if (code == InstrumentDefinitions.INSTR_CODE_BA_MX_BRUSHLESS_MICROMOTOR) // instrument with RPM limit
             {
                 put(code, new ParameterInfo(ParameterName.RPMLIMIT_ON, true, "RPM Limit", new String[]{"OFF", "ON"}));
                 put(code, new ParameterInfo(ParameterName.RPM_LIMIT, true, "RPM Limit", 100, 40000, "RPM"));
@@ -1009,13 +1009,13 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
        	int old=m_InstPowerLevel;
        	m_InstPowerLevel=0;
 		m_InstPowerLevelRPM=0;
-       	if (m_ActiveInstrumentCode == 19 )
+       	if (m_ActiveInstrumentCode == InstrumentDefinitions.INSTR_CODE_INTRACAM )
          	             {m_InstPowerLevel = 0; }
         else if (m_ActiveInstrumentCode == 15 )
                     	{m_InstPowerLevel = line[40]*10;}
         else
         {
-            if (m_ActiveInstrumentCode == 23)
+            if (m_ActiveInstrumentCode == InstrumentDefinitions.INSTR_CODE_BA_MX_BRUSHLESS_MICROMOTOR)
             {
                 m_InstPowerLevelRPM=(line[40]&0xFF)*200; // RPM
                 m_InstPowerLevel=(line[40]&0xFF)/2; // old instrument power parameter
@@ -1223,7 +1223,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_InstParamChanged|=setInstParam(t, ParameterName.TORQUE_LIMIT, line[b+7]);
         m_InstParamChanged|=setInstParam(t, ParameterName.SPECIAL_DRIVE_MODE, (line[b+0]&0xE0)>>5); // bits 5-7
         m_InstParamChanged|=setInstParam(t, ParameterName.AUTO_REVERSE_TIME, ((line[b+1]&0x7C) >> 2)*2); // bits 2-6, in 2 second steps
-        if ((line[b+0]&0x1F) == 23)
+        if ((line[b+0]&0x1F) == InstrumentDefinitions.INSTR_CODE_BA_MX_BRUSHLESS_MICROMOTOR)
         {
         	int value = line[b+8]&0xFF;
         	if(value == 0)
@@ -1287,7 +1287,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
         m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_WATER_DISABLE,(fb&0x40)!=0?1:0);
         m_InstParamChanged|=setInstParam(t, ParameterName.SPRAY_STERILE_ON,(fb&0x20)!=0?1:0);
         m_InstParamChanged|=setInstParam(t, ParameterName.AUTOCHIP_ON,(fb&0x10)!=0?1:0);
-        if ((line[b+0]&0x1F) == 23)
+        if ((line[b+0]&0x1F) == InstrumentDefinitions.INSTR_CODE_BA_MX_BRUSHLESS_MICROMOTOR)
         {
         	m_InstParamChanged|=setInstParam(t, ParameterName.RPMLIMIT_ON,(fb&0x08)!=0?1:0);
         }
