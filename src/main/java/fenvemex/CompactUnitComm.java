@@ -1,6 +1,7 @@
 package fenvemex;
 
 import quasatro.ProxyMain;
+import garrerex.DentalUnit;
 import garrerex.DentalUnitType;
 
 import obmenix.CompactConfigurationSettings;
@@ -148,9 +149,9 @@ public class CompactUnitComm extends UnitComm {
 	}
 
 	protected void setLockState(int lockState) {
-		if (lockState == 1) {
+		if (lockState == DentalUnit.LOCK_ALL) {
 			m_LockStateToSet = B_LOCK_ALL;
-		} else if (lockState == 0) {
+		} else if (lockState == DentalUnit.LOCK_NONE) {
 			m_LockStateToSet = B_LOCK_NONE;
 		}
 	}

@@ -123,11 +123,11 @@ public class ProxyConnectionImpl extends UnicastRemoteObject implements ProxyCon
 	}
 
 	public void lockUnit() throws RemoteException {
-		m_Proxy.setLockState(1);
+		m_Proxy.setLockState(DentalUnit.LOCK_ALL);
 	}
 
 	public void releaseUnitLock() throws RemoteException {
-		m_Proxy.setLockState(0);
+		m_Proxy.setLockState(DentalUnit.LOCK_NONE);
 	}
 
 	public void setDefaultLockState(int lockState) throws RemoteException {
