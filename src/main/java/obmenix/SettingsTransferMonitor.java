@@ -208,8 +208,8 @@ class SettingsTransferMonitor
 
         switch( commandId ) {
 
-          case 1:
-          case 33:
+          case PlanmecaCompactUnit.INDEXED_SET_1:
+          case PlanmecaCompactUnit.INDEXED_SET_1_UBC:
           {
             // A confirmed flag is never cleared, so later differing messages do not undo it.
             if( this.m_successFlags[CUP_MISC_PARAMS] == true )
@@ -229,8 +229,8 @@ class SettingsTransferMonitor
             break;
         }
 
-          case 2:
-          case 34:
+          case PlanmecaCompactUnit.INDEXED_SET_2:
+          case PlanmecaCompactUnit.INDEXED_SET_2_UBC:
           {
             // Chair messages carry their sequence number at offset 76, with the chair data
             // starting right after at 77.
@@ -341,8 +341,8 @@ class SettingsTransferMonitor
 
             break;
         }
-          case 3:
-          case 35:
+          case PlanmecaCompactUnit.INDEXED_SET_3:
+          case PlanmecaCompactUnit.INDEXED_SET_3_UBC:
           {
             if( this.m_successFlags[INSTR_PARAMS] == false )
             {
