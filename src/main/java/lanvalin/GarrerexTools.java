@@ -167,12 +167,13 @@ public class GarrerexTools
         FileInputStream fis = new FileInputStream(filename);
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
         ZipEntry entry;
+        String basePath = new File(copyFolder).getCanonicalPath();
+        String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         while ((entry = zis.getNextEntry()) != null)
         {
             // skip entries that would be written outside the target folder
-            String basePath = new File(copyFolder).getCanonicalPath();
             String entryPath = new File(copyFolder + entry.getName()).getCanonicalPath();
-            if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator))
+            if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix))
             {
                 continue;
             }
