@@ -28,15 +28,20 @@ class Zip4jWrapperTest {
 		return files;
 	}
 
-	@Test
-	void aesArchiveExtractsWithItsPasswordOnly(@TempDir File dir) throws Exception {
-		List<File> files = makeFiles(dir, 5000, "a.jpg", "b.jpg");
+	private static String writeEncrypted(File dir, int nMethod, String strPassword, List<File> files) {
 		String zip = new File(dir, "enc.zip").getPath();
 		zip4jWrapper writer = new zip4jWrapper(zip);
 		writer.enableEncryption(true);
-		writer.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-		writer.setEncryptionPassword("password");
+		writer.setEncryptionMethod(nMethod);
+		writer.setEncryptionPassword(strPassword);
 		assertTrue(writer.addFiles(new ArrayList<File>(files)));
+		return zip;
+	}
+
+	@Test
+	void aesArchiveExtractsWithItsPasswordOnly(@TempDir File dir) throws Exception {
+		List<File> files = makeFiles(dir, 5000, "a.jpg", "b.jpg");
+		String zip = writeEncrypted(dir, Zip4jConstants.ENC_METHOD_AES, "password", files);
 
 		zip4jWrapper reader = new zip4jWrapper(zip);
 		assertTrue(reader.isEncrypted());
@@ -51,12 +56,7 @@ class Zip4jWrapperTest {
 	@Test
 	void streamExtractUsesTheArchivesOwnPassword(@TempDir File dir) throws Exception {
 		List<File> files = makeFiles(dir, 5000, "a.jpg");
-		String zip = new File(dir, "enc.zip").getPath();
-		zip4jWrapper writer = new zip4jWrapper(zip);
-		writer.enableEncryption(true);
-		writer.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-		writer.setEncryptionPassword("own secret");
-		assertTrue(writer.addFiles(new ArrayList<File>(files)));
+		String zip = writeEncrypted(dir, Zip4jConstants.ENC_METHOD_STANDARD, "own secret", files);
 		zip4jWrapper reader = new zip4jWrapper(zip);
 		reader.setEncryptionPassword("own secret");
 		assertTrue(reader.ExtractSelectFilesWithInputStream("a.jpg", new File(dir, "out").getPath()));
