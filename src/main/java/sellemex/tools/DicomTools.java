@@ -96,6 +96,7 @@ public class DicomTools
 	{
 		RxDateTime		dateTime;
 		StringBuffer 	uid;
+		int				timeEnd;
 
 		dateTime = RxTimeTools. getRxDateTime();
 		uid		= new StringBuffer( LEN_DICOM_UID );
@@ -103,12 +104,14 @@ public class DicomTools
 		uid. append( dateTime. m_Date );
 		uid. append( UID_SEPARATOR );
 		uid. append( dateTime. m_Time );
+		timeEnd = uid.length( );
 		uid. append( UID_SEPARATOR );
 		uid. append( id );
 		uid. append( UID_SEPARATOR );
 		uid. append( m_Cnt );
+		// --- an odd length is evened out after the time, so the counter stays as it is ---
 		if( uid.length( ) % 2 != 0 )
-			uid. append( "0" );
+			uid. insert( timeEnd, "0" );
 		
 		m_Cnt++;
 		if( m_Cnt > 9999 )

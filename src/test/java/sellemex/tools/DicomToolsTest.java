@@ -46,6 +46,16 @@ class DicomToolsTest {
 	}
 
 	@Test
+	void evenedOutUidsKeepTheirRunningCounter() {
+		String uid = DicomTools.generateUID(7);
+		for (int i = 0; i < 10000; i++) {
+			int counter = Integer.parseInt(uid.substring(uid.lastIndexOf('.') + 1));
+			uid = DicomTools.generateUID(7);
+			assertEquals((counter + 1) % 10000, Integer.parseInt(uid.substring(uid.lastIndexOf('.') + 1)), uid);
+		}
+	}
+
+	@Test
 	void storedViewsAndAttributesComeBackFromTheSideFile(@TempDir Path dir) {
 		CImage image = new CImage(new ImageInfo(), null);
 		image.replaceAttribute(CImage.AT_IMAGE_PATH, "not restored");
@@ -86,5 +96,6 @@ class DicomToolsTest {
 		DicomTools.setCImageValues(back, xml);
 		assertEquals("axial", back.get3DViews().getFirst().getViewName());
 		assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS));
+
 	}
 }
