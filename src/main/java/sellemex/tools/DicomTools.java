@@ -303,10 +303,14 @@ public class DicomTools
 		{
 			file = new File( pathName );
 			name = file.getName( );
-			if( name.toLowerCase( ). endsWith( ".dcm" ))
+			if( file.isDirectory( ))
+				name += FileTools.getFileSeparator( ) + "view.xml";
+			else if( name.toLowerCase( ). endsWith( ".dcm" ))
 				name = name.substring( 0, name.lastIndexOf( "." )) + ".xml" ;
-			else if( name.endsWith( ".xml" ))
+			else if( name.toLowerCase( ). endsWith( ".xml" ))
 				;
+			else if( name.endsWith( "_" ))
+				name += "view.xml";
 			else
 				name += ".xml";
 			

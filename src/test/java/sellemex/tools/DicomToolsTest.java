@@ -56,7 +56,7 @@ class DicomToolsTest {
 	}
 
 	@Test
-	void storedViewsAndAttributesComeBackFromTheSideFile(@TempDir Path dir) {
+	void storedViewsAndAttributesComeBackFromTheSideFile(@TempDir Path dir) throws Exception {
 		CImage image = new CImage(new ImageInfo(), null);
 		image.replaceAttribute(CImage.AT_IMAGE_PATH, "not restored");
 		image.replaceAttribute(CImage.AT_DAP, 3.5);
@@ -97,5 +97,12 @@ class DicomToolsTest {
 		assertEquals("axial", back.get3DViews().getFirst().getViewName());
 		assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS));
 
+		for (String other : new String[] { Files.createDirectory(dir.resolve("case")).toString(),
+				dir.resolve("scan_").toString() }) {
+			DicomTools.storeCImageValues(image, other);
+			back = new CImage(new ImageInfo(), null);
+			DicomTools.setCImageValues(back, other);
+			assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS), other);
+		}
 	}
 }
