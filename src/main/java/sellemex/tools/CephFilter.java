@@ -55,7 +55,8 @@ public class CephFilter {
         int nX, nY;
 
         // Filter out wedges on the right side of image
-        short nWhiteMargLim = 2000;
+        // The 16-bit version's limit of 2000 on 12-bit data, in 8 bits.
+        short nWhiteMargLim = 2000 >> 4;
         int nY2 = 0;
         short nWhiteCnt;
         nMaxX = XRight;
@@ -65,8 +66,6 @@ public class CephFilter {
             // count number of white pixels in column
             for (nY = YStart; nY < YEnd; nY++) {
                 nVal1 = 255 & image[nAddr];
-                // An 8-bit value is at most 255, so it never exceeds 2000: the count stays 0 and
-                // the loop breaks at once, leaving XRight at width-30.
                 if (nVal1 > nWhiteMargLim) nWhiteCnt++;
                 nAddr += sizeImage.width;
             }
@@ -298,8 +297,6 @@ public class CephFilter {
             // count number of white pixels in column
             for (nY = YStart; nY < YEnd; nY++) {
                 nVal1 = image[nAddr];
-                // With 16-bit data the 2000 limit can be reached, so this trimming works here,
-                // unlike the 8-bit version.
                 if (nVal1 > nWhiteMargLim) nWhiteCnt++;
                 nAddr += sizeImage.width;
             }

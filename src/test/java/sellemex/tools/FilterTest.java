@@ -65,6 +65,19 @@ class FilterTest {
 		}
 	}
 
+	@Test
+	void brightRightMarginIsTrimmedBeforeTheWedgeSearchOn8Bits() {
+		// as above, with a bright margin from x 740 that steps down at x 756
+		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_BYTE_GRAY);
+		WritableRaster raster = image.getRaster();
+		for (int y = 0; y < 600; y++)
+			for (int x = 0; x < 800; x++)
+				raster.setSample(x, y, 0, x < 600 ? 200 : x < 700 ? 120 : x < 740 ? 20 : x < 756 ? 250 : 150);
+		int[] wedges = new int[2];
+		assertTrue(CephFilter.findCephWedge8(image, 50, wedges));
+		assertArrayEquals(new int[] {489, 709}, wedges);
+	}
+
 	private static BufferedImage edge(int type, int width, int height, int left, int right) {
 		BufferedImage image = new BufferedImage(width, height, type);
 		for (int y = 0; y < height; y++)
