@@ -192,6 +192,24 @@ class DicomJobsTest {
 	}
 
 	@Test
+	void textIsBurntInOnAnImageWithAZeroScale() throws Exception {
+		ImageInfo info = new ImageInfo();
+		info.setImageType(CImage.TYPE_CR);
+		CImage cimage = new CImage(info, null);
+		cimage.replaceAttribute(CImage.AT_CALIBRATED_SCALE, 0.0);
+		CDecodedImage cdimage = new CDecodedImage(cimage);
+		cdimage.setImage(new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY), true);
+		CAnnotation text = new CAnnotation(0, CAnnotation.TYPE_TEXT);
+		text.setPoint1(5, 24);
+		text.setText("abc");
+		cimage.addAnnotation(text);
+		AttributeList list = new AttributeList();
+		StorageMsgOut.makeStorageMsg(patient(), cdimage, true, 0, 0, null, list, true, null, null);
+		byte[] painted = list.get(TagFromName.PixelData).getByteValues();
+		assertFalse(Arrays.equals(new byte[painted.length], painted), "text not burnt in");
+	}
+
+	@Test
 	void colourImageRoundTripsInRgbOrder() throws Exception {
 		ImageInfo info = new ImageInfo();
 		info.setImageType(CImage.TYPE_PHOTO);

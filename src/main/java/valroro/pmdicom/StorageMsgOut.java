@@ -2581,9 +2581,11 @@ public class StorageMsgOut {
         	annotationFontSize = 12;
         double requestedFontSizeInMM = annotationFontSize*m_PointInMM;
         double pixelHeightInMM = cdimage.getCImage().getCalibScale();
+        // Without a positive scale there is no size, and the caller sets up no annotation font.
+        if (pixelHeightInMM <= 0)
+        	return 0;
         // Converts points to image pixels using the calibration scale in mm per pixel. For
-        // example, 12 pt is 12*0.3527 = 4.23 mm, and at 0.1 mm per pixel that gives 42 pixels. The
-        // scale must be positive for the result to be meaningful.
+        // example, 12 pt is 12*0.3527 = 4.23 mm, and at 0.1 mm per pixel that gives 42 pixels.
         double requestedFontSizeInPixels = requestedFontSizeInMM/pixelHeightInMM; 
         int size = (int)(requestedFontSizeInPixels + 0.5);
         System.out.println("StorageMsgOut:getScaledFontSize:anno config size:"+annotationFontSize+":pixelsize:"+size);
