@@ -2215,10 +2215,8 @@ public class Sovereign implements DentalUnit
 		return m_InstrParamInfos.get(code);
 	}
 	
-	public ParameterInfo getParameterInfo(ParameterName name)
+	public ParameterInfo getParameterInfo(int name)
 	{
-		// The map is keyed by Integer, so looking up a ParameterName object finds nothing unless
-		// their equality matches.
 		ParameterInfo info = m_GeneralParamInfos.get(name);
 		if(info == null)
 		{

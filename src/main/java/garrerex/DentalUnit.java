@@ -344,7 +344,7 @@ public interface DentalUnit extends Serializable {
 	 * 			 If instrument with the given parameter index is not connected, returns null;
 	 * <b>NOTE:</b> We currently assume that instruments with parameters exist only in position 1.
 	 */
-	public ParameterInfo getParameterInfo(ParameterName parameter);
+	public ParameterInfo getParameterInfo(int parameter);
 
 
 	/**

@@ -1889,7 +1889,7 @@ public class PlanmecaCompactUnit extends GenericDentalUnit {
     }
 
     @Override
-    public ParameterInfo getParameterInfo(ParameterName name)
+    public ParameterInfo getParameterInfo(int name)
     {
         ParameterInfo info=m_ParameterInfo.get(name);
         if (info==null) throw new RuntimeException("Bug in GARREREX, no ParameterInfo available for parameter '"+name+"'");

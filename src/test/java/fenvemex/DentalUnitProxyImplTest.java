@@ -23,6 +23,7 @@ import garrerex.DentalUnit;
 import garrerex.DentalUnitEvent;
 import garrerex.GARREREX;
 import garrerex.KeypadCode;
+import garrerex.ParameterName;
 import obmenix.CompactUserSettings;
 import quasatro.ProxyProcess;
 import standin.CompactUnit;
@@ -65,6 +66,7 @@ class DentalUnitProxyImplTest {
 	void eventsCarryTheUnitStateAndAKeyChangesIt() throws Exception {
 		assertEquals("Compact", m_Client.getUnitName());
 		assertEquals(0, m_Client.getInstrConsoles().length);
+		assertEquals("%", m_Client.getParameterInfo(ParameterName.OPLIGHT_INTENSITY).getUnit());
 		assertEquals(500, await(3)); // the stand-in's seat height
 		assertTrue(m_Client.pressKey(KeypadCode.CUI_UP, 300));
 		assertTrue(await(3) > 500);

@@ -80,6 +80,7 @@ public class SovereignConnectionTest {
 			assertNotNull(e, "no light level event");
 			assertEquals(42, e.getValue());
 			assertEquals(42, unit.getParameter(ParameterName.OPLIGHT_INTENSITY));
+			assertEquals("%", unit.getParameterInfo(ParameterName.OPLIGHT_INTENSITY).getUnit());
 		}
 		finally {
 			unit.closeConnection();
