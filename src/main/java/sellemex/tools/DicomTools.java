@@ -415,6 +415,9 @@ public class DicomTools
 			
 			content 	= new CImageContent( );
 			cviews		= image. get3DViews( );
+			// --- an image without 3D views stores an empty set of them ---
+			if( cviews == null )
+				cviews	= new LinkedList< CView3d >( );
 
 			itr			= cviews. listIterator( );
 			viewHash 	= new Hashtable<View3d, LinkedList<ViewAttrib> >( );

@@ -104,5 +104,12 @@ class DicomToolsTest {
 			DicomTools.setCImageValues(back, other);
 			assertEquals("comment", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS), other);
 		}
+
+		CImage flat = new CImage(new ImageInfo(), null);
+		flat.replaceAttribute(CImage.AT_IMAGE_COMMENTS, "no views");
+		DicomTools.storeCImageValues(flat, path);
+		back = new CImage(new ImageInfo(), null);
+		DicomTools.setCImageValues(back, path);
+		assertEquals("no views", back.getStringAttrib(CImage.AT_IMAGE_COMMENTS));
 	}
 }
